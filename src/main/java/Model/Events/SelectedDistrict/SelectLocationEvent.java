@@ -1,0 +1,37 @@
+package Model.Events.SelectedDistrict;
+
+import Model.Location;
+
+import java.util.EventObject;
+
+public class SelectLocationEvent extends EventObject
+{
+ public final static int SELECT_LOCATION_SUCCEEDED = 265987;
+
+    private int id;
+    private Location location =null;
+    private boolean disCchangedFlag = false;
+
+    public SelectLocationEvent(Object source, int id, Location location,boolean disCchangedFlag)
+    {
+        super(source);
+        this.id = id;
+        this.location = location;
+        this.disCchangedFlag = disCchangedFlag;
+    }
+
+    int getID()
+    {
+      return this.id;
+    }
+
+    public Location getLocation()
+    {
+      return this.location;
+    }
+
+    public boolean isDisCchangedFlag()
+    {
+        return disCchangedFlag;
+    }
+}

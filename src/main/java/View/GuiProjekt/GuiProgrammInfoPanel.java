@@ -1,0 +1,503 @@
+package View.GuiProjekt;
+
+import Model.Language.LocationTransform;
+import Model.Properties.ProgramProperties;
+
+import View.Utilities.JarManifestReader;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Desktop;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
+
+public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
+{
+
+	private JLabel programmVersiondis;
+	private JLabel programmVersionval;
+	
+	private JLabel firmadis;
+	private JLabel contact;
+	private JLabel contact2;
+	
+	private JLabel adressLine1;
+	private JLabel adressLine2;
+	private JLabel adressLine3;
+	
+	private JLabel contactLine1;
+	private JLabel contactLine2;
+	
+	private JButton okButton;
+	private JButton eMail;
+	
+	private int sizex = 340;
+	private int sizey = 270;
+	
+	private Properties adressProperties;
+	
+	private String emailAdres;
+	
+	public static final String COMPANY_ADRESS_FILE = "View/Utilities/CompanyAdress.properties";
+	
+	//Konstruktoren
+	public GuiProgrammInfoPanel(Frame pFrame, String pTitle, boolean pModal)
+	{
+		super(pFrame, pTitle, pModal);
+		try
+		{
+			jbInit();
+		}
+		catch(Exception e)
+		{
+			ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel GuiProgrammInfoPanel Methode", e);
+		}
+	}
+
+	
+	public GuiProgrammInfoPanel(Dialog pDialog, String pTitle, boolean pModal)
+	{
+		super(pDialog, pTitle, pModal);
+		try
+		{
+			jbInit();
+		}
+		catch(Exception e)
+		{
+			ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel GuiProgrammInfoPanel Methode", e);
+		}
+	}
+	
+	/**
+	 * Fuegt saemtl. Elemente dem Panel bei 
+	 * 
+	 */
+	private void jbInit() throws Exception
+	{
+		
+		Font normalFont = new Font("Arial", Font.BOLD, 13);
+		Font myFont = new Font("Arial", Font.PLAIN, 13);
+		
+		loadAdressProperties();
+		
+		setLayout(new BorderLayout());
+		
+		JPanel mainPanel = new JPanel(new GridBagLayout());
+		
+		mainPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
+		
+		//Programmversion
+		String noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelVersion", "Version: ");
+		programmVersiondis = new JLabel(noDataAvailable);
+		//add MouseListener to programmVersiondis
+		programmVersiondis.addMouseListener(new MouseAdapter()
+		{
+			public void mouseClicked(MouseEvent e)
+			{
+				super.mouseClicked(e);
+				if((e.getSource() == programmVersiondis) && (e.getClickCount() == 2) )
+				{
+					JDialog showModifyProjectDialog = new JDialog(getOwnerDialog(), true);
+					showModifyProjectDialog.getContentPane().add(new JarManifestReader(showModifyProjectDialog));
+					showModifyProjectDialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+					showModifyProjectDialog.pack();
+					int width = showModifyProjectDialog.getWidth();
+					if(width < 300)
+					{
+						width = 300;
+					}
+					int height = showModifyProjectDialog.getHeight();
+					showModifyProjectDialog.setPreferredSize(new Dimension(width, height)); 
+					showModifyProjectDialog.pack();
+					
+					showModifyProjectDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2 - width/2, 
+							Toolkit.getDefaultToolkit().getScreenSize().height/2 - height/2);
+					showModifyProjectDialog.setVisible(true);
+				}
+			}
+		});
+		
+		programmVersiondis.setFont(normalFont);
+		
+		programmVersionval = new JLabel("3.0.6.55");
+		programmVersionval.setFont(myFont);
+		
+		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelCompany", "Firma: ");
+		firmadis = new JLabel(noDataAvailable);
+		firmadis.setFont(normalFont);
+		
+		noDataAvailable =  getAdressField("GuiProgrammInfoPanelCompany", "");		
+		adressLine1 = new JLabel(noDataAvailable);
+		adressLine1.setFont(myFont);
+
+		noDataAvailable =  getAdressField("GuiProgrammInfoPanelStreet", "");
+		adressLine2 = new JLabel(noDataAvailable);
+		
+		noDataAvailable =  getAdressField("GuiProgrammInfoPanelZipCode", "");
+		noDataAvailable = noDataAvailable + " " +  getAdressField("GuiProgrammInfoPanelPlace", "");
+		adressLine3 = new JLabel(noDataAvailable);
+		
+		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelPhone", "Telefon: ");
+		contact = new JLabel(noDataAvailable);
+		contact.setFont(normalFont);
+		
+		noDataAvailable =  getAdressField("GuiProgrammInfoPanelPhone", "");
+		contactLine1 = new JLabel(noDataAvailable);
+		contactLine1.setFont(myFont);
+		
+		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelInternet", "Internet: ");
+		contact2 = new JLabel(noDataAvailable);
+		contact2.setFont(normalFont);
+		
+		noDataAvailable =  getAdressField("GuiProgrammInfoPanelInternet", "");
+		contactLine2 = new JLabel(noDataAvailable);
+		contactLine2.setFont(myFont);
+		contactLine2.setForeground(Color.BLUE);
+		//	add MouseListener to contactLine2
+		contactLine2.addMouseListener(new MouseAdapter()
+		{
+			public void mouseClicked(MouseEvent e)
+			{
+				super.mouseClicked(e);
+				openBrowser(contactLine2.getText());
+			}
+			public void mouseEntered(MouseEvent e)
+			{
+				super.mouseEntered(e);
+				//set mouse Cursor to the hand
+				setCursor(new Cursor(Cursor.HAND_CURSOR));
+			}
+			
+			public void mouseExited(MouseEvent e)
+			{
+				super.mouseExited(e);
+				//set mouse Cursor to the default
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			}
+		});
+
+		GridBagConstraints gc = new GridBagConstraints();
+		//Grundeinstellung
+		//Linkes Label
+		gc.insets = new Insets(20, 20, 0, 10);
+		gc.weightx = 1;
+		gc.gridwidth = 21;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(programmVersiondis, gc);
+		//Rechtes Label
+		gc.insets = new Insets(20, 0, 0, 20);
+		gc.weightx = 3;
+		gc.gridheight = 1;
+		gc.gridwidth = GridBagConstraints.REMAINDER;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(programmVersionval, gc);
+		
+		//Firma
+		//Linkes Label
+		gc.insets = new Insets(20,20,4,10);
+		gc.weightx = 1;
+		gc.gridwidth = 21;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(firmadis, gc);
+		//Rechts Label
+		gc.insets = new Insets(20, 0, 4, 20);
+		gc.weightx = 3;
+		gc.gridheight = 1;
+		gc.gridwidth = GridBagConstraints.REMAINDER;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(adressLine1, gc);
+		
+		//Adresse Zeile 1: Strasse
+		//Linkes Label
+		gc.insets = new Insets(2, 20, 0, 10);
+		gc.weightx = 1;
+		gc.gridwidth = 21;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(new JLabel(), gc);
+		//Rechts Label
+		gc.insets = new Insets(2, 0, 0, 20);
+		gc.weightx = 3;
+		gc.gridheight = 1;
+		gc.gridwidth = GridBagConstraints.REMAINDER;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(adressLine2, gc);
+		
+		//Adresse Zeile 2: Ort
+		
+		//Linkes Label
+		gc.insets = new Insets(2, 20, 0, 10);
+		gc.weightx = 1;
+		gc.gridwidth = 21;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(new JLabel(), gc);
+		//Rechts Label
+		gc.insets = new Insets(2, 0, 0, 20);
+		gc.weightx = 3;
+		gc.gridheight = 1;
+		gc.gridwidth = GridBagConstraints.REMAINDER;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(adressLine3, gc);
+
+		//Telefon
+		//Linkes Label
+		gc.insets = new Insets(15,20,4,10);
+		gc.weightx = 1;
+		gc.gridwidth = 21;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(contact, gc);
+		//Rechts Label
+		gc.insets = new Insets(15, 0, 4, 20);
+		gc.weightx = 3;
+		gc.gridheight = 1;
+		gc.gridwidth = GridBagConstraints.REMAINDER;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(contactLine1, gc);
+	
+		//Internet
+		//Linkes Label
+		gc.insets = new Insets(2, 20, 20, 10);
+		gc.weightx = 1;
+		gc.gridwidth = 21;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(contact2, gc);
+		//Rechts Label
+		gc.insets = new Insets(2, 0, 20, 20);
+		gc.weightx = 3;
+		gc.gridheight = 1;
+		gc.gridwidth = GridBagConstraints.REMAINDER;
+		gc.fill = GridBagConstraints.BOTH;
+		mainPanel.add(contactLine2, gc);
+
+		//OK-Button
+		JPanel dPanel1 = new JPanel(new FlowLayout(FlowLayout.CENTER ) );
+		String name = LocationTransform.getInstance().getLangValue("GuiCreateDatabaseCloseButton", "Schließen");
+		okButton = new JButton(name);
+		okButton.addActionListener(this);
+		dPanel1.add(okButton);		
+		
+	      emailAdres =  getAdressField("GuiProgrammInfoPanelMail", "");
+	      
+	      if(!emailAdres.trim().equals(""))
+	      {
+	    	  //Email-Button
+	  		name = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelMailButton", "E-Mail");
+	  		eMail = new JButton(name);
+	  		//Add ToolTipText
+	  		name = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelMailButtonToolTip", "Serviceanfrage per E-Mail versenden");
+	  		eMail.setToolTipText(name);
+			eMail.addActionListener(this);
+			dPanel1.add(new JSeparator(SwingConstants.HORIZONTAL));
+			dPanel1.add(eMail);
+	      }
+		
+		//Panel dem Dialog hinzuf&uuml;gen
+		getContentPane().add(mainPanel, BorderLayout.CENTER);
+		getContentPane().add(dPanel1, BorderLayout.SOUTH);
+
+		//default close operation
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setSize(sizex, sizey);
+		setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2 - sizex/2, 
+				Toolkit.getDefaultToolkit().getScreenSize().height/2 - sizey/2);
+		setResizable(false);
+		pack();
+	}
+	
+	/**
+	 * Action Listener fuer Tasten und Auswahlelemente
+	 * 
+	 * @param e ActionEvent
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		if(e.getSource()==okButton)
+		{
+		    removeAll();
+			dispose();
+		}
+		
+		if((e.getSource()==eMail) && (eMail != null))
+		{
+	    	mailTo(emailAdres);     
+		}
+	}
+	
+    /**
+     * Liest das COMPANY_ADRESS_FILE Properties file aus.
+     * 
+     */
+    private void loadAdressProperties()
+    {
+    	adressProperties = new Properties();
+    	InputStream is;
+		try
+		{
+	    	ClassLoader myClassLoader = getClass().getClassLoader();
+			URL resourceURL = myClassLoader.getResource(COMPANY_ADRESS_FILE);
+	    	URLConnection urlConn = resourceURL.openConnection();
+			is = urlConn.getInputStream();
+			adressProperties.load(is);
+		}
+		catch(IOException ioex)
+		{
+			adressProperties = null;
+		}
+    }
+
+    /**
+     * Liefert den angeforderten Value des gegebenen Key zurueck
+     * 
+     * @param aKey
+     * @param defaultValue
+     * @return aeKeyValue
+     */
+    private String getAdressField(String aKey, String defaultValue)
+    {
+    	if(adressProperties != null)
+		{	
+    		if(adressProperties.containsKey(aKey))
+    		{
+    			String noDataAvailable = adressProperties.getProperty(aKey);
+    			if(noDataAvailable.trim().equals(""))
+    			{
+    				noDataAvailable = defaultValue;
+    			}
+    			return noDataAvailable;
+    		}
+    		//Key not available
+    		else
+    		{
+    			return defaultValue;
+    		}
+		}
+		//Property File not correctly founded
+		else
+		{
+			return defaultValue;
+		}
+    }
+    
+	/**
+	 * Oeffnet die gegebene Internetadresse im Browser
+	 * 
+	 * @param host	String
+	 */
+    private void openBrowser(String host)
+    {
+    	try
+		{	
+    		Desktop.getDesktop().browse(new URI("http://" + host + "/"));
+		}
+    	catch (IOException ioex) 
+    	{
+    		ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel openBrowser Methode", ioex);
+		}
+    	catch (URISyntaxException e) 
+    	{
+    		ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel openBrowser Methode", e);
+		}
+    }
+    
+    /**
+     * erzeugt eine Serviceanfrage-Mail mit Programmversion und Systemeigenschaften.
+     * 
+     * @param host
+     */
+    private void mailTo(String host)
+    {   	
+    	
+    	StringBuffer mailBody = new StringBuffer();
+		//mailto
+		mailBody.append("mailto:").append(host);
+		//Add some subject to the mail
+		mailBody.append("?");
+		mailBody.append("subject=").append("Serviceanfrage - AZA100 Programm" );
+		//Add body to the mail
+		mailBody.append("&");
+		mailBody.append("body=Programmversion: ");
+		mailBody.append("3.0.6.55").append("%0D%0A");
+		mailBody.append("%0D%0A");
+		
+		//get the properties of the system
+		Properties prop = System.getProperties();
+		//List of all properties in property set
+		Enumeration keys = prop.keys();
+		int deli = -1;
+		String propValue = null;
+		String key = "";
+		
+		String helpWindowsFolder = "java.vm.name;line.separator;java.vendor.url;java.vm.specification.name;java.vm.specification.vendor;user.variant;sun.management.compiler;java.specification.name;java.class.path;sun.boot.class.path;file.separator;java.vendor.url.bug";
+				
+		//print property list
+		while(keys.hasMoreElements() )
+		{
+			key = (String) keys.nextElement();
+			propValue = prop.getProperty(key);
+			if(propValue.contains("\\") || (helpWindowsFolder.contains(key)) )
+			{
+				do
+				{
+					deli = propValue.indexOf('\\');
+					propValue = propValue.replace('\\', '/');
+				}
+				while(deli > -1);
+				propValue = propValue.trim();
+				
+				if(!helpWindowsFolder.contains(key))
+				{
+					mailBody.append(key).append(": ").append(propValue).append("%0D%0A");
+				}
+			}
+			else
+				mailBody.append(key).append(": ").append(propValue).append("%0D%0A");
+		}
+		try
+		{	
+			String urlBody = mailBody.toString();
+			urlBody = urlBody.replaceAll(" ", "%20");
+			Desktop.getDesktop().mail(new URI(urlBody));
+		}
+		catch (IOException ioex) 
+    	{
+    		ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel mailTo Methode", ioex);
+		}
+    	catch (URISyntaxException e) 
+    	{
+    		ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel mailTo Methode", e);
+		}
+    }
+    
+	private JDialog getOwnerDialog()
+	{
+		return this;
+	}	
+}
