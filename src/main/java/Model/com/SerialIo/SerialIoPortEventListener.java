@@ -1,0 +1,9 @@
+package Model.com.SerialIo;
+
+/**
+ * Empfaenger der Datenpakete des SerialIoReaderThread.
+ */
+public interface SerialIoPortEventListener {
+
+    public void serialEvent(SerialIoPortEvent event);
+}
