@@ -123,9 +123,9 @@ public class ChangeDatabaseCharSet extends Thread {
     
     private void initBackupFilePaths() {
         String toHomeDir = System.getProperty("user.home");
-        this.originalBackupFilePath = toHomeDir + "\\orginalBackupFile.sql"; 
-        this.tempUtf8BackupFilePath = toHomeDir + "\\tempBackupFileUtf8.sql";
-        this.newBackupFilePath = toHomeDir + "\\newBackupFile.sql";
+        this.originalBackupFilePath = toHomeDir + File.separator + "orginalBackupFile.sql"; 
+        this.tempUtf8BackupFilePath = toHomeDir + File.separator + "tempBackupFileUtf8.sql";
+        this.newBackupFilePath = toHomeDir + File.separator + "newBackupFile.sql";
         
         String currentDir = System.getProperty("user.dir");
         if(currentDir == null || currentDir.equals("") == true) {
@@ -142,14 +142,14 @@ public class ChangeDatabaseCharSet extends Thread {
                 ProgramProperties.getInstance().loggException("ChangeDatabaseCharSet initBackupFilePaths", e);
             }
             
-            this.originalBackupFileSavePath = currentDir + "\\backup\\dbscript\\orginalBackupFile" + utilCurrentTimeStamp + ".sql";
+            this.originalBackupFileSavePath = currentDir + File.separator + "backup" + File.separator + "dbscript" + File.separator + "orginalBackupFile" + utilCurrentTimeStamp + ".sql";
             
-            File backupFileTestDir = new File(currentDir + "\\backup");
+            File backupFileTestDir = new File(currentDir + File.separator + "backup");
             if(backupFileTestDir.exists() == false) {
                 backupFileTestDir.mkdir();
             }
             
-            backupFileTestDir = new File(currentDir + "\\backup\\dbscript");
+            backupFileTestDir = new File(currentDir + File.separator + "backup" + File.separator + "dbscript");
             if(backupFileTestDir.exists() == false) {
                 backupFileTestDir.mkdir();
             }
@@ -163,7 +163,7 @@ public class ChangeDatabaseCharSet extends Thread {
     
     public void generateBackup(String mySqlPath, String user, String password, String schema, String outputPath) throws IOException, InterruptedException, CommandLineException {
         List<String> backUpCommand = new ArrayList<String>();
-        backUpCommand.add(this.toExecutablePath(mySqlPath) + "\\mysqldump");
+        backUpCommand.add(this.toExecutablePath(mySqlPath) + File.separator + "mysqldump");
         backUpCommand.add("-u" + user);
         backUpCommand.add("-p" + password);
         backUpCommand.add("--hex-blob");
@@ -305,7 +305,7 @@ public class ChangeDatabaseCharSet extends Thread {
     
     public void restoreDatabaseInUTF8(String mySqlPath, String user, String password, String scriptFile) throws IOException, InterruptedException, CommandLineException { 
         List<String> restoreCommand = new ArrayList<String>();
-        restoreCommand.add(this.toExecutablePath(mySqlPath) + "\\mysql");
+        restoreCommand.add(this.toExecutablePath(mySqlPath) + File.separator + "mysql");
         restoreCommand.add("-u" + user);
         restoreCommand.add("-p" + password);
         restoreCommand.add("--default-character-set=utf8");
@@ -387,7 +387,8 @@ public class ChangeDatabaseCharSet extends Thread {
                     newPath = newPath + separator + currValue;
             }
         }
-        
+        if(path.startsWith(separator))
+            newPath = separator + newPath;
         return newPath; 
     }
     
@@ -404,7 +405,7 @@ public class ChangeDatabaseCharSet extends Thread {
             sql.append("FROM `COLUMNS` ");
             sql.append("WHERE table_schema = ? and character_set_name is not null ");
             sql.append("ORDER BY character_set_name");
-            PreparedStatement s = con.prepareStatement(sql.toString());
+            PreparedStatement s = con.prepareStatement(sql.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             s.setString(1, schema);
             rs = s.executeQuery();
             
@@ -451,7 +452,7 @@ public class ChangeDatabaseCharSet extends Thread {
             sql.append("FROM `COLUMNS` ");
             sql.append("WHERE table_schema = ? ");
             sql.append("ORDER BY table_name");
-            PreparedStatement s = con.prepareStatement(sql.toString());
+            PreparedStatement s = con.prepareStatement(sql.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             s.setString(1, schema);
             rs = s.executeQuery();
             
