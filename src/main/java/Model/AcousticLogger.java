@@ -433,7 +433,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         }
     }
 
-    public static class AcousticLoggerId {
+    public static class AcousticLoggerId implements java.io.Serializable {
 
         public int serialNumber;
 
@@ -875,6 +875,26 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
 
     public Object jdoNewObjectIdInstance(String _oidString) {
         return new AcousticLoggerId(_oidString);
+    }
+
+    public Object jdoNewObjectIdInstance(Object key) {
+        if (key instanceof String) {
+            return new AcousticLoggerId((String) key);
+        }
+        if (key instanceof PersistenceCapable.ObjectIdFieldSupplier) {
+            Object oid = new AcousticLoggerId();
+            jdoCopyKeyFieldsToObjectId((PersistenceCapable.ObjectIdFieldSupplier) key, oid);
+            return oid;
+        }
+        throw new IllegalArgumentException(String.valueOf(key));
+    }
+
+    public Object jdoGetVersion() {
+        return (jdoStateManager == null) ? null : jdoStateManager.getVersion(this);
+    }
+
+    public boolean jdoIsDetached() {
+        return false;
     }
 
     public Object jdoNewObjectIdInstance() {

@@ -236,13 +236,13 @@ public class AcousticLoggerMap implements javax.jdo.spi.PersistenceCapable, Acou
 		}
 	}
 
-	public void jdoCopyKeyFieldsToObjectId(javax.jdo.spi.PersistenceCapable$ObjectIdFieldSupplier fm, Object objid) {
+	public void jdoCopyKeyFieldsToObjectId(javax.jdo.spi.PersistenceCapable.ObjectIdFieldSupplier fm, Object objid) {
 
 	}
 	public void jdoCopyKeyFieldsToObjectId(Object objid) {
 
 	}
-	public void jdoCopyKeyFieldsFromObjectId(javax.jdo.spi.PersistenceCapable$ObjectIdFieldConsumer fm, Object objid) {
+	public void jdoCopyKeyFieldsFromObjectId(javax.jdo.spi.PersistenceCapable.ObjectIdFieldConsumer fm, Object objid) {
 
 	}
 	public void jdoCopyKeyFieldsFromObjectId(Object objid) {
@@ -253,6 +253,18 @@ public class AcousticLoggerMap implements javax.jdo.spi.PersistenceCapable, Acou
 	}
 	public Object jdoNewObjectIdInstance(String key) {
 		return null;
+	}
+
+	public Object jdoNewObjectIdInstance(Object key) {
+		return null;
+	}
+
+	public Object jdoGetVersion() {
+		return (jdoStateManager == null) ? null : jdoStateManager.getVersion(this);
+	}
+
+	public boolean jdoIsDetached() {
+		return false;
 	}
 
 	private static final java.util.HashMap<Integer, AcousticLogger> jdoGetvalues(AcousticLoggerMap TComp) {

@@ -237,13 +237,13 @@ public class DistrictMap implements javax.jdo.spi.PersistenceCapable, DistrictMa
 		}
 	}
 	
-	public void jdoCopyKeyFieldsToObjectId(javax.jdo.spi.PersistenceCapable$ObjectIdFieldSupplier fm, Object objid) {
+	public void jdoCopyKeyFieldsToObjectId(javax.jdo.spi.PersistenceCapable.ObjectIdFieldSupplier fm, Object objid) {
 	
 	}
 	public void jdoCopyKeyFieldsToObjectId(Object objid) {
 	
 	}
-	public void jdoCopyKeyFieldsFromObjectId(javax.jdo.spi.PersistenceCapable$ObjectIdFieldConsumer fm, Object objid) {
+	public void jdoCopyKeyFieldsFromObjectId(javax.jdo.spi.PersistenceCapable.ObjectIdFieldConsumer fm, Object objid) {
 	
 	}
 	public void jdoCopyKeyFieldsFromObjectId(Object objid) {
@@ -254,6 +254,18 @@ public class DistrictMap implements javax.jdo.spi.PersistenceCapable, DistrictMa
 	}
 	public Object jdoNewObjectIdInstance(String key) {
 		return null;
+	}
+
+	public Object jdoNewObjectIdInstance(Object key) {
+		return null;
+	}
+
+	public Object jdoGetVersion() {
+		return (jdoStateManager == null) ? null : jdoStateManager.getVersion(this);
+	}
+
+	public boolean jdoIsDetached() {
+		return false;
 	}
 	
 	private static final java.util.HashMap<String, District> jdoGetvalues(DistrictMap TComp) {

@@ -393,7 +393,7 @@ public class Location implements Comparable, PersistenceCapable {
 		}
 
 
-	  public static class LocationId {
+	  public static class LocationId implements java.io.Serializable {
 	    public long Oid;
 
 	    static {
@@ -406,7 +406,7 @@ public class Location implements Comparable, PersistenceCapable {
 
 	    public LocationId(String oid) {
 	      int point = oid.indexOf((int)':');
-	      this.Oid =  new Long(oid.substring(0, point));
+	      this.Oid =  new Long(point < 0 ? oid : oid.substring(0, point));
 	    }
 
 	    public String toString() {
@@ -417,11 +417,11 @@ public class Location implements Comparable, PersistenceCapable {
 	      if( this == otherOid ) {
 	        return true;
 	      }
-	      if( !(otherOid instanceof Location) ){
+	      if( !(otherOid instanceof LocationId) ){
 	        return false;
 	      }
-	      Location other = (Location)otherOid;
-	      if( this.Oid != Location.jdoGetOid(other) ){
+	      LocationId other = (LocationId)otherOid;
+	      if( this.Oid != other.Oid ){
 	        return false;
 	      }
 
@@ -732,6 +732,26 @@ public class Location implements Comparable, PersistenceCapable {
 	  public Object jdoNewObjectIdInstance( String oid) {
 		return new LocationId( oid);
 	  }
+
+	public Object jdoNewObjectIdInstance(Object key) {
+		if (key instanceof String) {
+			return new LocationId((String) key);
+		}
+		if (key instanceof PersistenceCapable.ObjectIdFieldSupplier) {
+			Object oid = new LocationId();
+			jdoCopyKeyFieldsToObjectId((PersistenceCapable.ObjectIdFieldSupplier) key, oid);
+			return oid;
+		}
+		throw new IllegalArgumentException(String.valueOf(key));
+	}
+
+	public Object jdoGetVersion() {
+		return (jdoStateManager == null) ? null : jdoStateManager.getVersion(this);
+	}
+
+	public boolean jdoIsDetached() {
+		return false;
+	}
 
 	  public Object jdoNewObjectIdInstance() {
 		return new LocationId();

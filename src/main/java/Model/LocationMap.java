@@ -298,6 +298,18 @@ public class LocationMap implements PersistenceCapable, LocationMapInterface{
 		return null;
 	}
 
+	public Object jdoNewObjectIdInstance(Object key) {
+		return null;
+	}
+
+	public Object jdoGetVersion() {
+		return (jdoStateManager == null) ? null : jdoStateManager.getVersion(this);
+	}
+
+	public boolean jdoIsDetached() {
+		return false;
+	}
+
 	// Reads the field directly when unmanaged or loaded, otherwise through the state manager.
 	@SuppressWarnings("unchecked")
 	private static final HashMap jdoGetvalues(LocationMap map) {

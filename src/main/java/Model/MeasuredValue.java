@@ -402,7 +402,7 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 	 * Klasse für die ID der Objekte in der Datenbank.
 	 */
 	 
-	public static class MeasuredValueId {
+	public static class MeasuredValueId implements java.io.Serializable {
 		
 		public long Oid;
 		
@@ -848,6 +848,26 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 
 	public Object jdoNewObjectIdInstance(String s){
 		return new MeasuredValueId(s);
+	}
+
+	public Object jdoNewObjectIdInstance(Object key) {
+		if (key instanceof String) {
+			return new MeasuredValueId((String) key);
+		}
+		if (key instanceof PersistenceCapable.ObjectIdFieldSupplier) {
+			Object oid = new MeasuredValueId();
+			jdoCopyKeyFieldsToObjectId((PersistenceCapable.ObjectIdFieldSupplier) key, oid);
+			return oid;
+		}
+		throw new IllegalArgumentException(String.valueOf(key));
+	}
+
+	public Object jdoGetVersion() {
+		return (jdoStateManager == null) ? null : jdoStateManager.getVersion(this);
+	}
+
+	public boolean jdoIsDetached() {
+		return false;
 	}
 	
 
