@@ -1,0 +1,68 @@
+package View;
+
+import Model.Language.LocationTransform;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Das GuiSelectedDistrict zeigt den geöffneten Bezirk mit seinen Messorten.
+ * Singleton, direkte Unterklasse von JInternalFrame (nur so wird der Titel von
+ * LocationTransform beim Sprachwechsel neu gesetzt).
+ */
+public class GuiSelectedDistrict extends JInternalFrame {
+
+    private static GuiSelectedDistrict instance = null;
+
+    /** Lage je Arbeitsbereich (0 = WORKSPACE_VIEW_1, 1 = WORKSPACE_VIEW_2): x, y, Breite, Höhe als Anteil des Desktops. */
+    private static final double[][] POSITION = {{0.4, 0.0, 0.6, 0.6}, {0.3, 0.0, 0.7, 0.65}};
+
+    private GuiSelectedDistrict() {
+        super("", true, false, true, true);
+        setTitle(LocationTransform.getInstance().getLangValue("GuiSelectedDistrictTitel", "Ausgewählter Bezirk"));
+        LocationTransform.getInstance().addItem(this, "GuiSelectedDistrictTitel");
+    }
+
+    public static synchronized GuiSelectedDistrict getInstance() {
+        if (instance == null) {
+            instance = new GuiSelectedDistrict();
+        }
+        return instance;
+    }
+
+    /**
+     * Entfernt den Inhalt des Fensters.
+     */
+    public void clearPanel() {
+        getContentPane().removeAll();
+        getContentPane().validate();
+        repaint();
+    }
+
+    /**
+     * Stellt das Fenster für den Arbeitsbereich view wieder her und legt es auf seine Anfangslage.
+     */
+    public void setInitPosition(int view) {
+        try {
+            setIcon(false);
+            setMaximum(false);
+        } catch (PropertyVetoException e) {
+        }
+        resizePosition(view, Toolkit.getDefaultToolkit().getScreenSize());
+        setVisible(true);
+    }
+
+    /**
+     * Passt die Lage des Fensters im Arbeitsbereich view an die Größe des Desktops an.
+     */
+    public void resizePosition(int view, Dimension dim) {
+        if (dim.width <= 0 || dim.height <= 0) {
+            return;
+        }
+        double[] p = POSITION[view];
+        setBounds((int) (p[0] * dim.width), (int) (p[1] * dim.height), (int) (p[2] * dim.width), (int) (p[3] * dim.height));
+    }
+}
