@@ -336,7 +336,7 @@ public abstract class DatabaseUtilities {
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			con = DriverManager.getConnection("jdbc:mysql://localhost/information_schema", user, password);
-			stmt = con.createStatement();
+			stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			rst = stmt.executeQuery("Select SCHEMA_NAME from SCHEMATA Where SCHEMA_NAME = 'aza100'");
 			rst.last();
 			zahl = rst.getRow();
@@ -373,8 +373,8 @@ public abstract class DatabaseUtilities {
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			con = DriverManager.getConnection("jdbc:mysql://localhost/mysql", user, password);
-			stmt = con.createStatement();
-			rst = stmt.executeQuery("Select User from user Where User = 'fastgmbh'");
+			stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			rst = stmt.executeQuery("Select distinct User from user Where User = '" + ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName") + "'");
 			rst.last();
 			zahl = rst.getRow();
 			

@@ -380,7 +380,7 @@ public class GuiCreateDatabase
 					System.out.println("Program path: " + programPath);
 					try {
 						isDatabaseExist = DatabaseUtilities.testIfDatabaseExist(userAccount.getDatabaseUser(), userAccount.getDatabaseUserPassword());
-						isDatabaseUserExist = DatabaseUtilities.testIfDatabaseUserExist("fastgmbh", "fastgmbh");
+						isDatabaseUserExist = DatabaseUtilities.testIfDatabaseUserExist(userAccount.getDatabaseUser(), userAccount.getDatabaseUserPassword());
 						if (isDatabaseExist && isDatabaseUserExist) {
 							// init DB
 							System.out.println("\ncheck Database: ");
@@ -396,8 +396,8 @@ public class GuiCreateDatabase
 									DatabaseUtilities
 											.setupDB(
 													new File(programPath + "/dbscript/update/"+ names[i]),
-													"fastgmbh",
-													"fastgmbh",
+													ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),
+													ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),
 													"aza100");
 								}
 							}
@@ -468,10 +468,10 @@ public class GuiCreateDatabase
 					String serverPath = ProgramProperties.getInstance().getProperty("MySQLServerPath", "");
 					if (serverPath != null && !serverPath.trim().equals("")) {
 						Pfade.getInstance().setsqlServerPfad(serverPath);
-						Pfade.getInstance().setdbScriptPfad(System.getProperty("user.dir") + "\\dbscript\\createdb.sql");
+						Pfade.getInstance().setdbScriptPfad(System.getProperty("user.dir") + File.separator + "dbscript" + File.separator + "createDb.sql");
 						// backupverzeichniss
-						Pfade.getInstance().setbackupPfad(System.getProperty("user.home") + "\\FastGmbh\\" + "Backup.sql");
-						Pfade.getInstance().setbackupVerzeichniss(System.getProperty("user.home") + "\\FastGmbh\\");
+						Pfade.getInstance().setbackupPfad(ProgramProperties.getWorkingDirectory() + "Backup.sql");
+						Pfade.getInstance().setbackupVerzeichniss(ProgramProperties.getWorkingDirectory());
 						GuiBackupDialog gbd = getBackupDialog(thisversion);
 						gbd.setChoosenPath(this);
 						gbd.setBackupActionListener(this);
@@ -510,8 +510,8 @@ public class GuiCreateDatabase
 				DatabaseUtilities
 						.setupDB(
 								new File(programPath + "/dbscript/update/"
-										+ names[i]), "fastgmbh", "fastgmbh",
-								"aza100");
+										+ names[i]), ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),
+								ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100");
 			}
 		}
 		textOutput.append("####################################\n");
@@ -544,7 +544,7 @@ public class GuiCreateDatabase
 		// MeldungsText
 		gbd.setmsgOverwriteFiles(LocationTransform.getInstance().getLangValue(
 						"GuiCreDatabBackupMsgOverwriteFiles",
-						"Achtung ! \nAlle relevanten Daten im Verzeichnis FastGmbh werden gelöscht."));
+						"Achtung ! \nAlle relevanten Daten im Verzeichnis AcmeSoft werden gelöscht."));
 		gbd.setmsgSetBackupName(LocationTransform.getInstance().getLangValue(
 				"GuiCreDatabBackupMsgSetBackupName",
 				"Bitte wählen Sie zuerst den Speicherort der Backupdatei aus!"));
@@ -662,9 +662,11 @@ public class GuiCreateDatabase
 
 	public void checkIfDatabaseInit() {
 		ChangeDatabaseCharSet changeCharSet = new ChangeDatabaseCharSet(this);
-		if (changeCharSet.isDatabaseInit("fastgmbh", "fastgmbh", "aza100")) {
-			String charsetName = changeCharSet.getSchemataCharset("fastgmbh",
-					"fastgmbh", "aza100");
+		String dbUser = ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName");
+		String dbPassword = ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword");
+		if (changeCharSet.isDatabaseInit(dbUser, dbPassword, "aza100")) {
+			String charsetName = changeCharSet.getSchemataCharset(dbUser,
+					dbPassword, "aza100");
 			if (charsetName.equals("latin1")) {
 				showMessage(this, "GuiMessageUtf8Change1",
 						"GuiFrameUtf8Change1",
