@@ -32,6 +32,8 @@ public class JDBCPersistenceManagerFactory extends JDOPersistenceManagerFactory 
     public static synchronized PersistenceManagerFactory getPersistenceManagerFactory(Map props) {
         fixJavaVersion();
         Map<String, Object> dn = new HashMap<String, Object>();
+        // table and column names exactly as the metadata (and dbscript/) give them, like Kodo
+        dn.put("datanucleus.identifier.case", "PreserveCase");
         for (Iterator it = props.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             String key = String.valueOf(e.getKey());

@@ -65,7 +65,7 @@ public class ProgramProperties extends PropertiesDefaultValues {
         this.setProperty("javax.jdo.option.ConnectionDriverName", "com.mysql.jdbc.Driver");
         this.setProperty("javax.jdo.option.ConnectionUserName", "acmesoft");
         this.setProperty("javax.jdo.option.ConnectionPassword", "PASSWORD_PLACEHOLDER");
-        this.setProperty("javax.jdo.option.ConnectionURL", "jdbc:mysql://localhost/aza100?autoReconnect\\=true&useUnicode=true&characterEncoding=UTF-8");
+        this.setProperty("javax.jdo.option.ConnectionURL", "jdbc:mysql://localhost/aza100?autoReconnect=true&useUnicode=true&characterEncoding=UTF-8");
         this.setProperty("kodo.InverseManager", "true");
         this.setProperty("kodo.jdbc.ForeignKeyConstraints", "true");
         this.setProperty("kodo.jdbc.DBDictionary", "Model.CreateDB.AzaMySqlDictionary");

@@ -179,9 +179,9 @@ public class ProgramLoader extends Thread
     private boolean checkDatabaseForState()
     {
         ChangeDatabaseCharSet changeDatabaseCharSet = new ChangeDatabaseCharSet();
-        if (changeDatabaseCharSet.isDatabaseInit("example_db", "example_db", "PASSWORD_PLACEHOLDER"))
+        if (changeDatabaseCharSet.isDatabaseInit(Model.Properties.ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"), Model.Properties.ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100"))
         {
-            if (changeDatabaseCharSet.getSchemataCharset("example_db", "example_db", "PASSWORD_PLACEHOLDER").equals("latin1"))
+            if (changeDatabaseCharSet.getSchemataCharset(Model.Properties.ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"), Model.Properties.ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100").equals("latin1"))
             {
                 return true;
             }
