@@ -2,11 +2,19 @@ package View;
 
 import Model.Language.LocationTransform;
 
+import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
 
 /**
  * Das GuiDetail zeigt einen vergrößerten Ausschnitt um den gewählten Messort.
@@ -17,6 +25,9 @@ import javax.swing.JInternalFrame;
 public class GuiDetail extends JInternalFrame {
 
     private static GuiDetail instance = null;
+    /** Kantenlänge des gezeigten Kartenausschnitts in Bildpunkten. */
+    private static final int DETAIL_SIZE = 200;
+    private Point2D locationPoint = null;
 
     /** Lage je Arbeitsbereich (0 = WORKSPACE_VIEW_1, 1 = WORKSPACE_VIEW_2): x, y, Breite, Höhe als Anteil des Desktops. */
     private static final double[][] POSITION = {{0.0, 0.6, 0.2, 0.4}, {0.0, 0.0, 0.0, 0.0}};
@@ -38,9 +49,40 @@ public class GuiDetail extends JInternalFrame {
      * Entfernt den Inhalt des Fensters.
      */
     public void clearPanel() {
+        locationPoint = null;
         getContentPane().removeAll();
         getContentPane().validate();
         repaint();
+    }
+
+    /**
+     * Zeigt den vergrößerten Ausschnitt der Karte (mit den Markierungen des Overlays)
+     * um den Messort und die Seriennummer des Loggers dort.
+     */
+    public void setPicture(final Image map, final BufferedImage overlay, final Point2D point, final String serial) {
+        locationPoint = point;
+        getContentPane().removeAll();
+        getContentPane().add(new JPanel() {
+            protected void paintComponent(Graphics g) {
+                super.paintComponent(g);
+                int x = (int) point.getX() - DETAIL_SIZE / 2;
+                int y = (int) point.getY() - DETAIL_SIZE / 2;
+                g.drawImage(map, 0, 0, getWidth(), getHeight(), x, y, x + DETAIL_SIZE, y + DETAIL_SIZE, null);
+                g.drawImage(overlay, 0, 0, getWidth(), getHeight(), x, y, x + DETAIL_SIZE, y + DETAIL_SIZE, null);
+                g.setColor(Color.BLACK);
+                g.setFont(new Font("Arial", Font.BOLD, 20));
+                g.drawString(serial, getWidth() / 2 - g.getFontMetrics().stringWidth(serial) / 2, getHeight() / 2);
+            }
+        }, BorderLayout.CENTER);
+        getContentPane().validate();
+        repaint();
+    }
+
+    /**
+     * Gibt die Lage des gezeigten Messortes zurück oder null, wenn nichts gezeigt wird.
+     */
+    public Point2D getLocationPoint() {
+        return locationPoint;
     }
 
     /**

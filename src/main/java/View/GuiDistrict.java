@@ -2,6 +2,9 @@ package View;
 
 import Model.Language.LocationTransform;
 
+import View.GuiProjekt.District.DistrictPanel;
+
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.beans.PropertyVetoException;
@@ -16,6 +19,7 @@ import javax.swing.JInternalFrame;
 public class GuiDistrict extends JInternalFrame {
 
     private static GuiDistrict instance = null;
+    private DistrictPanel panel = null;
 
     /** Lage je Arbeitsbereich (0 = WORKSPACE_VIEW_1, 1 = WORKSPACE_VIEW_2): x, y, Breite, Höhe als Anteil des Desktops. */
     private static final double[][] POSITION = {{0.0, 0.0, 0.4, 0.6}, {0.0, 0.0, 0.3, 0.5}};
@@ -34,9 +38,24 @@ public class GuiDistrict extends JInternalFrame {
     }
 
     /**
+     * Zeigt die Karte oder Tabelle des Projekts; ein vorher gezeigtes Panel wird freigegeben.
+     */
+    public void setDistrictPannel(DistrictPanel panel) {
+        clearPanel();
+        this.panel = panel;
+        getContentPane().add(panel, BorderLayout.CENTER);
+        getContentPane().validate();
+        repaint();
+    }
+
+    /**
      * Entfernt den Inhalt des Fensters.
      */
     public void clearPanel() {
+        if (panel != null) {
+            panel.clear();
+            panel = null;
+        }
         getContentPane().removeAll();
         getContentPane().validate();
         repaint();

@@ -2,11 +2,15 @@ package View;
 
 import Model.Language.LocationTransform;
 
+import View.GuiProjekt.SelectetDistrict.SelectedDistrictPanel;
+
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Das GuiSelectedDistrict zeigt den geöffneten Bezirk mit seinen Messorten.
@@ -16,6 +20,7 @@ import javax.swing.JInternalFrame;
 public class GuiSelectedDistrict extends JInternalFrame {
 
     private static GuiSelectedDistrict instance = null;
+    private SelectedDistrictPanel panel = null;
 
     /** Lage je Arbeitsbereich (0 = WORKSPACE_VIEW_1, 1 = WORKSPACE_VIEW_2): x, y, Breite, Höhe als Anteil des Desktops. */
     private static final double[][] POSITION = {{0.4, 0.0, 0.6, 0.6}, {0.3, 0.0, 0.7, 0.65}};
@@ -34,9 +39,50 @@ public class GuiSelectedDistrict extends JInternalFrame {
     }
 
     /**
+     * Zeigt einen geöffneten Bezirk; ein vorher gezeigtes anderes Panel wird freigegeben.
+     */
+    public void setPanel(final SelectedDistrictPanel newPanel) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    setPanel(newPanel);
+                }
+            });
+            return;
+        }
+        if (newPanel != panel) {
+            clearPanel();
+            panel = newPanel;
+            getContentPane().add(panel, BorderLayout.CENTER);
+        }
+        getContentPane().validate();
+        repaint();
+    }
+
+    /**
+     * Entfernt das Panel, wenn es gerade gezeigt wird (z.B. weil sein Bezirk gelöscht wurde).
+     */
+    public void removePanel(SelectedDistrictPanel oldPanel) {
+        if (oldPanel != null && oldPanel == panel) {
+            clearPanel();
+        }
+    }
+
+    /**
+     * Gibt das gezeigte Panel zurück oder null.
+     */
+    public SelectedDistrictPanel getPanel() {
+        return panel;
+    }
+
+    /**
      * Entfernt den Inhalt des Fensters.
      */
     public void clearPanel() {
+        if (panel != null) {
+            panel.clear();
+            panel = null;
+        }
         getContentPane().removeAll();
         getContentPane().validate();
         repaint();

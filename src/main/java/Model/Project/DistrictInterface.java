@@ -1,0 +1,41 @@
+package Model.Project;
+
+import java.awt.Point;
+import java.awt.geom.Point2D;
+
+import javax.swing.JButton;
+
+/**
+ * Gemeinsame Schnittstelle der Karten (SVG und JPG), auf welchen Bezirke
+ * gezeichnet und dargestellt werden.
+ */
+public interface DistrictInterface {
+
+    void loadDistricts(ColorChooser cc);
+
+    void loadLocations();
+
+    void paintDistrictPoint(Point point);
+
+    void paintDistrictPolygon(ColorChoice cg);
+
+    void paintMoveLine(Point point);
+
+    void clearPoints();
+
+    boolean isPolygonPainting();
+
+    void zoomIn(JButton b);
+
+    void zoomOut(JButton b);
+
+    int getZoomFactor();
+
+    Point2D getDocumentCoordinates(Point p);
+
+    boolean isMoveMapFlag();
+
+    void setMoveMapFlag(boolean moveMapFlag);
+
+    void clear();
+}
