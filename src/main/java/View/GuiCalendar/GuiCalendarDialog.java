@@ -30,7 +30,7 @@ import javax.swing.SwingConstants;
  */
 public class GuiCalendarDialog extends JDialog implements ActionListener {
 
-    private GregorianCalendar month = new GregorianCalendar();
+    private GregorianCalendar month;
     private Date selectedDate = null;
     private int selectedDay;
 
@@ -45,6 +45,7 @@ public class GuiCalendarDialog extends JDialog implements ActionListener {
     private GuiCalendarDialog(Frame owner, String title, boolean modal) {
         super(owner, title, modal);
         locale = LocationTransform.getInstance().getCurrentLocal();
+        month = new GregorianCalendar(locale);
         selectedDay = month.get(Calendar.DAY_OF_MONTH);
         month.set(Calendar.DAY_OF_MONTH, 1);
 
