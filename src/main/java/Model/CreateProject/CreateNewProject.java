@@ -161,6 +161,9 @@ public class CreateNewProject implements Runnable
             GuiDesktopFrame.getInstance().setEnabledReduceDatabase(true);
 
             GuiDesktopFrame.getInstance().setEnabledCloseProject(true);
+            GuiDesktopFrame.getInstance().setEnabledDatabaseMenueItem(false);
+            GuiDesktopFrame.getInstance().setEnabledNewProject(false);
+            GuiDesktopFrame.getInstance().setTitle(GuiDesktopFrame.getInstance().getTitle() + " - " + ProgramProperties.getInstance().getProperty("Currentprojectname"));
         }
         if(this.fileFilter.getDescription().equals("SVG Images"))
            {
@@ -179,6 +182,9 @@ public class CreateNewProject implements Runnable
             GuiDesktopFrame.getInstance().setEnabledDeleteProject(true);
             GuiDesktopFrame.getInstance().setEnabledReduceDatabase(true);
             GuiDesktopFrame.getInstance().setEnabledCloseProject(true);
+            GuiDesktopFrame.getInstance().setEnabledDatabaseMenueItem(false);
+            GuiDesktopFrame.getInstance().setEnabledNewProject(false);
+            GuiDesktopFrame.getInstance().setTitle(GuiDesktopFrame.getInstance().getTitle() + " - " + ProgramProperties.getInstance().getProperty("Currentprojectname"));
            }
     }
 }

@@ -1,6 +1,7 @@
 package Model.JPG;
 
 import Model.Properties.ProgramProperties;
+import Model.Properties.ProjectProperties;
 import Model.Utilities.ConverterUtilities;
 
 import View.GuiProjekt.SelectetDistrict.GuiJpgSelectedDistrictPanel;
@@ -27,7 +28,7 @@ public class JpgLoadPicture implements Runnable
 	public JpgLoadPicture(String pathPicture, OnClickDistrictAction handler)
 	{
 		this.handler = handler;
-		String targetPathString = ProgramProperties.getInstance().getProperty("Pojectpath");
+		String targetPathString = ProjectProperties.getInstance().getProperty("Pojectpath");
 		this.projectDayVersion = this.handler.getDayVersion();
 		this.districtName = this.handler.getDistrict().getName();
 		//extract a district dedicated pathString
@@ -40,16 +41,16 @@ public class JpgLoadPicture implements Runnable
 			
 			//das Bild in den Projektordner kopieren
 			String source = pathPicture;
-			String target = targetPathString+seperator+ConverterUtilities.extractFileName(pathPicture);
+			String target = targetPath.getPath()+seperator+ConverterUtilities.extractFileName(pathPicture);
 			
 			//das Bild kopieren und dasneuen Bildnamen auslesen
 			ConverterUtilities.copyFileTo(source, target);
 			String newPicName = ConverterUtilities.extractFileName(target);
 			
 			//Den pfad zum District speicherort und den namen des Bildes setzen
-			ProgramProperties.getInstance().setProperty(("District"+this.districtName+"Path"), targetPath.getPath());
-			ProgramProperties.getInstance().setProperty(("District"+this.districtName+"Pic"), newPicName);
-			ProgramProperties.getInstance().saveProperties();
+			ProjectProperties.getInstance().setProperty(("District"+this.districtName+"Path"), targetPath.getPath());
+			ProjectProperties.getInstance().setProperty(("District"+this.districtName+"Pic"), newPicName);
+			ProjectProperties.getInstance().saveProperties();
 		}catch (Exception e){
 			ProgramProperties.getInstance().loggException("JpgLoadPicture JpgLoadPicture Methode", e);
 		}

@@ -7,12 +7,12 @@ import Model.Events.District.ColorChancheEventMulticaster;
 import Model.Events.JpgEvents.JpgEventListener;
 import Model.Events.JpgEvents.TargetEvent;
 import Model.Language.LocationTransform;
+import Model.Project.DeleteProject;
 import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 import Model.SVG.OnClickDistrictInterface;
 
 import View.GuiProjekt.District.GuiJPGDistrictPanel;
-import View.GuiProjekt.District.GuiSvgDistrictPanel;
 import View.GuiProjekt.SelectetDistrict.GuiJpgSelectedDistrictPanel;
 import View.GuiProjekt.SelectetDistrict.GuiTabelSelectedDistrictPanel;
 import View.GuiSelectedDistrict;
@@ -157,6 +157,7 @@ public class OnClickDistrictAction implements JpgEventListener, OnClickDistrictI
 		tr.begin();
 		
 			DistrictList.getInstance().remove(district);
+			DeleteProject.deleteReferences(pm, district);
 			pm.deletePersistent(district.getLocations());
 			pm.deletePersistent(district.getAcousticsLogger());
 			pm.deletePersistent(district);
@@ -240,7 +241,7 @@ public class OnClickDistrictAction implements JpgEventListener, OnClickDistrictI
 			}
 		}
 	
-		if (!deleteDistricttmp && !GuiSvgDistrictPanel.getCreateDistrictFlag()) 
+		if (!deleteDistricttmp && !GuiJPGDistrictPanel.getCreateDistrictFlag()) 
 		{
 			if (hasPicture(district.getName())) 
 			{

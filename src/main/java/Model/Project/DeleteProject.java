@@ -1,7 +1,10 @@
 package Model.Project;
 
+import Model.AcousticLogger;
 import Model.District;
 import Model.DistrictList;
+import Model.Location;
+import Model.MeasuredValue;
 import Model.Properties.ProgramProperties;
 
 import View.GuiChart;
@@ -11,8 +14,12 @@ import View.GuiSelectedDistrict;
 import View.GuiValueList;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import javax.jdo.PersistenceManager;
+import javax.jdo.Query;
 import javax.jdo.Transaction;
 
 public class DeleteProject {
@@ -43,6 +50,7 @@ public class DeleteProject {
 			tx.begin();
 			if (DistrictList.getInstance().size() > 0)   {
 				for (District district:DistrictList.getInstance())   {
+					deleteReferences(pm, district);
 					pm.deletePersistent(district.getLocations());
 					pm.deletePersistent(district.getAcousticsLogger());
 					pm.deletePersistent(district);
@@ -63,6 +71,29 @@ public class DeleteProject {
 	}
 	
 	
+	/**
+	 * Löst in der laufenden Transaktion alles, was auf den Bezirk zeigt: seine Messwerte
+	 * (Bezirk und Standort werden entfernt), die Zuordnung seiner Logger, und löscht seine Standorte.
+	 * Danach können der Bezirk und seine beiden Maps gelöscht werden.
+	 */
+	public static void deleteReferences (PersistenceManager pm, District district)   {
+		Query query = pm.newQuery(MeasuredValue.class, "district == :d");
+		Collection values = (Collection) query.execute(district);
+		for (Object value : values)   {
+			((MeasuredValue) value).setLocation(null);
+			((MeasuredValue) value).setDistrict(null);
+		}
+		query.close(values);
+		for (AcousticLogger logger : district.getAcousticsLogger().values())   {
+			logger.getDistricts().remove(district.getName());
+		}
+		List<Location> locations = new ArrayList<Location>(district.getLocations().values());
+		district.getLocations().clear();
+		district.getAcousticsLogger().clear();
+		pm.deletePersistentAll(locations);
+	}
+
+
 	private void deleteFolder (String folderPath)   {
 		File deletePath = new File(folderPath);
 		deleteTree (deletePath);

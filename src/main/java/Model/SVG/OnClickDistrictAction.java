@@ -5,6 +5,7 @@ import Model.DistrictList;
 import Model.Events.District.ColorChancheEvent;
 import Model.Events.District.ColorChancheEventMulticaster;
 import Model.Language.LocationTransform;
+import Model.Project.DeleteProject;
 import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 import Model.Utilities.PolygonConverter;
@@ -160,6 +161,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	Transaction deleteTx=pm.currentTransaction();
     	deleteTx.begin();
 		DistrictList.getInstance().remove(copydis);
+		DeleteProject.deleteReferences(pm, copydis);
 		pm.deletePersistent(copydis.getLocations());
 		pm.deletePersistent(copydis.getAcousticsLogger());
 		pm.deletePersistent(copydis);
@@ -298,10 +300,11 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 					{
 						try
 						{
-						ProgramProperties.getInstance().setProperty("District"+copydis.getName()+"Viewing","MAP_VIEWING");
-						ProgramProperties.getInstance().saveProperties();
+						ProjectProperties.getInstance().setProperty("District"+copydis.getName()+"Viewing","MAP_VIEWING");
+						ProjectProperties.getInstance().saveProperties();
 				        if(svgcan==null)
 				        {
+				            setSVGDocument(refdoc);
 				            svgcan= new SvgCanvas(doc,copydis.getName(),dayVersion);
 				            guiPan = new GuiSvgSelectedDistrictPanel(svgcan,copydis,this,dayVersion);
 							if(this.svgcan.getSVGDocument()==null)
@@ -322,6 +325,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 				{
 			        if(svgcan==null)
 			        {
+			            setSVGDocument(refdoc);
 			            svgcan= new SvgCanvas(doc,copydis.getName(),dayVersion);
 			            guiPan = new GuiSvgSelectedDistrictPanel(svgcan,copydis,this,dayVersion);
 						if(this.svgcan.getSVGDocument()==null)
@@ -340,8 +344,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 		else
 		{
 			try {
-		    ProgramProperties.getInstance().setProperty("District"+copydis.getName()+"Viewing","TABLE_VIEWING");
-			ProgramProperties.getInstance().saveProperties();
+		    ProjectProperties.getInstance().setProperty("District"+copydis.getName()+"Viewing","TABLE_VIEWING");
+			ProjectProperties.getInstance().saveProperties();
 			GuiSelectedDistrict.getInstance().setPanel
 			(new GuiTabelSelectedDistrictPanel(copydis,dayVersion,"Svg_Map_Version"));
 		} catch (IOException e) {

@@ -121,7 +121,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
         processBar.setLabel(langValue);
 
         this.setDocumentState(JSVGComponent.ALWAYS_DYNAMIC);
-        this.setURI("file:/" + path);
+        this.setURI(new java.io.File(path).toURI().toString());
 
         locationListener = new HashMap<String, OnClickLocationAction>();
         districtListener = new HashMap<String, OnClickDistrictAction>();
@@ -287,7 +287,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
         super(agent, eventsEnabled, selectableText);
         this.dayVersion = dayVersion;
         this.setDocumentState(JSVGComponent.ALWAYS_DYNAMIC);
-        this.setURI("file:/" + path);
+        this.setURI(new java.io.File(path).toURI().toString());
 
         locationListener = new HashMap<String, OnClickLocationAction>();
         districtListener = new HashMap<String, OnClickDistrictAction>();
