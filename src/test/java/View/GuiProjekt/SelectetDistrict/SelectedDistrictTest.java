@@ -1,0 +1,252 @@
+package View.GuiProjekt.SelectetDistrict;
+
+import static View.GuiProjekt.District.MapTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import Model.CreateProject.CreateNewProject;
+import Model.District;
+import Model.DistrictList;
+import Model.JPG.JpgCanvas;
+import Model.JPG.JpgLoadPicture;
+import Model.Location;
+import Model.Project.LoadProject;
+import Model.Properties.ProjectProperties;
+import Model.SVG.SvgCanvas;
+import Model.SVG.SvgDropTarget2;
+
+import View.GuiCreateProject.ExtensionFileFilter;
+import View.GuiProjekt.District.GuiJPGDistrictPanel;
+import View.GuiProjekt.District.GuiSvgDistrictPanel;
+import View.GuiSelectedDistrict;
+
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTextField;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/** Issue 8: a district opened from the project map (needs Xvfb and MariaDB). */
+public class SelectedDistrictTest {
+
+    private static SelectedDistrictPanel opened() throws Exception {
+        final SelectedDistrictPanel[] p = new SelectedDistrictPanel[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                p[0] = onEdt(new Callable<SelectedDistrictPanel>() {
+                    public SelectedDistrictPanel call() {
+                        return GuiSelectedDistrict.getInstance().getPanel();
+                    }
+                });
+                return p[0] != null;
+            }
+        });
+        return p[0];
+    }
+
+    private static void clickMap(final java.awt.Component canvas, final Point p) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                GuiSelectedDistrict.getInstance().clearPanel();
+                click(canvas, p, false);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void openDistrictsLocationsPrintAndTableView() throws Exception {
+        desktop();
+        final String project = name("Sel");
+        final SvgCanvas map = newSvgProject(project);
+        GuiSvgDistrictPanel mapPanel = (GuiSvgDistrictPanel) districtPanel();
+        button(mapPanel, "Bezirk zeichnen").doClick();
+        draw(map, new Point[] {screen(map, 20, 20), screen(map, 180, 20), screen(map, 180, 140), screen(map, 20, 140)}, "West", 0);
+        polygon(map, "West");
+        draw(map, new Point[] {screen(map, 220, 20), screen(map, 380, 20), screen(map, 380, 140)}, "Ost", 0);
+        polygon(map, "Ost");
+        button(mapPanel, "Bezirk zeichnen").doClick();
+
+        // job 1: a click opens the district; another district replaces it; the first opens again
+        clickMap(map, screen(map, 100, 80));
+        GuiSvgSelectedDistrictPanel west = (GuiSvgSelectedDistrictPanel) opened();
+        assertEquals("West", west.getDistrict().getName());
+        final SvgCanvas westCanvas = find(west, SvgCanvas.class).get(0);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                click(map, screen(map, 350, 60), false);
+                return null;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                SelectedDistrictPanel p = GuiSelectedDistrict.getInstance().getPanel();
+                return p != null && p.getDistrict().getName().equals("Ost");
+            }
+        });
+        assertNull(westCanvas.getSVGDocument());
+        clickMap(map, screen(map, 100, 80));
+        west = (GuiSvgSelectedDistrictPanel) opened();
+        assertEquals("West", west.getDistrict().getName());
+        final SvgCanvas canvas = find(west, SvgCanvas.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return canvas.getUpdateManager() != null;
+            }
+        });
+        assertEquals("17.0 17.0  166.0 126.0", canvas.getSVGDocument().getRootElement().getAttribute("viewBox"));
+
+        // job 2: new location, a name twice, rename, delete
+        final SelectedDistrictPanel panel = west;
+        dialogs(() -> button(panel, "Neuer Standort").doClick(), "Hydrant 1", 0);
+        District dis = panel.getDistrict();
+        assertNotNull(dis.getLocations().get("Hydrant 1"));
+        assertTrue(dialogs(() -> button(panel, "Neuer Standort").doClick(), "hydrant 1", 0, null, 0).get(1).contains("bereits ein Standort"));
+        assertEquals(1, dis.getLocations().size());
+        dialogs(() -> button(panel, "Neuer Standort").doClick(), "Schieber", 0);
+        final Location schieber = dis.getLocations().get("Schieber");
+        final JTextField nameField = find(panel, JTextField.class).get(0);
+        onEdt(() -> {
+            nameField.setText("Schieber 2");
+            panel.enterTyped(nameField);
+            return null;
+        });
+        assertEquals("Schieber 2", schieber.getName());
+        assertNull(dis.getLocations().get("Schieber"));
+        dialogs(() -> button(panel, "Standort löschen").doClick(), null, 0);
+        assertEquals(1, dis.getLocations().size());
+
+        // place the location on the map by dragging its tree node (SVG: only inside the district)
+        final Location hydrant = dis.getLocations().get("Hydrant 1");
+        java.lang.reflect.Field tar = SvgCanvas.class.getDeclaredField("tar");
+        tar.setAccessible(true);
+        SvgDropTarget2 target = (SvgDropTarget2) tar.get(canvas);
+        assertFalse(target.isInDistrict(screen(canvas, 190, 150), panel.getDistrictTree()));
+        assertTrue(target.isInDistrict(screen(canvas, 100, 80), panel.getDistrictTree()));
+        drag(panel, hydrant, canvas, screen(canvas, 100, 80));
+        waitFor(() -> hydrant.hasPosition());
+        assertEquals(100, hydrant.getPosition().getX(), 2);
+        drag(panel, hydrant, canvas, screen(canvas, 60, 50));
+        waitFor(() -> Math.abs(hydrant.getPosition().getX() - 60) < 2);
+        screenshot("svg-selected-district");
+
+        // job 6: print the district map with its locations
+        onEdt(() -> {
+            canvas.initPrinting();
+            return null;
+        });
+        waitFor(() -> canvas.getPrintImage() != null);
+        BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+        assertEquals(Printable.PAGE_EXISTS, canvas.print(page.getGraphics(), new PageFormat(), 0));
+
+        // job 7: zoom on the district map
+        final double scale = canvas.getRenderingTransform().getScaleX();
+        button(panel, "+").doClick();
+        waitFor(() -> canvas.getRenderingTransform().getScaleX() > scale);
+
+        // job 5: table view, kept for the next opening
+        onEdt(() -> {
+            button(panel, "Tabellenansicht").doClick();
+            return null;
+        });
+        assertTrue(opened() instanceof GuiTabelSelectedDistrictPanel);
+        assertEquals("TABLE_VIEWING", ProjectProperties.getInstance().getProperty("DistrictWestViewing"));
+        clickMap(map, screen(map, 100, 80));
+        assertTrue(opened() instanceof GuiTabelSelectedDistrictPanel);
+
+        // reopened project: the location is back in its place
+        menu("closeProject");
+        final String fls = new File(projectDir(project), project + ".fls").getPath();
+        onEdt(() -> {
+            new LoadProject(fls);
+            return null;
+        });
+        District again = DistrictList.getInstance().getDistrictByName("West");
+        assertEquals(100, again.getLocations().get("Hydrant 1").getPosition().getX(), 2);
+        menu("closeProject");
+    }
+
+    /** Drags the location's tree node onto the map with the mouse (Robot). */
+    private static void drag(final SelectedDistrictPanel panel, final Location loc, java.awt.Component canvas, Point to) throws Exception {
+        final java.awt.Rectangle[] row = new java.awt.Rectangle[1];
+        onEdt(() -> {
+            TreePath path = new TreePath(panel.getDistrictTree().getLocation(
+                    (javax.swing.tree.DefaultMutableTreeNode) panel.getDistrictTree().getModel().getRoot(), loc.getName()).getPath());
+            panel.getDistrictTree().setSelectionPath(path);
+            row[0] = panel.getDistrictTree().getPathBounds(path);
+            return null;
+        });
+        Point from = new Point((int) row[0].getCenterX(), (int) row[0].getCenterY());
+        javax.swing.SwingUtilities.convertPointToScreen(from, panel.getDistrictTree());
+        Point dest = new Point(to);
+        javax.swing.SwingUtilities.convertPointToScreen(dest, canvas);
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(from.x + (dest.x - from.x) * i / 20, from.y + (dest.y - from.y) * i / 20);
+        }
+        robot.mouseMove(dest.x + 1, dest.y);
+        robot.mouseMove(dest.x, dest.y);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+    }
+
+    @Test
+    public void jpgDistrictPictureLoadedAndShownAgain() throws Exception {
+        desktop();
+        final String project = name("Pic");
+        onEdt(() -> {
+            new CreateNewProject(JPG_MAP, project, new ExtensionFileFilter("jpg", "JPG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        GuiJPGDistrictPanel mapPanel = (GuiJPGDistrictPanel) districtPanel();
+        final JpgCanvas map = find(mapPanel, JpgCanvas.class).get(0);
+        button(mapPanel, "Bezirk zeichnen").doClick();
+        final Point o = map.getPointOverImage(new Point(0, 0));
+        draw(map, new Point[] {new Point(o.x + 30, o.y + 30), new Point(o.x + 150, o.y + 30), new Point(o.x + 90, o.y + 120)}, "Park", 0);
+        button(mapPanel, "Bezirk zeichnen").doClick();
+        final Point inside = new Point(o.x + 90, o.y + 60);
+
+        // without a picture the district opens as a table
+        clickMap(map, inside);
+        SelectedDistrictPanel table = opened();
+        assertTrue(table instanceof GuiTabelSelectedDistrictPanel);
+
+        // load a picture for it: it shows now
+        onEdt(() -> {
+            new JpgLoadPicture(JPG_MAP, new Model.JPG.OnClickDistrictAction(table.getDistrict(), null, 14)).run();
+            return null;
+        });
+        waitFor(() -> GuiSelectedDistrict.getInstance().getPanel() instanceof GuiJpgSelectedDistrictPanel);
+        assertTrue(new File(new File(projectDir(project), "Park"), "town.jpg").isFile());
+
+        // and after reopening the project
+        menu("closeProject");
+        final String fls = new File(projectDir(project), project + ".fls").getPath();
+        onEdt(() -> {
+            new LoadProject(fls);
+            return null;
+        });
+        final JpgCanvas map2 = find((GuiJPGDistrictPanel) districtPanel(), JpgCanvas.class).get(0);
+        ProjectProperties.getInstance().setProperty("DistrictParkViewing", "MAP_VIEWING");
+        clickMap(map2, inside);
+        SelectedDistrictPanel pic = opened();
+        assertTrue(pic instanceof GuiJpgSelectedDistrictPanel);
+        assertTrue(find(pic, JpgCanvas.class).get(0).getCurrentSize() > 0);
+        menu("closeProject");
+    }
+}
