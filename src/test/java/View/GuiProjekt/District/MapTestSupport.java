@@ -38,6 +38,11 @@ import org.w3c.dom.Element;
 /** Helpers for the district tests: desktop, answering dialogs, mouse clicks, DB look-ups. */
 public class MapTestSupport {
 
+    static {
+        // the settings file goes to user.home/AcmeSoft (surefire: target/home, made here)
+        new File(System.getProperty("user.home")).mkdirs();
+    }
+
     public static final String SVG_MAP = new File("src/test/resources/maps/town.svg").getAbsolutePath();
     public static final String JPG_MAP = new File("src/test/resources/maps/town.jpg").getAbsolutePath();
 
