@@ -157,10 +157,7 @@ public class OnClickDistrictAction implements JpgEventListener, OnClickDistrictI
 		tr.begin();
 		
 			DistrictList.getInstance().remove(district);
-			DeleteProject.deleteReferences(pm, district);
-			pm.deletePersistent(district.getLocations());
-			pm.deletePersistent(district.getAcousticsLogger());
-			pm.deletePersistent(district);
+			DeleteProject.deleteDistrict(pm, district);
 		
 			GuiSelectedDistrict.getInstance().removePanel(guiPan);
 			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(

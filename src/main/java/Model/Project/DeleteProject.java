@@ -1,9 +1,11 @@
 package Model.Project;
 
 import Model.AcousticLogger;
+import Model.AcousticLoggerMap;
 import Model.District;
 import Model.DistrictList;
 import Model.Location;
+import Model.LocationMap;
 import Model.MeasuredValue;
 import Model.Properties.ProgramProperties;
 
@@ -50,10 +52,7 @@ public class DeleteProject {
 			tx.begin();
 			if (DistrictList.getInstance().size() > 0)   {
 				for (District district:DistrictList.getInstance())   {
-					deleteReferences(pm, district);
-					pm.deletePersistent(district.getLocations());
-					pm.deletePersistent(district.getAcousticsLogger());
-					pm.deletePersistent(district);
+					deleteDistrict(pm, district);
 				}
 			}
 			tx.commit();
@@ -72,11 +71,11 @@ public class DeleteProject {
 	
 	
 	/**
-	 * Löst in der laufenden Transaktion alles, was auf den Bezirk zeigt: seine Messwerte
-	 * (Bezirk und Standort werden entfernt), die Zuordnung seiner Logger, und löscht seine Standorte.
-	 * Danach können der Bezirk und seine beiden Maps gelöscht werden.
+	 * Löscht einen Bezirk in der laufenden Transaktion. Zuerst wird gelöst bzw. gelöscht, was auf ihn
+	 * zeigt: seine Messwerte verlieren Bezirk und Standort, seine Logger die Zuordnung, seine Standorte
+	 * werden gelöscht. Dann folgen der Bezirk und danach seine beiden Maps, auf die er selbst zeigt.
 	 */
-	public static void deleteReferences (PersistenceManager pm, District district)   {
+	public static void deleteDistrict (PersistenceManager pm, District district)   {
 		Query query = pm.newQuery(MeasuredValue.class, "district == :d");
 		Collection values = (Collection) query.execute(district);
 		for (Object value : values)   {
@@ -87,10 +86,15 @@ public class DeleteProject {
 		for (AcousticLogger logger : district.getAcousticsLogger().values())   {
 			logger.getDistricts().remove(district.getName());
 		}
-		List<Location> locations = new ArrayList<Location>(district.getLocations().values());
-		district.getLocations().clear();
-		district.getAcousticsLogger().clear();
+		LocationMap locationMap = district.getLocations();
+		AcousticLoggerMap loggerMap = district.getAcousticsLogger();
+		List<Location> locations = new ArrayList<Location>(locationMap.values());
+		locationMap.clear();
+		loggerMap.clear();
 		pm.deletePersistentAll(locations);
+		pm.deletePersistent(district);
+		pm.deletePersistent(locationMap);
+		pm.deletePersistent(loggerMap);
 	}
 
 

@@ -161,10 +161,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	Transaction deleteTx=pm.currentTransaction();
     	deleteTx.begin();
 		DistrictList.getInstance().remove(copydis);
-		DeleteProject.deleteReferences(pm, copydis);
-		pm.deletePersistent(copydis.getLocations());
-		pm.deletePersistent(copydis.getAcousticsLogger());
-		pm.deletePersistent(copydis);
+		DeleteProject.deleteDistrict(pm, copydis);
 		GuiSelectedDistrict.getInstance().removePanel(guiPan);
 		ColorChancheEventMulticaster.getInstance().handelColorChancheEvent
 		(new ColorChancheEvent(this,3652498,disColor));

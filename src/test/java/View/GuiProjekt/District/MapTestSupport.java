@@ -276,4 +276,13 @@ public class MapTestSupport {
         return e[0];
     }
 
+
+    /** After a test: no open transaction, no open project. */
+    public static void afterTest() throws Exception {
+        javax.jdo.Transaction tx = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+        if (tx.isActive()) {
+            tx.rollback();
+        }
+        menu("closeProject");
+    }
 }

@@ -33,6 +33,7 @@ import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import org.junit.After;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
@@ -75,6 +76,11 @@ public class ProjectMapTest {
         filler.start();
         menu("createNewProject");
         filler.join();
+    }
+
+    @After
+    public void closeProject() throws Exception {
+        afterTest();
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Issue 8: a district opened from the project map (needs Xvfb and MariaDB). */
@@ -64,6 +65,11 @@ public class SelectedDistrictTest {
                 return null;
             }
         });
+    }
+
+    @After
+    public void closeProject() throws Exception {
+        afterTest();
     }
 
     @Test
