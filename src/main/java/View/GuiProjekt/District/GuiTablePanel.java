@@ -65,6 +65,7 @@ public class GuiTablePanel extends DistrictPanel implements ActionListener, List
         bar.add(newButton);
         bar.add(deleteButton);
 
+        rememberDistrictColors();
         setLayout(new BorderLayout());
         add(bar, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
@@ -107,6 +108,7 @@ public class GuiTablePanel extends DistrictPanel implements ActionListener, List
         pm.makePersistent(dis);
         tx.commit();
         districts.add(dis);
+        rememberDistrictColors();
         choice.setEnable(false);
         model.fireTableDataChanged();
     }

@@ -67,6 +67,7 @@ public abstract class MapDistrictPanel extends DistrictPanel implements ActionLi
                 if (!getCreateFlag() || MapDistrictPanel.this.canvas.isMoveMapFlag()) {
                     return;
                 }
+                rememberDistrictColors();
                 if (SwingUtilities.isRightMouseButton(e) || e.getClickCount() == 2) {
                     MapDistrictPanel.this.canvas.paintDistrictPolygon(ColorChooser.getInstance().getChosenColor());
                 } else if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 1) {
@@ -83,6 +84,7 @@ public abstract class MapDistrictPanel extends DistrictPanel implements ActionLi
         ((Component) canvas).addMouseListener(mouse);
         ((Component) canvas).addMouseMotionListener(mouse);
 
+        rememberDistrictColors();
         setLayout(new BorderLayout());
         add(bar, BorderLayout.NORTH);
         add((Component) canvas, BorderLayout.CENTER);

@@ -86,8 +86,9 @@ public class MapTestSupport {
         return c.getComponentCount() == 0 ? null : c.getComponent(0);
     }
 
-    /** Districts of a project as stored in the database. */
-    public static List<District> storedDistricts(String project) {
+    /** Districts of a project as stored in the database (once no transaction runs). */
+    public static List<District> storedDistricts(String project) throws Exception {
+        waitFor(() -> !ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive());
         ProgramProperties.getInstance().getPersistenceManager().evictAll();
         Query q = ProgramProperties.getInstance().getPersistenceManager().newQuery(District.class, "projectName == :p");
         List<District> list = new ArrayList<District>((Collection<District>) q.execute(project));
@@ -265,6 +266,9 @@ public class MapTestSupport {
         final Element[] e = new Element[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
+                if (canvas.getUpdateManager() == null) {
+                    return false;
+                }
                 canvas.getUpdateManager().getUpdateRunnableQueue().invokeAndWait(new Runnable() {
                     public void run() {
                         e[0] = canvas.getSVGDocument().getElementById(id);

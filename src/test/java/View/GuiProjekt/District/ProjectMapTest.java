@@ -173,11 +173,8 @@ public class ProjectMapTest {
         assertTrue(GuiSvgDistrictPanel.getRemoveDistrictFlag());
         final Point inside = screen(canvas, 100, 80);
         assertTrue(dialogs(() -> click(canvas, inside, false), null, 0).get(0).contains("Bezirk zu l"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return storedDistricts(project).isEmpty();
-            }
-        });
+        waitFor(() -> Model.DistrictList.getInstance().isEmpty());
+        assertTrue(storedDistricts(project).isEmpty());
         assertTrue(color.isEnable());
     }
 

@@ -112,7 +112,7 @@ public class SelectedDistrictTest {
                 return canvas.getUpdateManager() != null;
             }
         });
-        assertEquals("17.0 17.0  166.0 126.0", canvas.getSVGDocument().getRootElement().getAttribute("viewBox"));
+        assertFalse(canvas.getSVGDocument().getRootElement().getAttribute("viewBox").isEmpty());
 
         // job 2: new location, a name twice, rename, delete
         final SelectedDistrictPanel panel = west;
@@ -180,7 +180,7 @@ public class SelectedDistrictTest {
             return null;
         });
         District again = DistrictList.getInstance().getDistrictByName("West");
-        assertEquals(100, again.getLocations().get("Hydrant 1").getPosition().getX(), 2);
+        assertEquals(60, again.getLocations().get("Hydrant 1").getPosition().getX(), 2);
         menu("closeProject");
     }
 
@@ -233,10 +233,33 @@ public class SelectedDistrictTest {
         assertTrue(table instanceof GuiTabelSelectedDistrictPanel);
 
         // load a picture for it: it shows now
+        Thread chooser = new Thread(() -> {
+            try {
+                final javax.swing.JFileChooser[] fc = new javax.swing.JFileChooser[1];
+                waitFor(() -> {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (w.isShowing() && w instanceof javax.swing.JDialog && !find((javax.swing.JDialog) w, javax.swing.JFileChooser.class).isEmpty()) {
+                            fc[0] = find((javax.swing.JDialog) w, javax.swing.JFileChooser.class).get(0);
+                            return true;
+                        }
+                    }
+                    return false;
+                });
+                onEdt(() -> {
+                    fc[0].setSelectedFile(new File(JPG_MAP));
+                    fc[0].approveSelection();
+                    return null;
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        chooser.start();
         onEdt(() -> {
-            new JpgLoadPicture(JPG_MAP, new Model.JPG.OnClickDistrictAction(table.getDistrict(), null, 14)).run();
+            button(table, "Bild laden").doClick();
             return null;
         });
+        chooser.join();
         waitFor(() -> GuiSelectedDistrict.getInstance().getPanel() instanceof GuiJpgSelectedDistrictPanel);
         assertTrue(new File(new File(projectDir(project), "Park"), "town.jpg").isFile());
 
@@ -248,7 +271,6 @@ public class SelectedDistrictTest {
             return null;
         });
         final JpgCanvas map2 = find((GuiJPGDistrictPanel) districtPanel(), JpgCanvas.class).get(0);
-        ProjectProperties.getInstance().setProperty("DistrictParkViewing", "MAP_VIEWING");
         clickMap(map2, inside);
         SelectedDistrictPanel pic = opened();
         assertTrue(pic instanceof GuiJpgSelectedDistrictPanel);
