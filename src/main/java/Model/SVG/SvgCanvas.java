@@ -1056,7 +1056,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
     public void renameLocation(final RenameLocationEvent e) {
 
         String dis = e.getLocation().getDistrict().getName();
-        if (this.districtName.equals(dis)) {
+        if (this.districtName.equals(dis) && e.getLocation().hasPosition()) {
 
             double x, y;
             x = e.getLocation().getPosition().getX();

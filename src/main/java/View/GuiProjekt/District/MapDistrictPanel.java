@@ -70,6 +70,7 @@ public abstract class MapDistrictPanel extends DistrictPanel implements ActionLi
                 rememberDistrictColors();
                 if (SwingUtilities.isRightMouseButton(e) || e.getClickCount() == 2) {
                     MapDistrictPanel.this.canvas.paintDistrictPolygon(ColorChooser.getInstance().getChosenColor());
+                    rememberDistrictColors();
                 } else if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 1) {
                     MapDistrictPanel.this.canvas.paintDistrictPoint(e.getPoint());
                 }
