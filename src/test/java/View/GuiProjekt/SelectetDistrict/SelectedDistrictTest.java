@@ -102,7 +102,7 @@ public class SelectedDistrictTest {
                 return p != null && p.getDistrict().getName().equals("Ost");
             }
         });
-        assertNull(westCanvas.getSVGDocument());
+        waitFor(() -> westCanvas.getSVGDocument() == null);
         clickMap(map, screen(map, 100, 80));
         west = (GuiSvgSelectedDistrictPanel) opened();
         assertEquals("West", west.getDistrict().getName());
