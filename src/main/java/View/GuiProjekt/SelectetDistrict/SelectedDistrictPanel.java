@@ -68,10 +68,8 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         fields.add(baseNoiseField);
         fields.add(new JLabel(lt.getLangValue("SelectedDistrictInfoText", "Infotext:")));
         fields.add(infoTextField);
-        JPanel buttons = new JPanel(new GridLayout(1, 2));
-        buttons.add(newButton);
-        buttons.add(deleteButton);
-        fields.add(buttons);
+        fields.add(newButton);
+        fields.add(deleteButton);
 
         JPanel left = new JPanel(new BorderLayout());
         left.add(new JScrollPane(tree), BorderLayout.CENTER);
