@@ -19,7 +19,7 @@ import javax.jdo.Query;
 public class CalculateLocationState {
 
 	private int[] Bzahl = new int[] {3, 3, 3, 2, 2, 2, 1,
-			1, 1, 1, 1, 1, 1, 1};
+			1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 
 
 	public final static int NO_LEAK = 0;
@@ -91,6 +91,8 @@ public class CalculateLocationState {
 		// 将数据库的原始数据列表存储在ArrayList中
 		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
 		q.close(valueCollection);
+		if (valueList.isEmpty())
+			return loc.getColor();
 		MeasuredValue mv = (MeasuredValue) valueList.remove(valueList.size() - 1);
 		// 偏移为0时使用的评分
 		if (offset == 0) {
