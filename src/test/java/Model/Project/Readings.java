@@ -28,6 +28,11 @@ import javax.jdo.Query;
  */
 public final class Readings {
 
+    static {
+        // the settings file goes to user.home/AcmeSoft (surefire: target/home)
+        new java.io.File(System.getProperty("user.home")).mkdirs();
+    }
+
     private Readings() {
     }
 
