@@ -1,9 +1,12 @@
 package View.GuiProjekt.SelectetDistrict;
 
+import Model.AcousticLogger;
 import Model.District;
 import Model.Language.LocationTransform;
 import Model.Location;
 import Model.Properties.ProgramProperties;
+import Model.Properties.ProjectProperties;
+import Model.Utilities.DatabaseUtilities;
 import Model.Utilities.SelectedDistrictKeyAdapter;
 import Model.Utilities.SelectedDistrictKeyAdapterInterface;
 
@@ -16,8 +19,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.jdo.PersistenceManager;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -44,6 +50,10 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
     private JTextField infoTextField = new JTextField(15);
     private JButton newButton = new JButton();
     private JButton deleteButton = new JButton();
+    /** Logger der Tagesversion des Projekts mit Messwerten, die noch in keinem Bezirk sind. */
+    private JComboBox loggerBox = new JComboBox();
+    private JButton setLoggerButton = new JButton();
+    private JButton removeLoggerButton = new JButton();
     private JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
     protected SelectedDistrictPanel(District district, int dayVersion) {
@@ -57,6 +67,16 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         deleteButton.setText(lt.getLangValue("SelectedDistrictDeleteLocation", "Standort löschen"));
         newButton.addActionListener(this);
         deleteButton.addActionListener(this);
+        setLoggerButton.setText(lt.getLangValue("SelectedDistrictSetLogger", "Logger setzen"));
+        removeLoggerButton.setText(lt.getLangValue("SelectedDistrictRemoveLogger", "Logger entfernen"));
+        setLoggerButton.addActionListener(this);
+        removeLoggerButton.addActionListener(this);
+        loggerBox.setRenderer(new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean sel, boolean focus) {
+                return super.getListCellRendererComponent(list, value == null ? "" : String.valueOf(((AcousticLogger) value).getSerialNumber()),
+                        index, sel, focus);
+            }
+        });
         nameField.addKeyListener(new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LISTEN_LOCATION_CHANGING, this));
         baseNoiseField.addKeyListener(new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LISTEN_BASENOISE_CHANGING, this));
         infoTextField.addKeyListener(new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LISTEN_INFOTEXT_CHANGING, this));
@@ -72,6 +92,12 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         buttons.add(newButton);
         buttons.add(deleteButton);
         fields.add(buttons);
+        fields.add(new JLabel(lt.getLangValue("SelectedDistrictNewLogger", "Neue Logger:")));
+        fields.add(loggerBox);
+        JPanel loggerButtons = new JPanel(new GridLayout(1, 2));
+        loggerButtons.add(setLoggerButton);
+        loggerButtons.add(removeLoggerButton);
+        fields.add(loggerButtons);
 
         JPanel left = new JPanel(new BorderLayout());
         left.add(new JScrollPane(tree), BorderLayout.CENTER);
@@ -113,6 +139,13 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         baseNoiseField.setEnabled(loc != null);
         infoTextField.setEnabled(loc != null && loc.hasAcousticLogger());
         deleteButton.setEnabled(loc != null);
+        loggerBox.removeAllItems();
+        AcousticLogger[] loggers = DatabaseUtilities.getLoggerFromDb(ProjectProperties.getInstance().getProperty("ProjectDayVersion", ""));
+        for (int i = 0; loggers != null && i < loggers.length; i++) {
+            loggerBox.addItem(loggers[i]);
+        }
+        setLoggerButton.setEnabled(loc != null && loggerBox.getItemCount() > 0);
+        removeLoggerButton.setEnabled(loc != null && loc.hasAcousticLogger());
         nameField.setText(loc == null ? "" : loc.getName());
         baseNoiseField.setText(loc == null ? "" : String.valueOf(loc.getBaseLevel()));
         infoTextField.setText(loc != null && loc.hasAcousticLogger() ? loc.getAcousticLogger().getInfoText() : "");
@@ -131,6 +164,12 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
             if (name != null && checkLocationName(name.trim())) {
                 tree.addLocation(name.trim());
             }
+        } else if (e.getSource() == setLoggerButton) {
+            tree.setLogger(tree.getSelectedLocation(), (AcousticLogger) loggerBox.getSelectedItem(), dayVersion);
+            showLocation(tree.getSelectedLocation());
+        } else if (e.getSource() == removeLoggerButton) {
+            tree.removeLogger(tree.getSelectedLocation());
+            showLocation(tree.getSelectedLocation());
         } else if (e.getSource() == deleteButton) {
             Location loc = tree.getSelectedLocation();
             if (loc != null && JOptionPane.showConfirmDialog(this,

@@ -1,21 +1,27 @@
 package View.GuiProjekt.SelectetDistrict.DisTree;
 
+import Model.AcousticLogger;
 import Model.District;
+import Model.Events.SelectedDistrict.CalculateLocationStateEvent;
 import Model.Events.SelectedDistrict.DeleteLocationEvent;
 import Model.Events.SelectedDistrict.LocationEventMulticaster;
 import Model.Events.SelectedDistrict.RenameLocationEvent;
 import Model.Events.SelectedDistrict.SelectLocationEvent;
 import Model.Location;
+import Model.MeasuredValue;
+import Model.Project.CalculateLocationState;
 import Model.Properties.ProgramProperties;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.jdo.PersistenceManager;
+import javax.jdo.Query;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -163,6 +169,46 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener {
         if (node != null) {
             ((DefaultTreeModel) getModel()).removeNodeFromParent(node);
         }
+    }
+
+    /**
+     * Nimmt die Messwerte des Loggers, die noch in keinem Bezirk sind, in den Bezirk und setzt
+     * den Logger auf den Standort; der Standort bekommt die Farbe seines Zustandes.
+     * @param dayVersion (int), Tagesversion des Projekts (1, 14 oder 21). */
+    public void setLogger(Location loc, AcousticLogger logger, int dayVersion) {
+        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+        pm.currentTransaction().begin();
+        Query q = pm.newQuery(MeasuredValue.class, "log == :ttl && district == null");
+        Collection values = (Collection) q.execute(logger);
+        for (Object value : values) {
+            ((MeasuredValue) value).setDistrict(district);
+        }
+        q.close(values);
+        loc.setAcousticLogger(logger);
+        pm.currentTransaction().commit();
+        setLocationState(loc, new CalculateLocationState().calculateState(loc, loc.getBaseLevel(), 0, dayVersion));
+    }
+
+    /** Nimmt den Logger vom Standort; der Standort ist wieder blau (ohne Logger). */
+    public void removeLogger(Location loc) {
+        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+        pm.currentTransaction().begin();
+        loc.deleteAcousticLogger();
+        pm.currentTransaction().commit();
+        setLocationState(loc, Color.blue);
+    }
+
+    /** Speichert die Farbe des Standortes und meldet den neuen Zustand an die Karten. */
+    private void setLocationState(Location loc, Color color) {
+        PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+        pm.currentTransaction().begin();
+        loc.setColor(color);
+        pm.currentTransaction().commit();
+        DefaultMutableTreeNode node = getLocation(root, loc.getName());
+        if (node != null) {
+            ((DefaultTreeModel) getModel()).nodeChanged(node);
+        }
+        LocationEventMulticaster.getInstance().calculateLocationState(new CalculateLocationStateEvent(this, 0, loc));
     }
 
     /** Löst den Baum von Bezirk und Listenern. */
