@@ -311,7 +311,7 @@ public class ReceiverDevice {
         sending = true;
     }
 
-    /** Is the program's end of the pty pair open in some other process? */
+    /** Is the program's end of the pty pair open in a process other than this one and socat (which keeps it open)? */
     private boolean peerIsOpen() {
         File[] procs = new File("/proc").listFiles();
         if (procs == null) {
@@ -320,6 +320,13 @@ public class ReceiverDevice {
         String self = "" + ProcessHandle.current().pid();
         for (File p : procs) {
             if (!p.getName().matches("\\d+") || p.getName().equals(self)) {
+                continue;
+            }
+            try {
+                if (new String(Files.readAllBytes(new File(p, "comm").toPath()), StandardCharsets.UTF_8).trim().equals("socat")) {
+                    continue;
+                }
+            } catch (IOException exc) {
                 continue;
             }
             File[] fds = new File(p, "fd").listFiles();
