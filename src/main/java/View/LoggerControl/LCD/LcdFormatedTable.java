@@ -104,7 +104,7 @@ public class LcdFormatedTable extends JTable {
             TableColumn col = this.getColumnModel().getColumn(i);
             int width;
             if (getModel() instanceof LcdInfoTableModel) {
-                width = (i == 0) ? 3 * charWidth : (i == 1 || i == 3) ? 9 * charWidth : 4 * charWidth;
+                width = (i == 0) ? 3 * charWidth : (i == 1) ? 7 * charWidth : (i == 3) ? 12 * charWidth : 4 * charWidth;
             } else {
                 width = 11 * charWidth;
             }

@@ -190,14 +190,37 @@ public class GuiLcdJobsTest {
     /** Job 7: export writes both tables as CSV; a saved .azXml list opens again with its reset dates. */
     @Test
     public void exportAndSaveOpenList() throws Exception {
+        // receive on a pty: start, two loggers, stop (saving is possible after receiving)
+        disposeAll();
+        Process socat = ptyAsReceiverPort();
+        try {
+            openWindow();
+            exportAndSaveOpenListAfterReceiving();
+        } finally {
+            socat.destroy();
+        }
+    }
+
+    private void exportAndSaveOpenListAfterReceiving() throws Exception {
+        JButton startStop = field(lcd, "startStopReciving");
+        onEdt(() -> {
+            startStop.doClick();
+            return null;
+        });
+        AZALcdConnection conn = field(lcd, "valueReader");
+        assertTrue(conn.isOpen());
         receive(100, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23);
         receive(200, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43);
+        onEdt(() -> {
+            startStop.doClick();
+            return null;
+        });
         File dir = Files.createTempDirectory("azlight").toFile();
 
         JButton export = field(lcd, "exportButton");
         later(export::doClick);
         File csv = new File(dir, "list.csv");
-        chooseFile(csv, 5000);
+        chooseFile(csv, 15000);
         waitUntil(() -> csv.length() > 0, 5000);
         Thread.sleep(200);
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
@@ -211,13 +234,13 @@ public class GuiLcdJobsTest {
         JMenuItem save = menuItem("saveTableData");
         later(save::doClick);
         File xml = new File(dir, "list");
-        chooseFile(xml, 5000);
+        chooseFile(xml, 15000);
         File saved = new File(dir, "list.azXml");
         waitUntil(() -> saved.length() > 0, 5000);
 
         JMenuItem open = menuItem("openTableData");
         later(open::doClick);
-        chooseFile(saved, 5000);
+        chooseFile(saved, 15000);
         waitUntil(() -> onEdt(() -> fixedTable.getRowCount() == 2 && valueTable.getColumnCount() == 14), 5000);
         HashMap<Integer, Date> loaded = field(lcd, "resetDates");
         assertEquals(reset, loaded.get(100));

@@ -28,6 +28,10 @@ public class GuiLcdMenuTest {
     @After
     public void closeWindows() throws Exception {
         disposeAll();
+        // the next test classes start in German with the usual font
+        ProgramProperties.getInstance().setProperty("Language", "0");
+        ProgramProperties.getInstance().remove("GuiLcdTabelFontSize");
+        ProgramProperties.getInstance().saveProperties();
     }
 
     private static JMenuItem item(JMenuBar bar, String command) {

@@ -8,7 +8,6 @@ import Model.Properties.ProgramProperties;
 import Model.com.Az.AZALcdConnection;
 import Model.com.Az.Event.AzaLcdEvent;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -58,11 +57,7 @@ public class GuiLcdTakeOverTest {
             s.executeUpdate("DELETE FROM measuredvalue WHERE LOG_SERIALNUMBER=" + SERIAL);
             s.executeUpdate("DELETE FROM acousticlogger WHERE SERIALNUMBER=" + SERIAL);
         }
-        File dir = java.nio.file.Files.createTempDirectory("azpty").toFile();
-        String app = dir + "/ttyAZA";
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + app, "pty,raw,echo=0,link=" + dir + "/ttyRCV").start();
-        waitUntil(() -> new File(app).exists(), 5000);
-        ProgramProperties.getInstance().setProperty("SerialPortName", app);
+        socat = ptyAsReceiverPort();
 
         JFrame desktop = onEdt(JFrame::new);
         later(() -> {

@@ -59,7 +59,23 @@ final class LcdTestSupport {
         throw new NoSuchFieldException(name);
     }
 
+    /**
+     * A socat pty pair; the program's end becomes the receiver port in the settings
+     * (read when a GuiLCD is made). Returns the socat process.
+     */
+    static Process ptyAsReceiverPort() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("azpty").toFile();
+        String app = dir + "/ttyAZA";
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + app, "pty,raw,echo=0,link=" + dir + "/ttyRCV").start();
+        waitUntil(() -> new File(app).exists(), 5000);
+        Model.Properties.ProgramProperties.getInstance().setProperty("SerialPortName", app);
+        return socat;
+    }
+
     static <T> T onEdt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return call.call();
+        }
         Object[] result = new Object[1];
         Exception[] error = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
