@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import Model.Utilities.WebStart.UserParameter;
 import Model.com.Az.AZALcdConnection;
 import Model.com.Az.Event.AzaLcdEvent;
 
@@ -22,7 +21,7 @@ import org.junit.Test;
 import standin.UploadServer;
 
 /**
- * Job 10, web start upload: the checked loggers go to the upload server (stand-in on localhost),
+ * Job 10, web start upload (started from MainEasyWebStart with its six arguments): the checked loggers go to the upload server (stand-in on localhost),
  * GuiPhpLog shows sent and failed, prints its log and sends the failed ones again.
  */
 public class GuiLcdUploadTest {
@@ -41,9 +40,11 @@ public class GuiLcdUploadTest {
     public void uploadShowsSentAndFailedAndSendsTheFailedAgain() throws Exception {
         server = new UploadServer(0, null, java.util.Collections.singleton("200"));
         new Thread(server).start();
-        System.setProperty("FILE_PATH_FOR_ADD_LOGGER_IN_DB", "/add_logger_in_db.php");
-        UserParameter user = new UserParameter("tester", 7, "localhost", server.getPort());
-        GuiLCD lcd = onEdt(() -> new GuiLCD(user, "AZ light", true));
+        // the web start arguments: user name, user ID, upload host, port, language path, upload path
+        View.Run.MainEasyWebStart.main(new String[]{"tester", "7", "localhost", Integer.toString(server.getPort()),
+            "NO_VALUE", "/add_logger_in_db.php"});
+        GuiLCD lcd = waitForWindow(GuiLCD.class, 30000);
+        assertNotNull(lcd);
         JTable fixedTable = field(lcd, "fixedTable");
         AZALcdConnection conn = field(lcd, "valueReader");
         conn.lcdEventRecived(new AzaLcdEvent(conn, frame14(100, levels(10, 11, 12, 13), 20, 30, 0)));
