@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 9 in the AZ light window: language switch (languages with a shipped bundle), table font +/-,
+ * Job 9 in the AZ light window: language switch (languages with a shipped bundle), about, table font +/-,
  * clear list.
  */
 public class GuiLcdMenuTest {
@@ -61,6 +61,15 @@ public class GuiLcdMenuTest {
         assertEquals(new Locale("en", "US"), LocationTransform.getInstance().getCurrentLocal());
         assertEquals("1", ProgramProperties.getInstance().getProperty("Language"));
         assertEquals("File", bar.getMenu(0).getText());
+
+        // about
+        later(item(bar, "abboutTheProgramm")::doClick);
+        javax.swing.JDialog about = waitForWindow(View.GuiProjekt.GuiProgrammInfoPanel.class, 5000);
+        org.junit.Assert.assertNotNull(about);
+        onEdt(() -> {
+            about.dispose();
+            return null;
+        });
 
         // font size
         int size = ((LcdFormatedTable) fixedTable).getTableFont().getSize();
