@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Model.Properties.ProgramProperties;
 import Model.com.Az.AZALcdConnection;
 import Model.com.SerialIo.ReceiverPty;
 import Model.com.SerialParameters;
@@ -221,6 +222,27 @@ public class GuiLcdSerialTest {
             assertEquals("----", cell("valueTable", r, 2));    // AZALocal200Connection drops bad-quality days
             assertEquals("53", cell("valueTable", rowOf(1221), 13));
             assertEquals("1", cell("fixedTable", rowOf(1221), 4));
+        }
+    }
+
+    @Test
+    public void aReceiverWithoutStoredLoggersEndsReadingInTheTimeoutMessage() throws Exception {
+        try (ReceiverPty pty = new ReceiverPty("pause 3000\n", 9600)) {
+            useSettings(pty.pcPort, 9600);
+            openWindow();
+            click("readButton");
+            String message = answerOptionPane(10000);
+            assertEquals("Warnung ein Fehler ist aufgetreten !", message);
+            assertTrue(pty.log().contains("got command B2 BC 63 63 BE"));
+            JButton read = field(gui, "readButton");
+            long end = System.currentTimeMillis() + 5000;
+            while (!onEdt(read::isEnabled) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertTrue(onEdt(read::isEnabled));
+            assertEquals(0, rows());
+            String log = new String(java.nio.file.Files.readAllBytes(new File(ProgramProperties.getWorkingDirectory(), "log.xml").toPath()), "UTF-8");
+            assertTrue(log.contains("Model.com.TimeoutException: No answer from the receiver"));
         }
     }
 
