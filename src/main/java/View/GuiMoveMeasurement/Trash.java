@@ -38,6 +38,8 @@ public class Trash {
         String where = " WHERE DISTRICT_PROJECTNAME = ? AND SELECTIONDAY < ?";
         execute(new String[]{"INSERT INTO trash_measuredvalue SELECT * FROM measuredvalue" + where,
             "DELETE FROM measuredvalue" + where}, projectName, new Timestamp(date.getTime()));
+        // die verschobenen Messwerte dürfen nicht im Cache des PersistenceManagers bleiben (refreshAll)
+        ProgramProperties.getInstance().getPersistenceManager().evictAll();
     }
 
     /**
