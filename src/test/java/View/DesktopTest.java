@@ -1,0 +1,136 @@
+package View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Model.Properties.ProgramProperties;
+
+import View.GuiCreateDatabase.GuiCreateDatabase;
+import View.Run.Main;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the desktop program through Main's own path (splash, ProgramLoader) and works its menu.
+ */
+public class DesktopTest {
+
+    private static GuiDesktopFrame desktop;
+
+    @BeforeClass
+    public static void startDesktop() throws Exception {
+        new File(System.getProperty("user.home")).mkdirs();
+        Main.main(new String[0]);
+        for (int i = 0; i < 600 && desktop == null; i++) {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof GuiDesktopFrame && f.isShowing()) {
+                    desktop = (GuiDesktopFrame) f;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("the desktop frame is shown", desktop);
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static List<AbstractButton> items(Component c, List<AbstractButton> out) {
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : ((JMenuBar) c).getComponents();
+        for (Component child : children) {
+            if (child instanceof JMenu) {
+                out.add((JMenu) child);
+                items(child, out);
+            } else if (child instanceof JMenuItem) {
+                out.add((JMenuItem) child);
+            }
+        }
+        return out;
+    }
+
+    private static AbstractButton item(String command) {
+        for (AbstractButton b : items(desktop.getJMenuBar(), new ArrayList<AbstractButton>())) {
+            if (command.equals(b.getActionCommand()) && !(b instanceof JMenu)) {
+                return b;
+            }
+        }
+        throw new AssertionError("no menu item " + command);
+    }
+
+    private static void click(String command) throws Exception {
+        SwingUtilities.invokeAndWait(() -> item(command).doClick());
+    }
+
+    @Test
+    public void desktopShowsMenuCommandsAndTheFiveFrames() {
+        List<String> commands = new ArrayList<String>();
+        for (AbstractButton b : items(desktop.getJMenuBar(), new ArrayList<AbstractButton>())) {
+            commands.add(b.getActionCommand());
+        }
+        assertTrue(commands.containsAll(Arrays.asList("createNewProject", "openProject", "lastOpenPathOne",
+                "lastOpenPathFive", "closeProject", "deleteProject", "closeProgramm", "startLoggerReceiving",
+                "serialCommunication", "openDatabase", "reduceDatabase", "clearTrash", "WORKSPACE_VIEW_1",
+                "WORKSPACE_VIEW_2", "languageGermanAction", "LanguageEnglishAction", "LanguageCroatianAction",
+                "abboutTheProgramm")));
+        assertFalse(item("deleteProject").isEnabled());
+        assertFalse(item("reduceDatabase").isEnabled());
+
+        List<JInternalFrame> frames = Arrays.asList(((javax.swing.JDesktopPane) desktop.getContentPane()).getAllFrames());
+        assertTrue(frames.containsAll(Arrays.asList(GuiDistrict.getInstance(), GuiSelectedDistrict.getInstance(),
+                GuiChart.getInstance(), GuiDetail.getInstance(), GuiValueList.getInstance())));
+        assertTrue(GuiDistrict.getInstance().isVisible());
+        assertTrue(GuiDistrict.getInstance().getWidth() > 0);
+        for (Window w : Window.getWindows()) {
+            assertFalse("no database dialog on an initialised UTF-8 database", w instanceof GuiCreateDatabase && w.isShowing());
+        }
+    }
+
+    @Test
+    public void workspaceViewTwoMovesTheFramesAndIsKept() throws Exception {
+        Rectangle before = GuiDistrict.getInstance().getBounds();
+        click("WORKSPACE_VIEW_2");
+        assertEquals(GuiDesktopFrame.WORKSPACE_VIEW_2, desktop.getWorkspaceIsSet());
+        assertFalse(before.equals(GuiDistrict.getInstance().getBounds()));
+        assertFalse(GuiDetail.getInstance().isVisible());
+        assertTrue(item("WORKSPACE_VIEW_2").isSelected());
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(ProgramProperties.getWorkingDirectory(), "aza100.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("1", saved.getProperty("WorkspaceView"));
+
+        click("WORKSPACE_VIEW_1");
+        assertEquals(before, GuiDistrict.getInstance().getBounds());
+        assertTrue(GuiDetail.getInstance().isVisible());
+    }
+
+    @Test
+    public void englishRelabelsMenuAndFrames() throws Exception {
+        click("LanguageEnglishAction");
+        assertEquals("Open project", item("openProject").getText());
+        assertEquals("Districts", GuiDistrict.getInstance().getTitle());
+        assertEquals("1", ProgramProperties.getInstance().getProperty("Language"));
+        click("languageGermanAction");
+        assertEquals("Projekt öffnen", item("openProject").getText());
+    }
+}
