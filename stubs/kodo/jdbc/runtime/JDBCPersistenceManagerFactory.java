@@ -1,17 +1,22 @@
 // Stand-in for Kodo JDO's kodo.jdbc.runtime.JDBCPersistenceManagerFactory (not on Maven Central).
 // It hands on to DataNucleus 3.2 with the javax.jdo.option.* (and datanucleus.*) settings;
 // the Kodo-only settings (kodo.*, its DBDictionary) are passed over, no licence key is made or checked.
-// The PersistenceManagers it gives out hand out queries that are kodo.query.KodoQuery.
+// The PersistenceManagers it gives out hand out queries that are kodo.query.KodoQuery; a query the
+// datastore fails on raises kodo.util.DataStoreException.
 package kodo.jdbc.runtime;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.jdo.JDODataStoreException;
+import javax.jdo.JDOException;
+import javax.jdo.JDOFatalDataStoreException;
 import javax.jdo.PersistenceManagerFactory;
 import javax.jdo.Query;
 
 import kodo.query.KodoQuery;
+import kodo.util.DataStoreException;
 
 import org.datanucleus.api.jdo.JDOPersistenceManager;
 import org.datanucleus.api.jdo.JDOPersistenceManagerFactory;
@@ -84,6 +89,69 @@ public class JDBCPersistenceManagerFactory extends JDOPersistenceManagerFactory 
 
         KodoJDOQuery(JDOPersistenceManager pm, org.datanucleus.store.query.Query query, String language) {
             super(pm, query, language);
+        }
+
+        // where the datastore fails, Kodo raises kodo.util.DataStoreException (caught by the program)
+
+        @Override
+        public Object execute() {
+            try {
+                return super.execute();
+            } catch (JDOException e) {
+                throw kodoException(e);
+            }
+        }
+
+        @Override
+        public Object execute(Object p1) {
+            try {
+                return super.execute(p1);
+            } catch (JDOException e) {
+                throw kodoException(e);
+            }
+        }
+
+        @Override
+        public Object execute(Object p1, Object p2) {
+            try {
+                return super.execute(p1, p2);
+            } catch (JDOException e) {
+                throw kodoException(e);
+            }
+        }
+
+        @Override
+        public Object execute(Object p1, Object p2, Object p3) {
+            try {
+                return super.execute(p1, p2, p3);
+            } catch (JDOException e) {
+                throw kodoException(e);
+            }
+        }
+
+        @Override
+        public Object executeWithArray(Object... parameters) {
+            try {
+                return super.executeWithArray(parameters);
+            } catch (JDOException e) {
+                throw kodoException(e);
+            }
+        }
+
+        @Override
+        public Object executeWithMap(Map parameters) {
+            try {
+                return super.executeWithMap(parameters);
+            } catch (JDOException e) {
+                throw kodoException(e);
+            }
+        }
+
+        private static JDOException kodoException(JDOException e) {
+            if (e instanceof JDODataStoreException || e instanceof JDOFatalDataStoreException) {
+                return new DataStoreException(e.getMessage(), e);
+            }
+            return e;
         }
     }
 }
