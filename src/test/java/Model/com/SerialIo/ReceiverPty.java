@@ -54,8 +54,14 @@ public class ReceiverPty implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws Exception {
         device.destroy();
         socat.destroy();
+        device.waitFor();
+        socat.waitFor();
+        for (File f : dir.toFile().listFiles()) {
+            f.delete();
+        }
+        dir.toFile().delete();
     }
 }
