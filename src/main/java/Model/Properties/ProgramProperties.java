@@ -16,6 +16,7 @@ import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.jdo.JDOException;
 import javax.jdo.JDOHelper;
 import javax.jdo.PersistenceManager;
 import javax.swing.JOptionPane;
@@ -49,14 +50,27 @@ public class ProgramProperties extends PropertiesDefaultValues {
                 fillPropertie();
             }
             this.setProperty("kodo.LicenseKey", "XXXX-XXXX-XXXX-XXXX-XXXX");
-            persistenceManager = JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
+            persistenceManager = openPersistenceManager();
         } catch (IOException e) {
             generateFile();
             loadProperties();
             fillPropertie();
             saveProperties();
             this.setProperty("kodo.LicenseKey", "XXXX-XXXX-XXXX-XXXX-XXXX");
-            persistenceManager = JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
+            persistenceManager = openPersistenceManager();
+        }
+    }
+
+    /**
+     * Without the database (a new server, before the database dialog has set it up)
+     * the persistence manager is opened at its first use.
+     */
+    private PersistenceManager openPersistenceManager() {
+        try {
+            return JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
+        } catch (JDOException e) {
+            loggException("ProgramProperties openPersistenceManager", e);
+            return null;
         }
     }
 
@@ -114,7 +128,7 @@ public class ProgramProperties extends PropertiesDefaultValues {
      * In this function the existing persistence manager will by given.
      */
     public PersistenceManager getPersistenceManager() {
-        if (persistenceManager.isClosed()) {
+        if (persistenceManager == null || persistenceManager.isClosed()) {
             persistenceManager = JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
         }
         persistenceManager.setMultithreaded(true);

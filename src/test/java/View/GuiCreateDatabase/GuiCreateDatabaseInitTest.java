@@ -2,6 +2,7 @@ package View.GuiCreateDatabase;
 
 import static View.GuiCreateDatabase.DbDialogSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import Model.CreateDB.Change.ChangeDatabaseCharSet;
@@ -36,10 +37,10 @@ public class GuiCreateDatabaseInitTest {
     @BeforeClass
     public static void setUp() throws Exception {
         prepareHome();
-        initDatabase();
-        // the running program's settings and PM, made while the schema exists
-        ProgramProperties.getInstance();
         createAdmin();
+        // the program starts on a server without the schema
+        sql("DROP DATABASE IF EXISTS aza100");
+        assertNotNull(ProgramProperties.getInstance());
     }
 
     @AfterClass
