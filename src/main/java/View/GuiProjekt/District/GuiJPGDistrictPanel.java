@@ -12,11 +12,9 @@ public class GuiJPGDistrictPanel extends MapDistrictPanel {
 
     private static boolean createDistrictFlag = false;
     private static boolean removeDistrictFlag = false;
-    private JpgCanvas jpgCanvas;
 
     public GuiJPGDistrictPanel(JpgCanvas jpgCanvas, int dayVersion) {
         super(jpgCanvas, dayVersion);
-        this.jpgCanvas = jpgCanvas;
         jpgCanvas.loadDistricts(ColorChooser.getInstance());
     }
 
@@ -40,10 +38,5 @@ public class GuiJPGDistrictPanel extends MapDistrictPanel {
 
     protected void setRemoveFlag(boolean flag) {
         removeDistrictFlag = flag;
-    }
-
-    /** Gibt die JPG-Karte dieses Panels zurück. */
-    public JpgCanvas getJpgCanvas() {
-        return jpgCanvas;
     }
 }

@@ -17,12 +17,10 @@ public class GuiSvgDistrictPanel extends MapDistrictPanel {
 
     private static boolean createDistrictFlag = false;
     private static boolean removeDistrictFlag = false;
-    private SvgCanvas svgCanvas;
     private boolean districtsLoaded = false;
 
     public GuiSvgDistrictPanel(final SvgCanvas svgCanvas, int dayVersion) {
         super(svgCanvas, dayVersion);
-        this.svgCanvas = svgCanvas;
         svgCanvas.addUpdateManagerListener(new UpdateManagerAdapter() {
             public void managerStarted(UpdateManagerEvent e) {
                 if (!districtsLoaded) {
@@ -58,10 +56,5 @@ public class GuiSvgDistrictPanel extends MapDistrictPanel {
 
     protected void setRemoveFlag(boolean flag) {
         removeDistrictFlag = flag;
-    }
-
-    /** Gibt die SVG-Karte dieses Panels zurück. */
-    public SvgCanvas getSvgCanvas() {
-        return svgCanvas;
     }
 }

@@ -131,6 +131,14 @@ public class SelectedDistrictTest {
         });
         assertEquals("Schieber 2", schieber.getName());
         assertNull(dis.getLocations().get("Schieber"));
+        // job 3: base noise of the selected location
+        final JTextField baseNoise = find(panel, JTextField.class).get(1);
+        onEdt(() -> {
+            baseNoise.setText("42");
+            panel.enterTyped(baseNoise);
+            return null;
+        });
+        assertEquals(42, schieber.getBaseLevel());
         dialogs(() -> button(panel, "Standort löschen").doClick(), null, 0);
         assertEquals(1, dis.getLocations().size());
 
