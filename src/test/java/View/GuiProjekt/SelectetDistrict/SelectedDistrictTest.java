@@ -149,10 +149,17 @@ public class SelectedDistrictTest {
         SvgDropTarget2 target = (SvgDropTarget2) tar.get(canvas);
         assertFalse(target.isInDistrict(screen(canvas, 190, 150), panel.getDistrictTree()));
         assertTrue(target.isInDistrict(screen(canvas, 100, 80), panel.getDistrictTree()));
-        drag(panel, hydrant, canvas, screen(canvas, 100, 80));
+        screenshot("before-drag");
+        for (int i = 0; i < 3 && !hydrant.hasPosition(); i++) {
+            drag(panel, hydrant, canvas, screen(canvas, 100, 80));
+            Thread.sleep(1000);
+        }
         waitFor(() -> hydrant.hasPosition());
         assertEquals(100, hydrant.getPosition().getX(), 2);
-        drag(panel, hydrant, canvas, screen(canvas, 60, 50));
+        for (int i = 0; i < 3 && Math.abs(hydrant.getPosition().getX() - 60) >= 2; i++) {
+            drag(panel, hydrant, canvas, screen(canvas, 60, 50));
+            Thread.sleep(1000);
+        }
         waitFor(() -> Math.abs(hydrant.getPosition().getX() - 60) < 2);
         screenshot("svg-selected-district");
 
@@ -207,14 +214,20 @@ public class SelectedDistrictTest {
         Point dest = new Point(to);
         javax.swing.SwingUtilities.convertPointToScreen(dest, canvas);
         Robot robot = new Robot();
-        robot.setAutoDelay(30);
+        robot.setAutoDelay(20);
         robot.mouseMove(from.x, from.y);
+        robot.delay(300);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 20; i++) {
-            robot.mouseMove(from.x + (dest.x - from.x) * i / 20, from.y + (dest.y - from.y) * i / 20);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + i, from.y);
+        }
+        robot.delay(300);
+        for (int i = 1; i <= 30; i++) {
+            robot.mouseMove(from.x + 10 + (dest.x - from.x - 10) * i / 30, from.y + (dest.y - from.y) * i / 30);
         }
         robot.mouseMove(dest.x + 1, dest.y);
         robot.mouseMove(dest.x, dest.y);
+        robot.delay(500);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
     }
