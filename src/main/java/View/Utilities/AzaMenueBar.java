@@ -81,9 +81,8 @@ public class AzaMenueBar extends JMenuBar {
         databaseItem = databaseMenu.add(createItem("AzaMenueBarOpenDatabase", "Datenbank verwalten", "openDatabase"));
         reduceDatabaseItem = databaseMenu.add(createItem("AzaMenueBarReduceDatabase", "Datenbasis reduzieren", "reduceDatabase"));
         clearTrashItem = databaseMenu.add(createItem("AzaMenueBarClearTrash", "Papierkorb leeren", "clearTrash"));
-        // Erst mit einem geöffneten Projekt gibt es etwas zu reduzieren
+        // Erst mit einem geöffneten Projekt gibt es etwas zu reduzieren (der Papierkorb gilt für alle Projekte)
         reduceDatabaseItem.setEnabled(false);
-        clearTrashItem.setEnabled(false);
         add(databaseMenu);
 
         JMenu viewMenu = createMenu("AzaMenueBarView", "Ansicht");
