@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.beans.PropertyVetoException;
+import java.text.SimpleDateFormat;
 import java.util.Iterator;
 
 import javax.swing.JInternalFrame;
@@ -24,9 +25,12 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.PeriodAxis;
+import org.jfree.chart.axis.PeriodAxisLabelInfo;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.time.Day;
+import org.jfree.data.time.Month;
+import org.jfree.data.time.TimePeriodAnchor;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 
@@ -56,9 +60,12 @@ public class GuiChart extends JInternalFrame implements TreeLocationListener {
         LocationTransform.getInstance().addItem(this, "GuiChartTitel");
         PeriodAxis dayAxis = new PeriodAxis(LocationTransform.getInstance().getLangValue("GuiChartDayAxis", "Tag"));
         LocationTransform.getInstance().addItem(dayAxis, "GuiChartDayAxis");
+        dayAxis.setLabelInfo(new PeriodAxisLabelInfo[] {new PeriodAxisLabelInfo(Day.class, new SimpleDateFormat("d")),
+            new PeriodAxisLabelInfo(Month.class, new SimpleDateFormat("MMM yyyy"))});
         NumberAxis levelAxis = new NumberAxis(LocationTransform.getInstance().getLangValue("GuiChartLevelAxis", "Pegel"));
         LocationTransform.getInstance().addItem(levelAxis, "GuiChartLevelAxis");
         levelAxis.setRange(0.0, 100.0);
+        dataset.setXPosition(TimePeriodAnchor.MIDDLE);
         XYPlot plot = new XYPlot(dataset, dayAxis, levelAxis, new XYLineAndShapeRenderer(true, true));
         plot.setBackgroundPaint(Color.WHITE);
         plot.setRangeGridlinePaint(Color.GRAY);

@@ -65,10 +65,13 @@ public class GuiDetail extends JInternalFrame {
         getContentPane().add(new JPanel() {
             protected void paintComponent(Graphics g) {
                 super.paintComponent(g);
-                int x = (int) point.getX() - DETAIL_SIZE / 2;
-                int y = (int) point.getY() - DETAIL_SIZE / 2;
-                g.drawImage(map, 0, 0, getWidth(), getHeight(), x, y, x + DETAIL_SIZE, y + DETAIL_SIZE, null);
-                g.drawImage(overlay, 0, 0, getWidth(), getHeight(), x, y, x + DETAIL_SIZE, y + DETAIL_SIZE, null);
+                // Ausschnitt im Seitenverhältnis des Fensters, damit die Karte nicht verzerrt wird
+                int w = DETAIL_SIZE * getWidth() / Math.max(1, Math.max(getWidth(), getHeight()));
+                int h = DETAIL_SIZE * getHeight() / Math.max(1, Math.max(getWidth(), getHeight()));
+                int x = (int) point.getX() - w / 2;
+                int y = (int) point.getY() - h / 2;
+                g.drawImage(map, 0, 0, getWidth(), getHeight(), x, y, x + w, y + h, null);
+                g.drawImage(overlay, 0, 0, getWidth(), getHeight(), x, y, x + w, y + h, null);
                 g.setColor(Color.BLACK);
                 g.setFont(new Font("Arial", Font.BOLD, 20));
                 g.drawString(serial, getWidth() / 2 - g.getFontMetrics().stringWidth(serial) / 2, getHeight() / 2);

@@ -94,10 +94,8 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         fields.add(buttons);
         fields.add(new JLabel(lt.getLangValue("SelectedDistrictNewLogger", "Neue Logger:")));
         fields.add(loggerBox);
-        JPanel loggerButtons = new JPanel(new GridLayout(1, 2));
-        loggerButtons.add(setLoggerButton);
-        loggerButtons.add(removeLoggerButton);
-        fields.add(loggerButtons);
+        fields.add(setLoggerButton);
+        fields.add(removeLoggerButton);
 
         JPanel left = new JPanel(new BorderLayout());
         left.add(new JScrollPane(tree), BorderLayout.CENTER);
