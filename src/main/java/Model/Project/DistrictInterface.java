@@ -1,7 +1,6 @@
 package Model.Project;
 
 import java.awt.Point;
-import java.awt.geom.Point2D;
 
 import javax.swing.JButton;
 
@@ -10,10 +9,6 @@ import javax.swing.JButton;
  * gezeichnet und dargestellt werden.
  */
 public interface DistrictInterface {
-
-    void loadDistricts(ColorChooser cc);
-
-    void loadLocations();
 
     void paintDistrictPoint(Point point);
 
@@ -28,10 +23,6 @@ public interface DistrictInterface {
     void zoomIn(JButton b);
 
     void zoomOut(JButton b);
-
-    int getZoomFactor();
-
-    Point2D getDocumentCoordinates(Point p);
 
     boolean isMoveMapFlag();
 

@@ -14,7 +14,7 @@ public class GuiJPGDistrictPanel extends MapDistrictPanel {
     private static boolean removeDistrictFlag = false;
 
     public GuiJPGDistrictPanel(JpgCanvas jpgCanvas, int dayVersion) {
-        super(jpgCanvas, dayVersion);
+        super(jpgCanvas);
         jpgCanvas.loadDistricts(ColorChooser.getInstance());
     }
 

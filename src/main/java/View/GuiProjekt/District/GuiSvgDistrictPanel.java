@@ -20,7 +20,7 @@ public class GuiSvgDistrictPanel extends MapDistrictPanel {
     private boolean districtsLoaded = false;
 
     public GuiSvgDistrictPanel(final SvgCanvas svgCanvas, int dayVersion) {
-        super(svgCanvas, dayVersion);
+        super(svgCanvas);
         svgCanvas.addUpdateManagerListener(new UpdateManagerAdapter() {
             public void managerStarted(UpdateManagerEvent e) {
                 if (!districtsLoaded) {

@@ -25,16 +25,14 @@ import javax.swing.SwingUtilities;
 public abstract class MapDistrictPanel extends DistrictPanel implements ActionListener {
 
     protected DistrictInterface canvas;
-    protected int dayVersion;
     private JToggleButton createButton = new JToggleButton();
     private JToggleButton removeButton = new JToggleButton();
     private JToggleButton moveButton = new JToggleButton();
     private JButton zoomInButton = new JButton();
     private JButton zoomOutButton = new JButton();
 
-    protected MapDistrictPanel(DistrictInterface canvas, int dayVersion) {
+    protected MapDistrictPanel(DistrictInterface canvas) {
         this.canvas = canvas;
-        this.dayVersion = dayVersion;
         setCreateFlag(false);
         setRemoveFlag(false);
 

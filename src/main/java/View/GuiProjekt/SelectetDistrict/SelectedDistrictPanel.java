@@ -105,7 +105,7 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         setLayout(new BorderLayout());
         add(toolBar, BorderLayout.NORTH);
         split.setLeftComponent(left);
-        split.setDividerLocation(200);
+        split.setDividerLocation(250);
         add(split, BorderLayout.CENTER);
         showLocation(null);
     }
