@@ -40,6 +40,8 @@ public class GuiSvgSelectedDistrictPanel extends SelectedDistrictPanel {
         this.svgCanvas = svgCanvas;
         this.action = action;
         svgCanvas.setDistrictTree(tree);
+        // die Karte wird beim Einpassen in das Fenster nach dem Laden nicht zusätzlich verschoben
+        svgCanvas.setRecenterOnResize(false);
 
         LocationTransform lt = LocationTransform.getInstance();
         svgCanvas.zoomIn(zoomInButton);
