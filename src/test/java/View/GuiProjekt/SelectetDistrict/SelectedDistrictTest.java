@@ -149,7 +149,6 @@ public class SelectedDistrictTest {
         SvgDropTarget2 target = (SvgDropTarget2) tar.get(canvas);
         assertFalse(target.isInDistrict(screen(canvas, 190, 150), panel.getDistrictTree()));
         assertTrue(target.isInDistrict(screen(canvas, 100, 80), panel.getDistrictTree()));
-        screenshot("before-drag");
         for (int i = 0; i < 3 && !hydrant.hasPosition(); i++) {
             drag(panel, hydrant, canvas, screen(canvas, 100, 80));
             Thread.sleep(1000);
