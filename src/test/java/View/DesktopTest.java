@@ -107,6 +107,7 @@ public class DesktopTest {
 
     @Test
     public void workspaceViewTwoMovesTheFramesAndIsKept() throws Exception {
+        click("WORKSPACE_VIEW_1");
         Rectangle before = GuiDistrict.getInstance().getBounds();
         click("WORKSPACE_VIEW_2");
         assertEquals(GuiDesktopFrame.WORKSPACE_VIEW_2, desktop.getWorkspaceIsSet());
