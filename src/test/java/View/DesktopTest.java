@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import Model.Properties.ProgramProperties;
 
+import View.GuiComm.GuiComm;
 import View.GuiCreateDatabase.GuiCreateDatabase;
+import View.GuiProjekt.GuiProgrammInfoPanel;
 import View.Run.Main;
+import View.Utilities.JarManifestReader;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -22,7 +28,9 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -81,6 +89,35 @@ public class DesktopTest {
         SwingUtilities.invokeAndWait(() -> item(command).doClick());
     }
 
+
+    /** Clicks a menu item that opens a modal dialog and waits for the dialog of that type. */
+    private static <T extends Window> T open(String command, Class<T> type) throws Exception {
+        SwingUtilities.invokeLater(() -> item(command).doClick());
+        return showing(type);
+    }
+
+    private static <T extends Window> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static List<Component> components(Container c, List<Component> out) {
+        for (Component child : c.getComponents()) {
+            out.add(child);
+            if (child instanceof Container) {
+                components((Container) child, out);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void desktopShowsMenuCommandsAndTheFiveFrames() {
         List<String> commands = new ArrayList<String>();
@@ -133,5 +170,53 @@ public class DesktopTest {
         assertEquals("1", ProgramProperties.getInstance().getProperty("Language"));
         click("languageGermanAction");
         assertEquals("Projekt öffnen", item("openProject").getText());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheManifestView() throws Exception {
+        GuiProgrammInfoPanel about = open("abboutTheProgramm", GuiProgrammInfoPanel.class);
+        JLabel version = null;
+        List<String> texts = new ArrayList<String>();
+        for (Component c : components(about.getContentPane(), new ArrayList<Component>())) {
+            if (c instanceof JLabel) {
+                texts.add(((JLabel) c).getText());
+                if (((JLabel) c).getText().startsWith("Version")) {
+                    version = (JLabel) c;
+                }
+            }
+        }
+        assertTrue(texts.contains(GuiDesktopFrame.PROGRAMM_VERSION));
+        final JLabel label = version;
+        SwingUtilities.invokeLater(() -> {
+            for (MouseListener l : label.getMouseListeners()) {
+                l.mouseClicked(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+            }
+        });
+        for (int i = 0; i < 100 && findManifestView() == null; i++) {
+            Thread.sleep(100);
+        }
+        JarManifestReader manifest = findManifestView();
+        assertNotNull("manifest view opened", manifest);
+        SwingUtilities.invokeAndWait(() -> {
+            SwingUtilities.getWindowAncestor(manifest).dispose();
+            about.dispose();
+        });
+    }
+
+    private static JarManifestReader findManifestView() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JarManifestReader) {
+                return (JarManifestReader) ((JDialog) w).getContentPane().getComponent(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void serialSettingsOpenFromTheMenu() throws Exception {
+        GuiComm comm = open("serialCommunication", GuiComm.class);
+        assertTrue(comm.isModal());
+        SwingUtilities.invokeAndWait(() -> comm.dispose());
     }
 }
