@@ -282,6 +282,18 @@ public class SelectedDistrictTest {
         chooser.join();
         waitFor(() -> GuiSelectedDistrict.getInstance().getPanel() instanceof GuiJpgSelectedDistrictPanel);
         assertTrue(new File(new File(projectDir(project), "Park"), "town.jpg").isFile());
+        // a location dragged onto the picture
+        final SelectedDistrictPanel picPanel = opened();
+        dialogs(() -> button(picPanel, "Neuer Standort").doClick(), "Brunnen", 0);
+        final Location brunnen = picPanel.getDistrict().getLocations().get("Brunnen");
+        final JpgCanvas picture = find(picPanel, JpgCanvas.class).get(0);
+        Thread.sleep(1000);
+        Point corner = picture.getPointOverImage(new Point(0, 0));
+        for (int i = 0; i < 3 && !brunnen.hasPosition(); i++) {
+            drag(picPanel, brunnen, picture, new Point(corner.x + 60, corner.y + 40));
+            Thread.sleep(1000);
+        }
+        waitFor(() -> brunnen.hasPosition());
 
         // and after reopening the project
         menu("closeProject");
@@ -295,6 +307,7 @@ public class SelectedDistrictTest {
         SelectedDistrictPanel pic = opened();
         assertTrue(pic instanceof GuiJpgSelectedDistrictPanel);
         assertTrue(find(pic, JpgCanvas.class).get(0).getCurrentSize() > 0);
+        assertTrue(pic.getDistrict().getLocations().get("Brunnen").hasPosition());
         menu("closeProject");
     }
 }
