@@ -281,11 +281,19 @@ public class MapTestSupport {
     }
 
 
-    /** After a test: no open transaction, no open project. */
+    /** After a test: no open transaction; the project still open is deleted, then closed. */
     public static void afterTest() throws Exception {
         javax.jdo.Transaction tx = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
         if (tx.isActive()) {
             tx.rollback();
+        }
+        if (districtPanel() != null) {
+            // the project of the test is still open: delete it with its districts (shared database)
+            onEdt(() -> {
+                new Model.Project.DeleteProject();
+                Model.Properties.ProjectProperties.deleteProject();
+                return null;
+            });
         }
         menu("closeProject");
     }

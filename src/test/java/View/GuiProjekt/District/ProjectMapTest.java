@@ -215,7 +215,6 @@ public class ProjectMapTest {
         menu("lastOpenPath" + slot);
         canvas = find((GuiSvgDistrictPanel) districtPanel(), SvgCanvas.class).get(0);
         assertTrue(polygon(canvas, "Ost").getAttribute("style").contains("fill:" + color));
-        menu("closeProject");
     }
 
     @Test
@@ -308,6 +307,5 @@ public class ProjectMapTest {
         Point after = jpg.getTransformedPoint(new Point(300, 200));
         assertEquals(before2.x - 30, after.x);
         assertEquals(before2.y - 20, after.y);
-        menu("closeProject");
     }
 }

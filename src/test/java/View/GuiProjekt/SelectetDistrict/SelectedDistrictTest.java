@@ -195,7 +195,6 @@ public class SelectedDistrictTest {
         });
         District again = DistrictList.getInstance().getDistrictByName("West");
         assertEquals(60, again.getLocations().get("Hydrant 1").getPosition().getX(), 2);
-        menu("closeProject");
     }
 
     /** Drags the location's tree node onto the map with the mouse (Robot). */
@@ -308,6 +307,5 @@ public class SelectedDistrictTest {
         assertTrue(pic instanceof GuiJpgSelectedDistrictPanel);
         assertTrue(find(pic, JpgCanvas.class).get(0).getCurrentSize() > 0);
         assertTrue(pic.getDistrict().getLocations().get("Brunnen").hasPosition());
-        menu("closeProject");
     }
 }
