@@ -92,7 +92,15 @@ public class ReadingsJobsTest {
         assertEquals(Color.red, marker.getColor());
         assertEquals(logger.getSerialNumber(), marker.getLoggerSerialnumber());
         assertTrue(logger.getDistricts().containsValue(district));
-        assertFalse(onEdt(() -> ((JButton) field(panel, "setLoggerButton")).isEnabled()));
+        assertFalse(onEdt(() -> {
+            JComboBox box = (JComboBox) field(panel, "loggerBox");
+            for (int i = 0; i < box.getItemCount(); i++) {
+                if (((AcousticLogger) box.getItemAt(i)).getSerialNumber() == logger.getSerialNumber()) {
+                    return true;
+                }
+            }
+            return false;
+        }));
 
         onEdt(() -> {
             ((JButton) field(panel, "removeLoggerButton")).doClick();
