@@ -10,12 +10,11 @@ import Model.Events.SelectedDistrict.TreeLocationListener;
 import Model.Language.LocationTransform;
 import Model.Location;
 import Model.MeasuredValue;
+import View.Utilities.WorkspaceLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Toolkit;
-import java.beans.PropertyVetoException;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 
@@ -96,12 +95,7 @@ public class GuiChart extends JInternalFrame implements TreeLocationListener {
      * Stellt das Fenster für den Arbeitsbereich view wieder her und legt es auf seine Anfangslage.
      */
     public void setInitPosition(int view) {
-        try {
-            setIcon(false);
-            setMaximum(false);
-        } catch (PropertyVetoException e) {
-        }
-        resizePosition(view, Toolkit.getDefaultToolkit().getScreenSize());
+        WorkspaceLayout.restore(this, POSITION[view]);
         setVisible(true);
     }
 
@@ -109,11 +103,7 @@ public class GuiChart extends JInternalFrame implements TreeLocationListener {
      * Passt die Lage des Fensters im Arbeitsbereich view an die Größe des Desktops an.
      */
     public void resizePosition(int view, Dimension dim) {
-        if (dim.width <= 0 || dim.height <= 0) {
-            return;
-        }
-        double[] p = POSITION[view];
-        setBounds((int) (p[0] * dim.width), (int) (p[1] * dim.height), (int) (p[2] * dim.width), (int) (p[3] * dim.height));
+        WorkspaceLayout.place(this, POSITION[view], dim);
     }
 
     /**

@@ -1,6 +1,7 @@
 package View;
 
 import Model.Language.LocationTransform;
+import View.Utilities.WorkspaceLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -8,10 +9,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.beans.PropertyVetoException;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
@@ -92,12 +91,7 @@ public class GuiDetail extends JInternalFrame {
      * Stellt das Fenster für den Arbeitsbereich view wieder her und legt es auf seine Anfangslage.
      */
     public void setInitPosition(int view) {
-        try {
-            setIcon(false);
-            setMaximum(false);
-        } catch (PropertyVetoException e) {
-        }
-        resizePosition(view, Toolkit.getDefaultToolkit().getScreenSize());
+        WorkspaceLayout.restore(this, POSITION[view]);
         setVisible(view == 0);
     }
 
@@ -105,10 +99,6 @@ public class GuiDetail extends JInternalFrame {
      * Passt die Lage des Fensters im Arbeitsbereich view an die Größe des Desktops an.
      */
     public void resizePosition(int view, Dimension dim) {
-        if (dim.width <= 0 || dim.height <= 0) {
-            return;
-        }
-        double[] p = POSITION[view];
-        setBounds((int) (p[0] * dim.width), (int) (p[1] * dim.height), (int) (p[2] * dim.width), (int) (p[3] * dim.height));
+        WorkspaceLayout.place(this, POSITION[view], dim);
     }
 }

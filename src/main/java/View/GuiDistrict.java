@@ -3,11 +3,10 @@ package View;
 import Model.Language.LocationTransform;
 
 import View.GuiProjekt.District.DistrictPanel;
+import View.Utilities.WorkspaceLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Toolkit;
-import java.beans.PropertyVetoException;
 
 import javax.swing.JInternalFrame;
 
@@ -65,12 +64,7 @@ public class GuiDistrict extends JInternalFrame {
      * Stellt das Fenster für den Arbeitsbereich view wieder her und legt es auf seine Anfangslage.
      */
     public void setInitPosition(int view) {
-        try {
-            setIcon(false);
-            setMaximum(false);
-        } catch (PropertyVetoException e) {
-        }
-        resizePosition(view, Toolkit.getDefaultToolkit().getScreenSize());
+        WorkspaceLayout.restore(this, POSITION[view]);
         setVisible(true);
     }
 
@@ -78,10 +72,6 @@ public class GuiDistrict extends JInternalFrame {
      * Passt die Lage des Fensters im Arbeitsbereich view an die Größe des Desktops an.
      */
     public void resizePosition(int view, Dimension dim) {
-        if (dim.width <= 0 || dim.height <= 0) {
-            return;
-        }
-        double[] p = POSITION[view];
-        setBounds((int) (p[0] * dim.width), (int) (p[1] * dim.height), (int) (p[2] * dim.width), (int) (p[3] * dim.height));
+        WorkspaceLayout.place(this, POSITION[view], dim);
     }
 }
