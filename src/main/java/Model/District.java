@@ -111,6 +111,7 @@ public class District implements PersistenceCapable {
     }
 
     public void clear() {
+        // Der Bezirk ist persistent: seine Felder bleiben, DistrictList gibt nur die Referenz frei.
     }
 
     @Override
