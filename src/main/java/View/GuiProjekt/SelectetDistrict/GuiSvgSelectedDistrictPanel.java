@@ -74,6 +74,8 @@ public class GuiSvgSelectedDistrictPanel extends SelectedDistrictPanel {
         svgCanvas.addUpdateManagerListener(new UpdateManagerAdapter() {
             public void managerStarted(UpdateManagerEvent e) {
                 loadLocations();
+                // die erste Darstellung kann noch für die Karte ohne Fenstergröße eingepasst sein
+                svgCanvas.setRenderingTransform(svgCanvas.getRenderingTransform());
             }
         });
         setView(svgCanvas);

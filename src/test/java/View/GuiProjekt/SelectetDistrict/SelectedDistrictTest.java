@@ -197,6 +197,43 @@ public class SelectedDistrictTest {
         assertEquals(60, again.getLocations().get("Hydrant 1").getPosition().getX(), 2);
     }
 
+    /** A district with placed locations, opened again after reopening its project, shows its clipped map at once. */
+    @Test
+    public void reopenedSvgDistrictShowsItsMap() throws Exception {
+        desktop();
+        final String project = name("Fit");
+        final SvgCanvas map = newSvgProject(project);
+        GuiSvgDistrictPanel mapPanel = (GuiSvgDistrictPanel) districtPanel();
+        button(mapPanel, "Bezirk zeichnen").doClick();
+        draw(map, new Point[] {screen(map, 20, 20), screen(map, 180, 20), screen(map, 180, 140), screen(map, 20, 140)}, "Nord", 0);
+        polygon(map, "Nord");
+        button(mapPanel, "Bezirk zeichnen").doClick();
+        clickMap(map, screen(map, 100, 80));
+        final SelectedDistrictPanel panel = opened();
+        dialogs(() -> button(panel, "Neuer Standort").doClick(), "Hydrant 1", 0);
+        javax.jdo.Transaction tx = Model.Properties.ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+        tx.begin();
+        Location hydrant = panel.getDistrict().getLocations().get("Hydrant 1");
+        hydrant.setPosition(new java.awt.geom.Point2D.Float(60, 50));
+        javax.jdo.JDOHelper.makeDirty(hydrant, "position");
+        tx.commit();
+
+        menu("closeProject");
+        final String fls = new File(projectDir(project), project + ".fls").getPath();
+        onEdt(() -> {
+            new LoadProject(fls);
+            return null;
+        });
+        final SvgCanvas map2 = find((GuiSvgDistrictPanel) districtPanel(), SvgCanvas.class).get(0);
+        waitFor(() -> map2.getUpdateManager() != null && map2.getUpdateManager().isRunning());
+        clickMap(map2, screen(map2, 100, 80));
+        final SvgCanvas canvas = find(opened(), SvgCanvas.class).get(0);
+        waitFor(() -> onEdt(() -> {
+            BufferedImage shown = canvas.getOffScreen();
+            return shown != null && (shown.getRGB(shown.getWidth() / 2, shown.getHeight() / 2) >>> 24) != 0;
+        }));
+    }
+
     /** Drags the location's tree node onto the map with the mouse (Robot). */
     private static void drag(final SelectedDistrictPanel panel, final Location loc, java.awt.Component canvas, Point to) throws Exception {
         final java.awt.Rectangle[] row = new java.awt.Rectangle[1];
