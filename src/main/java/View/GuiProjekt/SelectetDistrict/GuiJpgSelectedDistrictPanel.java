@@ -11,6 +11,7 @@ import View.GuiSelectedDistrict;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.print.Book;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JButton;
@@ -79,7 +80,10 @@ public class GuiJpgSelectedDistrictPanel extends SelectedDistrictPanel {
 
     public void actionPrintMapButton() {
         PrinterJob job = PrinterJob.getPrinterJob();
-        job.setPrintable(jpgCanvas);
+        // die Karte auf eine Seite (print der Karte kennt kein Seitenende)
+        Book book = new Book();
+        book.append(jpgCanvas, job.defaultPage());
+        job.setPageable(book);
         if (job.printDialog()) {
             try {
                 job.print();

@@ -11,6 +11,7 @@ import View.GuiSelectedDistrict;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.print.Book;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JButton;
@@ -100,7 +101,10 @@ public class GuiSvgSelectedDistrictPanel extends SelectedDistrictPanel {
         if (svgCanvas.getPrintImage() != null) {
             printRequested = false;
             PrinterJob job = PrinterJob.getPrinterJob();
-            job.setPrintable(svgCanvas);
+            // die Karte auf eine Seite (print der Karte kennt kein Seitenende)
+            Book book = new Book();
+            book.append(svgCanvas, job.defaultPage());
+            job.setPageable(book);
             if (job.printDialog()) {
                 try {
                     job.print();

@@ -281,6 +281,47 @@ public class MapTestSupport {
     }
 
 
+    private static volatile int printedPages;
+    private static boolean printServiceRegistered;
+
+    /**
+     * Presses "Drucken" of a selected district, approves the print dialog and returns the number of pages of the job
+     * (there is no printer: a print service stands in that keeps the page count of the job instead of printing it).
+     */
+    public static int printedPages(final Container panel) throws Exception {
+        if (!printServiceRegistered) {
+            final javax.print.PrintService stream = javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                    javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(new java.io.ByteArrayOutputStream());
+            final java.lang.reflect.InvocationHandler job = (p, m, a) -> {
+                if (m.getName().equals("print")) {
+                    printedPages = ((java.awt.print.Pageable) ((javax.print.Doc) a[0]).getPrintData()).getNumberOfPages();
+                }
+                return null;
+            };
+            printServiceRegistered = javax.print.PrintServiceLookup.registerService((javax.print.PrintService) java.lang.reflect.Proxy.newProxyInstance(
+                    MapTestSupport.class.getClassLoader(), new Class<?>[] {javax.print.PrintService.class}, (p, m, a) -> m.getName().equals("equals") ? p == a[0]
+                    : m.getName().equals("createPrintJob") ? java.lang.reflect.Proxy.newProxyInstance(MapTestSupport.class.getClassLoader(),
+                            new Class<?>[] {javax.print.DocPrintJob.class}, job) : m.invoke(stream, a)));
+        }
+        printedPages = -99;
+        SwingUtilities.invokeLater(() -> button(panel, "Drucken").doClick());
+        final javax.swing.JButton[] print = new javax.swing.JButton[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getRootPane().getDefaultButton() != null) {
+                    print[0] = ((JDialog) w).getRootPane().getDefaultButton();
+                }
+            }
+            return print[0] != null;
+        });
+        onEdt(() -> {
+            print[0].doClick();
+            return null;
+        });
+        waitFor(() -> printedPages != -99);
+        return printedPages;
+    }
+
     /** After a test: no open transaction; the project still open is deleted, then closed. */
     public static void afterTest() throws Exception {
         javax.jdo.Transaction tx = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();

@@ -28,8 +28,6 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -162,14 +160,8 @@ public class SelectedDistrictTest {
         waitFor(() -> Math.abs(hydrant.getPosition().getX() - 60) < 2);
         screenshot("svg-selected-district");
 
-        // job 6: print the district map with its locations
-        onEdt(() -> {
-            canvas.initPrinting();
-            return null;
-        });
-        waitFor(() -> canvas.getPrintImage() != null);
-        BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
-        assertEquals(Printable.PAGE_EXISTS, canvas.print(page.getGraphics(), new PageFormat(), 0));
+        // job 6: print the district map with its locations, on one page
+        assertEquals(1, printedPages(panel));
 
         // job 7: zoom on the district map
         final double scale = canvas.getRenderingTransform().getScaleX();
@@ -330,6 +322,7 @@ public class SelectedDistrictTest {
             Thread.sleep(1000);
         }
         waitFor(() -> brunnen.hasPosition());
+        assertEquals(1, printedPages(picPanel));
 
         // and after reopening the project
         menu("closeProject");
