@@ -607,6 +607,15 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
         return new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 Object selectedItem = e.getSource();
+                // Mausklick noch nicht beendet: erst danach verarbeiten, sonst schaltet der Fokuswechsel zum Dialog die Box ein zweites Mal um
+                if (selectedItem instanceof JCheckBox && ((JCheckBox) selectedItem).getModel().isPressed()) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            itemStateChanged(e);
+                        }
+                    });
+                    return;
+                }
                 if (selectedItem instanceof JCheckBox) {
                     if (!oldAzVersion) {
                         if (!readingFlag) {

@@ -124,6 +124,47 @@ public class GuiLcdJobsTest {
         assertFalse(resetDates.containsKey(200));
     }
 
+    /** Titles of the option panes showing, joined by '|'. */
+    private static String questions() throws Exception {
+        return onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+                .filter(w -> w instanceof JDialog && w.isShowing() && find(w, javax.swing.JOptionPane.class) != null)
+                .map(w -> ((JDialog) w).getTitle()).collect(java.util.stream.Collectors.joining("|")));
+    }
+
+    /** Issue 12: one mouse click on "An" (press, 200 ms, release) gives the selected logger the date and asks once. */
+    @Test
+    public void mouseClickOnAnSetsTheSelectedLoggersResetDateAndAsksOnce() throws Exception {
+        receive(100, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40);
+        receive(200, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40);
+        DateCoosingField dateField = field(lcd, "dateChoos");
+        JCheckBox resetOn = field(lcd, "cbResetDateOn");
+        int r = row(100);
+        java.awt.Point p = onEdt(() -> {
+            fixedTable.setRowSelectionInterval(r, r);
+            dateField.setCurrentDate(today());
+            java.awt.Point c = new java.awt.Point(resetOn.getWidth() / 2, resetOn.getHeight() / 2);
+            javax.swing.SwingUtilities.convertPointToScreen(c, resetOn);
+            return c;
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(200);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        waitUntil(() -> !questions().isEmpty(), 5000);
+        Thread.sleep(500);
+        assertEquals("Resetdatum aktualisieren", questions());
+        answerOptionPane("Nein", 5000);   // not for the other loggers
+        Thread.sleep(500);
+        assertEquals("", questions());
+
+        assertTrue(resetOn.isSelected());
+        HashMap<Integer, Date> resetDates = field(lcd, "resetDates");
+        assertEquals(today(), resetDates.get(100));
+        assertFalse(resetDates.containsKey(200));
+        assertEquals("----", onEdt(() -> valueTable.getValueAt(row(100), 1)));
+    }
+
     private static String programmingFrame(int serial, int mode) {
         StringBuilder sb = new StringBuilder();
         sb.append((char) 0xD9).append((char) 0xDF).append((char) (serial / 256)).append((char) (serial % 256))
