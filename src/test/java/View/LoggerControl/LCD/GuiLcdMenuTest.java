@@ -89,5 +89,6 @@ public class GuiLcdMenuTest {
         later(clear::doClick);
         answerOptionPane("Yes", 5000);
         waitUntil(() -> onEdt(() -> fixedTable.getRowCount() == 0), 5000);
+        assertEquals("Ser. no.", onEdt(() -> fixedTable.getColumnName(1)));   // the new list's headers in English
     }
 }
