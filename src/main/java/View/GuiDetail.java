@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -69,8 +70,14 @@ public class GuiDetail extends JInternalFrame {
                 int h = DETAIL_SIZE * getHeight() / Math.max(1, Math.max(getWidth(), getHeight()));
                 int x = (int) point.getX() - w / 2;
                 int y = (int) point.getY() - h / 2;
-                g.drawImage(map, 0, 0, getWidth(), getHeight(), x, y, x + w, y + h, null);
-                g.drawImage(overlay, 0, 0, getWidth(), getHeight(), x, y, x + w, y + h, null);
+                // nur der Teil des Ausschnitts, der im Bild liegt (Teile außerhalb des Bildes zeigten Reste anderer Fenster)
+                Graphics2D section = (Graphics2D) g.create();
+                section.scale(getWidth() / (double) w, getHeight() / (double) h);
+                section.translate(-x, -y);
+                section.clipRect(0, 0, map.getWidth(null), map.getHeight(null));
+                section.drawImage(map, 0, 0, null);
+                section.drawImage(overlay, 0, 0, null);
+                section.dispose();
                 g.setColor(Color.BLACK);
                 g.setFont(new Font("Arial", Font.BOLD, 20));
                 g.drawString(serial, getWidth() / 2 - g.getFontMetrics().stringWidth(serial) / 2, getHeight() / 2);

@@ -323,6 +323,18 @@ public class SelectedDistrictTest {
         }
         waitFor(() -> brunnen.hasPosition());
         assertEquals(1, printedPages(picPanel));
+        // the detail view of the selected location near the picture's corner: background where the section leaves the picture
+        onEdt(() -> {
+            TreePath path = picPanel.getDistrictTree().getSelectionPath();
+            picPanel.getDistrictTree().clearSelection();
+            picPanel.getDistrictTree().setSelectionPath(path);
+            return null;
+        });
+        waitFor(() -> brunnen.getPosition().equals(View.GuiDetail.getInstance().getLocationPoint()));
+        Thread.sleep(1000);
+        final java.awt.Component detail = View.GuiDetail.getInstance().getContentPane().getComponent(0);
+        BufferedImage shown = new Robot().createScreenCapture(new java.awt.Rectangle(detail.getLocationOnScreen(), detail.getSize()));
+        assertEquals(detail.getBackground().getRGB(), shown.getRGB(2, 2));
 
         // and after reopening the project
         menu("closeProject");
