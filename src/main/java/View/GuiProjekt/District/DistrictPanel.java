@@ -23,9 +23,10 @@ public abstract class DistrictPanel extends JPanel {
     /** Gibt Karte, Listener und belegte Farben frei, wenn das Panel ersetzt oder geschlossen wird. */
     public abstract void clear();
 
-    /** Merkt sich die Farben der (nicht gelöschten) Bezirke des Projektes. */
+    /** Merkt sich die Farben der (nicht gelöschten) Bezirke des Projektes
+     *  (aus einer Kopie der Liste: Batiks Thread fügt neue Bezirke währenddessen hinzu). */
     protected void rememberDistrictColors() {
-        for (District dis : DistrictList.getInstance()) {
+        for (District dis : DistrictList.getInstance().toArray(new District[0])) {
             if (!JDOHelper.isDeleted(dis) && dis.getColor() != null) {
                 usedColors.add(dis.getColor());
             }

@@ -150,6 +150,32 @@ public class ProjectMapTest {
             canvas.clearPoints();
             return null;
         });
+        // corner clicks while another thread adds to the district list (as Batik's thread does with a new district)
+        final District other = new District(project, "Other", null, color.getColor());
+        final java.util.concurrent.atomic.AtomicBoolean clicking = new java.util.concurrent.atomic.AtomicBoolean(true);
+        Thread adder = new Thread(() -> {
+            for (int i = 0; clicking.get() && i < 200000; i++) {
+                Model.DistrictList.getInstance().add(other);
+            }
+        });
+        adder.start();
+        try {
+            onEdt(() -> {
+                for (int i = 0; i < 50; i++) {
+                    click(canvas, corners[0], false);
+                }
+                return null;
+            });
+        } finally {
+            clicking.set(false);
+            adder.join();
+            Model.DistrictList.getInstance().removeAll(java.util.Collections.singleton(other));
+        }
+        canvas.getUpdateManager().getUpdateRunnableQueue().invokeAndWait(() -> { });
+        onEdt(() -> {
+            canvas.clearPoints();
+            return null;
+        });
         draw(canvas, corners, "Nord", 0);
         Element poly = polygon(canvas, "Nord");
         assertTrue(poly.getAttribute("style").contains("fill:" + color.getStringColor()));
