@@ -305,17 +305,20 @@ public class MapTestSupport {
         }
         printedPages = -99;
         SwingUtilities.invokeLater(() -> button(panel, "Drucken").doClick());
-        final javax.swing.JButton[] print = new javax.swing.JButton[1];
+        final JDialog[] dialog = new JDialog[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getRootPane().getDefaultButton() != null) {
-                    print[0] = ((JDialog) w).getRootPane().getDefaultButton();
+                    dialog[0] = (JDialog) w;
                 }
             }
-            return print[0] != null;
+            return dialog[0] != null;
         });
         onEdt(() -> {
-            print[0].doClick();
+            for (JComboBox<?> services : find(dialog[0], JComboBox.class)) {
+                services.setSelectedItem("Postscript output");
+            }
+            dialog[0].getRootPane().getDefaultButton().doClick();
             return null;
         });
         waitFor(() -> printedPages != -99);
