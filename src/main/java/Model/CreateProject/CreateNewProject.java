@@ -2,6 +2,7 @@ package Model.CreateProject;
 
 import Model.DistrictList;
 import Model.JPG.JpgCanvas;
+import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 import Model.SVG.SvgCanvas;
@@ -17,12 +18,16 @@ import View.GuiProjekt.District.GuiTablePanel;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class CreateNewProject implements Runnable
 {
     private String picturePath ;
     private ExtensionFileFilter fileFilter;
     private String dayVersion;
     private String viewingVersion;
+    /** Erst wahr, wenn Projektordner, Karte und Projektdatei angelegt sind. */
+    private boolean created = false;
 
     public CreateNewProject(String projectPicturePath, String projectName, ExtensionFileFilter fileFilter, String dayVersion)
     {
@@ -58,6 +63,7 @@ public class CreateNewProject implements Runnable
             }catch (Exception e)
             {
                 ProgramProperties.getInstance().loggException( "CreateNewProject handelMapVersion Methode",e);
+                return;
             }
             String FullProjectPath =  projectDirectory.getPath()+ProgramProperties.getInstance().getFileSepperator()+projectName+".fls";
              ProgramProperties.getInstance().setProperty("Currentprojectpath",FullProjectPath);
@@ -75,6 +81,7 @@ public class CreateNewProject implements Runnable
 
               ProjectProperties.getInstance().saveProperties();
               ProgramProperties.getInstance().setLastProjectOpeningPath(projectName,FullProjectPath);
+              this.created = true;
              }catch (IOException e)
               {
                 ProgramProperties.getInstance().loggException( "CreateNewProject handelMapVersion Methode",e);
@@ -116,6 +123,7 @@ public class CreateNewProject implements Runnable
                 ProjectProperties.getInstance().setProperty("DistrictViewing",this.viewingVersion);
                 ProjectProperties.getInstance().saveProperties();
                 ProgramProperties.getInstance().setLastProjectOpeningPath(projectName,FullProjectPath);
+                this.created = true;
             }catch (IOException e)
             {
                 ProgramProperties.getInstance().loggException( "CreateNewProject handelTableVersion Methode",e);
@@ -143,6 +151,11 @@ public class CreateNewProject implements Runnable
 
     public void run()
     {
+        if(!this.created)
+        {
+            JOptionPane.showMessageDialog(null, LocationTransform.getInstance().getLangValue("CreateNewProjectFailMessage","Achtung!\nDas Projekt konnte nicht angelegt werden."), LocationTransform.getInstance().getLangValue("GuiCreateProjectErrorTitel","Projekt anlegen"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         if(this.fileFilter.getDescription().equals("JPG Images"))
          {
             if(this.viewingVersion.equals("MAP_VIEWING"))
