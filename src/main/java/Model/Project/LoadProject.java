@@ -88,7 +88,7 @@ public class LoadProject {
 		    }   
 		    query.close(c);
 			
-		    int dotPos = projectPic.indexOf(".");
+		    int dotPos = projectPic.lastIndexOf(".");
 			String fileExtension = projectPic.substring((dotPos+1), projectPic.length());
 			if (fileExtension.equalsIgnoreCase("svg")) {
 				if (projectViewing.equals("MAP_VIEWING"))   {

@@ -334,4 +334,34 @@ public class ProjectMapTest {
         assertEquals(before2.x - 30, after.x);
         assertEquals(before2.y - 20, after.y);
     }
+
+    /**
+     * Issue 19: a project whose folder cannot be made is reported and opens no map (under the last project's name);
+     * a map whose file name has more than one dot opens again with the project.
+     */
+    @Test
+    public void newProjectFolderTakenAndMapNameWithDots() throws Exception {
+        desktop();
+        final String taken = name("Da");
+        assertTrue(projectDir(taken).mkdirs());
+        String message = dialogs(() -> new CreateNewProject(SVG_MAP, taken, new ExtensionFileFilter("svg", "SVG Images"), "FOURTEEN_DAY_VERSION").run(), null, 0).get(0);
+        projectDir(taken).delete();
+        assertTrue(message.contains("nicht angelegt"));
+        assertNull(districtPanel());
+
+        final File map = File.createTempFile("town.", ".svg");
+        map.deleteOnExit();
+        java.nio.file.Files.copy(new File(SVG_MAP).toPath(), map.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        final String project = name("Dots");
+        onEdt(() -> {
+            new CreateNewProject(map.getPath(), project, new ExtensionFileFilter("svg", "SVG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        menu("closeProject");
+        onEdt(() -> {
+            new LoadProject(flsPath(project));
+            return null;
+        });
+        assertTrue(districtPanel() instanceof GuiSvgDistrictPanel);
+    }
 }
