@@ -98,7 +98,7 @@ public class ProjectProperties extends PropertiesDefaultValues {
                         return false;
                     }
                 } catch (IOException e) {
-                    closeProject();
+                    deleteProject();
                     loggException("openProject", e);
                     throw new IOException(e.getMessage());
                 }
@@ -121,7 +121,7 @@ public class ProjectProperties extends PropertiesDefaultValues {
                         return false;
                     }
                 } catch (IOException e) {
-                    closeProject();
+                    deleteProject();
                     loggException("openProject", e);
                     throw new IOException(e.getMessage());
                 }
@@ -154,15 +154,21 @@ public class ProjectProperties extends PropertiesDefaultValues {
     @Override
     public void saveProperties() throws IOException {
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(projectFilePath), "UTF-8"));
-        this.store(out, "-- " + this.projectName + " Project properies --");
-        out.close();
+        try {
+            this.store(out, "-- " + this.projectName + " Project properies --");
+        } finally {
+            out.close();
+        }
     }
 
     @Override
     public void loadProperties() throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath), "UTF-8"));
-        this.load(in);
-        in.close();
+        try {
+            this.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**

@@ -3,8 +3,11 @@ package Model.Properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -32,5 +35,17 @@ public class ProjectPropertiesTest {
         ProjectProperties.closeProject();
         assertFalse(ProjectProperties.openProject(file.getPath()));
         assertFalse(ProjectProperties.isProjectOpen("Leer"));
+    }
+
+    /** Issue 19: opening a project file that is not there reports it and leaves no file behind. */
+    @Test
+    public void aMissingFileIsNotCreatedByOpeningIt() throws Exception {
+        File file = new File(Files.createTempDirectory("fls").toFile(), "Fehlt.fls");
+        try {
+            ProjectProperties.openProject(file.getPath());
+            fail();
+        } catch (IOException e) {
+            assertFalse(file.exists());
+        }
     }
 }
