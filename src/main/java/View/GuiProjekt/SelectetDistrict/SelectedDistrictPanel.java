@@ -209,12 +209,18 @@ public abstract class SelectedDistrictPanel extends JPanel implements SelectedDi
         } else {
             PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
             pm.currentTransaction().begin();
-            if (source == baseNoiseField && !baseNoiseField.getText().trim().equals("")) {
-                loc.setBaseLevel(Integer.parseInt(baseNoiseField.getText().trim()));
-            } else if (source == infoTextField && loc.hasAcousticLogger()) {
-                loc.getAcousticLogger().setInfoText(infoTextField.getText());
+            try {
+                if (source == baseNoiseField && !baseNoiseField.getText().trim().equals("")) {
+                    loc.setBaseLevel(Integer.parseInt(baseNoiseField.getText().trim()));
+                } else if (source == infoTextField && loc.hasAcousticLogger()) {
+                    loc.getAcousticLogger().setInfoText(infoTextField.getText());
+                }
+                pm.currentTransaction().commit();
+            } catch (NumberFormatException ex) {
+                // keine Zahl (z. B. eingefügter Text): nichts übernehmen, gespeicherten Wert wieder zeigen
+                pm.currentTransaction().rollback();
+                baseNoiseField.setText(String.valueOf(loc.getBaseLevel()));
             }
-            pm.currentTransaction().commit();
         }
     }
 }

@@ -350,4 +350,27 @@ public class SelectedDistrictTest {
         assertTrue(find(pic, JpgCanvas.class).get(0).getCurrentSize() > 0);
         assertTrue(pic.getDistrict().getLocations().get("Brunnen").hasPosition());
     }
+
+    /** Issue 19: text that is no number in the base noise field is not taken, and the next value is. */
+    @Test
+    public void baseNoiseThatIsNoNumber() throws Exception {
+        desktop();
+        final SvgCanvas map = newSvgProject(name("Noise"));
+        button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        draw(map, new Point[] {screen(map, 20, 20), screen(map, 180, 20), screen(map, 180, 140)}, "Sued", 0);
+        polygon(map, "Sued");
+        button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        clickMap(map, screen(map, 120, 50));
+        final SelectedDistrictPanel panel = opened();
+        dialogs(() -> button(panel, "Neuer Standort").doClick(), "Hydrant", 0);
+        final JTextField baseNoise = find(panel, JTextField.class).get(1);
+        for (final String text : new String[] {"Hydrant", "42"}) {
+            onEdt(() -> {
+                baseNoise.setText(text);
+                panel.enterTyped(baseNoise);
+                return null;
+            });
+        }
+        assertEquals(42, panel.getDistrict().getLocations().get("Hydrant").getBaseLevel());
+    }
 }
