@@ -74,7 +74,7 @@ public class ColorChooser extends JComboBox<Object> implements ColorChancheEvent
 		this.choices = null;
 		this.removeItemListener(comListener);
 		this.removeColorChancheEventListener(this);
-		this.removeAll();
+		this.removeAllItems();
 	}
 
 	/**

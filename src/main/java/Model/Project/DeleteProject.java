@@ -66,6 +66,9 @@ public class DeleteProject {
 		}
 		catch (Exception e)  {
 			ProgramProperties.getInstance().loggException("DeleteProject deleteDistricts Methode", e);
+			if (ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive())   {
+				ProgramProperties.getInstance().getPersistenceManager().currentTransaction().rollback();
+			}
 		}
 	}
 	
