@@ -7,6 +7,7 @@ import Model.com.Az.Event.LcdEventData14;
 import Model.com.Az.Event.LcdEventData21;
 
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -141,19 +142,20 @@ public class LcdInfoTableModel extends AbstractTableModel {
                 if(!this.value.contains(loggerValue)){
                     //Wenn das zu speichernde Objekt noch nicht im Vector enthalten ist
                     erg = this.value.add(loggerValue);//neues Objekt anhängen
-                    this.selection.add(new Boolean(false));
+                    this.selection.add(0, new Boolean(false));//neue Zeile steht oben
                     this.dayVersion = "FOURTEEN_DAY_VERSION";
                     this.fireTableRowsInserted(newrow,newrow+1);
                 }
                 else {
                     //Wenn das zu speichernde Objekt bereits im Vector enthalten ist
-                    //Altes Objekt entfernen
+                    //Altes Objekt (und seine Auswahl, Zeilen stehen umgekehrt) entfernen
+                    this.selection.remove(newrow - 1 - this.value.indexOf(loggerValue));
                     this.value.remove(loggerValue);
-                    //neues Objekt anhängen
+                    //neues Objekt anhängen, es steht oben
                     erg = this.value.add(loggerValue);
-                    this.selection.add(new Boolean(false));
+                    this.selection.add(0, new Boolean(false));
                     this.dayVersion = "FOURTEEN_DAY_VERSION";
-                    this.fireTableRowsUpdated(newrow,newrow);
+                    this.fireTableRowsUpdated(0,newrow - 1);
                 }
             }
         }
@@ -176,19 +178,20 @@ public class LcdInfoTableModel extends AbstractTableModel {
                 if(!this.value.contains(loggerValue)){
                     //Wenn das zu speichernde Objekt noch nicht im Vector enthalten ist
                     erg = this.value.add(loggerValue);//neues Objekt anhängen
-                    this.selection.add(new Boolean(false));
+                    this.selection.add(0, new Boolean(false));//neue Zeile steht oben
                     this.dayVersion = "TWENTYONE_DAY_VERSION";
                     this.fireTableRowsInserted(newrow,newrow+1);
                 }
                 else {
                     //Wenn das zu speichernde Objekt bereits im Vector enthalten ist
-                    //Altes Objekt entfernen
+                    //Altes Objekt (und seine Auswahl, Zeilen stehen umgekehrt) entfernen
+                    this.selection.remove(newrow - 1 - this.value.indexOf(loggerValue));
                     this.value.remove(loggerValue);
-                    //neues Objekt anhängen
+                    //neues Objekt anhängen, es steht oben
                     erg = this.value.add(loggerValue);
-                    this.selection.add(new Boolean(false));
+                    this.selection.add(0, new Boolean(false));
                     this.dayVersion = "TWENTYONE_DAY_VERSION";
-                    this.fireTableRowsUpdated(newrow,newrow);
+                    this.fireTableRowsUpdated(0,newrow - 1);
                 }
             }
         }
@@ -207,13 +210,14 @@ public class LcdInfoTableModel extends AbstractTableModel {
                     } else {
                         if(!this.value.contains(loggerValues[i])){
                             this.value.add(loggerValues[i]);
-                            this.selection.add(new Boolean(false));
+                            this.selection.add(0, new Boolean(false));
                             this.dayVersion = "FOURTEEN_DAY_VERSION";
                         }
                         else {
+                            this.selection.remove(this.value.size() - 1 - this.value.indexOf(loggerValues[i]));
                             this.value.remove(loggerValues[i]);
                             this.value.add(loggerValues[i]);
-                            this.selection.add(new Boolean(false));
+                            this.selection.add(0, new Boolean(false));
                             this.dayVersion = "FOURTEEN_DAY_VERSION";
                         }
                     }
@@ -227,13 +231,14 @@ public class LcdInfoTableModel extends AbstractTableModel {
                     } else {
                         if(!this.value.contains(loggerValues[i])){
                             this.value.add(loggerValues[i]);
-                            this.selection.add(new Boolean(false));
+                            this.selection.add(0, new Boolean(false));
                             this.dayVersion = "TWENTYONE_DAY_VERSION";
                         }
                         else {
+                            this.selection.remove(this.value.size() - 1 - this.value.indexOf(loggerValues[i]));
                             this.value.remove(loggerValues[i]);
                             this.value.add(loggerValues[i]);
-                            this.selection.add(new Boolean(false));
+                            this.selection.add(0, new Boolean(false));
                             this.dayVersion = "TWENTYONE_DAY_VERSION";
                         }
                     }
@@ -354,6 +359,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     }
 
     public void sortRows(int newColumn){
+        Object[] selected = this.getSelectedValues();
         if(this.rowComperator == null){
             this.rowComperator = new LcdEventDataComparator();
         }
@@ -365,6 +371,11 @@ public class LcdInfoTableModel extends AbstractTableModel {
         } else {
             this.sortedColumn = newColumn;
         }
+        //Auswahl mit den Loggern in ihre neuen Zeilen mitnehmen (Zeilen stehen umgekehrt)
+        for(int row = 0; row < this.selection.size(); row++){
+            this.selection.set(row, new Boolean(selected != null && Arrays.asList(selected).contains(this.value.get(this.value.size() - 1 - row))));
+        }
+        this.fireTableDataChanged();
     }
 
     public void setResetDates(HashMap<Integer, Date> resetDates) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Model.com.Az.Event.LcdEventData14;
+import Model.com.Az.Event.LcdEventData21;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 
@@ -67,5 +70,74 @@ public class LcdTableRulesTest {
         assertEquals("15", model.getValueAt(0, 5));
         assertEquals("----", model.getValueAt(0, 6));
         assertEquals("----", model.getValueAt(0, 13));
+    }
+
+    private static LcdEventData14 logger14(int serial) {
+        LcdEventData14 d = new LcdEventData14();
+        d.setSerialNumber(serial);
+        d.setActualLow(serial % 7);
+        return d;
+    }
+
+    private static LcdEventData21 logger21(int serial) {
+        LcdEventData21 d = new LcdEventData21();
+        d.setSerialNumber(serial);
+        d.setDayVersion("TWENTYONE_DAY_VERSION");
+        return d;
+    }
+
+    private static int checkedSerial(LcdInfoTableModel model) {
+        Object[] sel = model.getSelectedValues();
+        assertEquals(1, sel.length);
+        int serial = sel[0] instanceof LcdEventData14 ? ((LcdEventData14) sel[0]).getSerialNumber() : ((LcdEventData21) sel[0]).getSerialNumber();
+        assertEquals(Boolean.TRUE, model.getValueAt(model.getRowForSerial(serial), 0));
+        return serial;
+    }
+
+    private static void add(LcdInfoTableModel model, Object logger) {
+        if (logger instanceof LcdEventData14) {
+            model.addLoggerValue((LcdEventData14) logger);
+        } else {
+            model.addLoggerValue((LcdEventData21) logger);
+        }
+    }
+
+    /** A checked logger stays checked when loggers arrive after it or again, one by one or in bulk (newest row on top). */
+    @Test
+    public void checkMarkStaysWithItsLoggerWhenLoggersArriveNewOrAgain() {
+        for (IntFunction<Object> make : Arrays.<IntFunction<Object>>asList(LcdTableRulesTest::logger14, LcdTableRulesTest::logger21)) {
+            LcdInfoTableModel single = new LcdInfoTableModel();
+            LcdInfoTableModel bulk = new LcdInfoTableModel();
+            add(single, make.apply(100));
+            add(single, make.apply(200));
+            bulk.addLoggerValues(new Object[]{make.apply(100), make.apply(200)});
+            for (LcdInfoTableModel model : new LcdInfoTableModel[]{single, bulk}) {
+                model.setValueAt(Boolean.TRUE, model.getRowForSerial(100), 0);
+            }
+            add(single, make.apply(300));
+            add(single, make.apply(200));
+            bulk.addLoggerValues(new Object[]{make.apply(300), make.apply(200)});
+            for (LcdInfoTableModel model : new LcdInfoTableModel[]{single, bulk}) {
+                assertEquals("200", model.getValueAt(0, 1));
+                assertEquals(100, checkedSerial(model));
+            }
+        }
+    }
+
+    /** Sorting a column keeps the check marks with their loggers and tells the table. */
+    @Test
+    public void sortingKeepsCheckMarksWithTheirLoggers() {
+        LcdInfoTableModel model = new LcdInfoTableModel();
+        for (int s : new int[]{300, 100, 200}) {
+            model.addLoggerValue(logger14(s));
+        }
+        model.setValueAt(Boolean.TRUE, model.getRowForSerial(100), 0);
+        int[] events = new int[1];
+        model.addTableModelListener(e -> events[0]++);
+        model.sortRows(1);
+        assertEquals(100, checkedSerial(model));
+        assertTrue(events[0] > 0);
+        model.sortRows(6);
+        assertEquals(100, checkedSerial(model));
     }
 }
