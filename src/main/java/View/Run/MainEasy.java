@@ -152,8 +152,8 @@ public class MainEasy extends JFrame implements Runnable, MainEasyStartInterface
      * run run
      */
     public void run() {
-        while (!this.flag) {
-            synchronized (this) {
+        synchronized (this) {
+            while (!this.flag) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {

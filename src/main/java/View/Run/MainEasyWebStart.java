@@ -159,8 +159,8 @@ public class MainEasyWebStart extends JFrame implements Runnable, MainEasyStartI
      * run run
      */
     public void run() {
-        while (!this.flag) {
-            synchronized (this) {
+        synchronized (this) {
+            while (!this.flag) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {

@@ -1,7 +1,10 @@
 package View.Run;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import Model.Utilities.WebStart.UserParameter;
 
 import View.LoggerControl.LCD.GuiLCD;
 import View.LoggerControl.LCD.LcdMenuBar;
@@ -49,6 +52,29 @@ public class MainEasyStartTest {
         assertNotNull(lcd);
         assertTrue(lcd.getTitle(), lcd.getTitle().endsWith(" - 3.0.6.55"));
         assertTrue(hasMenu(lcd));
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    /** The loader may finish between the run thread's look at the flag and its wait (MainEasy and MainEasyWebStart). */
+    @Test
+    public void runThreadGoesOnWhenTheLoaderFinishesBeforeItWaits() throws Exception {
+        for (MainEasyStartInterface splash : new MainEasyStartInterface[]{new MainEasy(), new MainEasyWebStart((UserParameter) null)}) {
+            Thread run = new Thread((Runnable) splash);
+            run.setDaemon(true);
+            synchronized (splash) {
+                run.start();
+                while (run.getState() != Thread.State.BLOCKED) {   // at the lock
+                    Thread.sleep(10);
+                }
+                splash.endofThread();
+            }
+            run.join(30000);
+            assertFalse(run.isAlive());
+        }
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
