@@ -42,6 +42,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Style;
@@ -391,9 +392,15 @@ public class GuiPhpLog extends JDialog implements ActionListener{
 						}
     				}
     				testProcessBar.stopProcessingBar();
-    				btPrint.setEnabled(true);
-    				btSendAgaine.setEnabled(true);
-    				loadLogInfo();
+    				// Knöpfe, Texte und Log im Swing-Thread aktualisieren
+    				SwingUtilities.invokeLater(new Runnable() {
+    					@Override
+    					public void run() {
+    						btPrint.setEnabled(true);
+    						btSendAgaine.setEnabled(true);
+    						loadLogInfo();
+    					}
+    				});
     			}
     		};
     		Thread semd = new Thread(runTest);

@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class PhpPost
 	private String FILE_PATH_FOR_ADD_LOGGER_IN_DB = System.getProperty("FILE_PATH_FOR_ADD_LOGGER_IN_DB", "-");
 
 	/** Eine liste von überagenen objekte */
-	private List<PhpPostTransmissionResult> transfereList = new ArrayList<PhpPostTransmissionResult>();
+	private List<PhpPostTransmissionResult> transfereList = Collections.synchronizedList(new ArrayList<PhpPostTransmissionResult>());
 
 	/**
 	 * Die Schnittstelle zu php file auf dem dem Ziel-Server. Mit der Funktion
@@ -94,12 +95,13 @@ public class PhpPost
 	public void sendLcdEventData14ToServer(LcdEventData14 data, UserParameter userParameter,
 			long generationTimestamp) throws PhpPostException
 	{
+		PhpPostResult14Day result = null;
 		try
 		{
 			if (data != null)
 			{
 				int serialNumber = data.getSerialNumber();
-				PhpPostResult14Day result = new PhpPostResult14Day(data);
+				result = new PhpPostResult14Day(data);
 				String MASTERID = "ERROR - NO ID";
 				if (userParameter.getUserID() > 0)
 				{
@@ -233,6 +235,11 @@ public class PhpPost
 			}
 		} catch (Exception e)
 		{
+			// auch der fehlgeschlagene Logger gehört in die Liste (Fehler-Log, erneut senden)
+			if (result != null)
+			{
+				transfereList.add(result);
+			}
 			throw new PhpPostException(e.getMessage());
 		}
 
@@ -249,12 +256,13 @@ public class PhpPost
 	 */
 	public void sendLcdEventData21ToServer(LcdEventData21 data21, UserParameter userParameter, long generationTimestamp) throws PhpPostException
 	{
+		PhpPostResult21Day result = null;
 		try
 		{
 			if (data21 != null)
 			{
 				int serialNumber = data21.getSerialNumber();
-				PhpPostResult21Day result = new PhpPostResult21Day(data21);
+				result = new PhpPostResult21Day(data21);
 				String MASTERID = "ERROR - NO ID";
 				if (userParameter.getUserID() > 0)
 				{
@@ -386,6 +394,11 @@ public class PhpPost
 
 		} catch (Exception e)
 		{
+			// auch der fehlgeschlagene Logger gehört in die Liste (Fehler-Log, erneut senden)
+			if (result != null)
+			{
+				transfereList.add(result);
+			}
 			throw new PhpPostException(e.getMessage());
 		}
 
@@ -480,7 +493,7 @@ public class PhpPost
 
 	public void clearTransfereList()
 	{
-		this.transfereList = new ArrayList<PhpPostTransmissionResult>();
+		this.transfereList = Collections.synchronizedList(new ArrayList<PhpPostTransmissionResult>());
 	}
 
 	public PhpPostTransmissionResult[] getErrorFreeTransfers()

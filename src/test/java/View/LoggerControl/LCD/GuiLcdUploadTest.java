@@ -13,7 +13,10 @@ import de.java.print.PreviewDialog;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,12 +39,10 @@ public class GuiLcdUploadTest {
         }
     }
 
-    @Test
-    public void uploadShowsSentAndFailedAndSendsTheFailedAgain() throws Exception {
-        server = new UploadServer(0, null, java.util.Collections.singleton("200"));
-        new Thread(server).start();
+    /** Starts the web start window for the port, receives 100, 200, 300, checks 200 and 100 and uploads them. */
+    private static GuiPhpLog uploadTwoLoggers(int port) throws Exception {
         // the web start arguments: user name, user ID, upload host, port, language path, upload path
-        View.Run.MainEasyWebStart.main(new String[]{"tester", "7", "localhost", Integer.toString(server.getPort()),
+        View.Run.MainEasyWebStart.main(new String[]{"tester", "7", "localhost", Integer.toString(port),
             "NO_VALUE", "/add_logger_in_db.php"});
         GuiLCD lcd = waitForWindow(GuiLCD.class, 30000);
         assertNotNull(lcd);
@@ -60,6 +61,14 @@ public class GuiLcdUploadTest {
         later(upload::doClick);
         GuiPhpLog log = waitForWindow(GuiPhpLog.class, 20000);
         assertNotNull(log);
+        return log;
+    }
+
+    @Test
+    public void uploadShowsSentAndFailedAndSendsTheFailedAgain() throws Exception {
+        server = new UploadServer(0, null, java.util.Collections.singleton("200"));
+        new Thread(server).start();
+        GuiPhpLog log = uploadTwoLoggers(server.getPort());
         String labels = onEdt(() -> labelTexts(log));
         assertTrue(labels, labels.contains("1 Logger wurden erfolgreich übertragen!"));
         assertTrue(labels, labels.contains("Bei 1 Loggern ist die Übertragung fehlgeschlagen!"));
@@ -82,10 +91,38 @@ public class GuiLcdUploadTest {
         // the server takes 200 now: send the failed one again
         server.setFail("200", false);
         JButton again = field(log, "btSendAgaine");
-        later(again::doClick);
-        waitUntil(() -> onEdt(() -> labelTexts(log)).contains("Bei 0 Loggern"), 20000);
+        List<String> offEdt = new java.util.concurrent.CopyOnWriteArrayList<String>();   // log changes outside the Swing thread
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(c) == log) {
+                    offEdt.add(c.getClass().getSimpleName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            later(again::doClick);
+            waitUntil(() -> onEdt(() -> labelTexts(log)).contains("Bei 0 Loggern"), 20000);
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
         assertTrue(onEdt(() -> labelTexts(log)).contains("1 Logger wurden erfolgreich übertragen!"));
         assertEquals(3, server.getReceived().size());
         assertTrue(server.getReceived().get(2).contains("SERNUM=200"));
+        assertEquals("[]", offEdt.toString());
+    }
+
+    /** With the upload server down both checked loggers are listed as failed (and can be sent again). */
+    @Test
+    public void uploadToAServerThatIsDownListsTheLoggersAsFailed() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        GuiPhpLog log = uploadTwoLoggers(port);
+        String labels = onEdt(() -> labelTexts(log));
+        assertTrue(labels, labels.contains("0 Logger wurden erfolgreich übertragen!"));
+        assertTrue(labels, labels.contains("Bei 2 Loggern ist die Übertragung fehlgeschlagen!"));
     }
 }
