@@ -115,7 +115,10 @@ public class XmlDataSaver {
      * @return Object[] oder null, wenn die Datei keine Logger enthält
      */
     public Object[] readLoggerFromFile(String filePath) throws Exception {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(filePath));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // Listen enthalten keine DOCTYPE-Deklaration: externe Entitäten und DTDs nicht zulassen
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        Document doc = factory.newDocumentBuilder().parse(new File(filePath));
         Vector<Object> loggers = new Vector<Object>();
         loadedResetDates = new HashMap<Integer, Date>();
         Element root = doc.getDocumentElement();
