@@ -142,7 +142,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
     // Reset Eintrag
     private DateCoosingField dateChoos;
     private JCheckBox cbResetDateOn;
-    private HashMap<Integer, Date> resetDates;
+    private HashMap<Integer, Date> resetDates = new HashMap<Integer, Date>();
     // GuiLCD relevante VAriablen 
     private boolean readingFlag;
     private boolean oldAzVersion;
@@ -1955,7 +1955,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
         String questionText = LocationTransform.getInstance().getLangValue(errorTxtStelKey, "Error message text is not defined.");
         String warningText = LocationTransform.getInstance().getLangValue(errorTitelTxtStelKey, "Attention!");
-        if (new String(ex.getMessage()).indexOf("\n") > 0) {
+        if (String.valueOf(ex.getMessage()).indexOf("\n") > 0) {
             JOptionPane.showMessageDialog(null, questionText + "\n\n" + ex.getMessage().substring(0, new String(ex.getMessage()).indexOf("\n")) + "\n\n", warningText, JOptionPane.ERROR_MESSAGE);
         } else {
             JOptionPane.showMessageDialog(null, questionText + "\n\n" + ex.getMessage() + "\n\n", warningText, JOptionPane.ERROR_MESSAGE);
