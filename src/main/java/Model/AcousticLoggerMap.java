@@ -44,7 +44,10 @@ public class AcousticLoggerMap implements javax.jdo.spi.PersistenceCapable, Acou
 		return AcousticLoggerMap.jdoGetvalues(this).entrySet();
 	}
 	public boolean equals(Object obj) {
-		return AcousticLoggerMap.jdoGetvalues(this).equals(obj);
+		return obj instanceof AcousticLoggerMap && AcousticLoggerMap.jdoGetvalues(this).equals(AcousticLoggerMap.jdoGetvalues((AcousticLoggerMap) obj));
+	}
+	public int hashCode() {
+		return AcousticLoggerMap.jdoGetvalues(this).hashCode();
 	}
 	public AcousticLogger get(Object key) {
 		return AcousticLoggerMap.jdoGetvalues(this).get(key);

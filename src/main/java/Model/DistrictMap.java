@@ -44,7 +44,10 @@ public class DistrictMap implements javax.jdo.spi.PersistenceCapable, DistrictMa
 	}
 	
 	public boolean equals(Object obj) {
-		return DistrictMap.jdoGetvalues(this).equals(obj);
+		return obj instanceof DistrictMap && DistrictMap.jdoGetvalues(this).equals(DistrictMap.jdoGetvalues((DistrictMap) obj));
+	}
+	public int hashCode() {
+		return DistrictMap.jdoGetvalues(this).hashCode();
 	}
 	
 	public District get(Object key) {

@@ -193,6 +193,8 @@ public class Location implements Comparable, PersistenceCapable {
 			jdoSetposition(this, new SerializPoint(position));
 		}else{
 			jdoGetposition(this).setLocation(position);
+			// die Änderung am selben Objekt sieht der StateManager nicht von selbst
+			jdoMakeDirty("position");
 		}
 	}
 

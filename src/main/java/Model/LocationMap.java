@@ -66,7 +66,12 @@ public class LocationMap implements PersistenceCapable, LocationMapInterface{
 
 	@Override
 	public boolean equals(Object other) {
-		return jdoGetvalues(this).equals(other);
+		return other instanceof LocationMap && jdoGetvalues(this).equals(jdoGetvalues((LocationMap) other));
+	}
+
+	@Override
+	public int hashCode() {
+		return jdoGetvalues(this).hashCode();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package Model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import Model.Properties.ProgramProperties;
 import Model.Utilities.DatabaseUtilities;
@@ -85,6 +86,34 @@ public class DistrictStoreTest {
         assertEquals(location, logger.getLocation(district));
         for (MeasuredValue mv : logger.getMeasuredValuesMap(district, -1).values()) {
             assertEquals(location, mv.getLocation());
+        }
+    }
+
+    @Test
+    public void locationAndLoggerMapsWithTheSameEntriesAreEqual() {
+        District district = loadProjectQuery();
+        LocationMap locations = district.getLocations();
+        LocationMap locationCopy = new LocationMap();
+        locationCopy.put("Hydrant 1", locations.get("Hydrant 1"));
+        assertTrue(locations.equals(locations));
+        assertTrue(locations.equals(locationCopy));
+        AcousticLoggerMap loggers = district.getAcousticsLogger();
+        AcousticLoggerMap loggerCopy = new AcousticLoggerMap();
+        loggerCopy.put(SERIAL, loggers.get(SERIAL));
+        assertTrue(loggers.equals(loggers));
+        assertTrue(loggerCopy.equals(loggers));
+    }
+
+    @Test
+    public void aLocationMovedOnTheMapKeepsItsNewPosition() {
+        // moved there and back, each read back through a new PersistenceManager
+        for (Point2D p : List.of(new Point2D.Double(60, 70), new Point2D.Double(40, 50))) {
+            PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+            pm.currentTransaction().begin();
+            loadProjectQuery().getLocations().get("Hydrant 1").setPosition(p);
+            pm.currentTransaction().commit();
+            pm.close();
+            assertEquals(p, loadProjectQuery().getLocations().get("Hydrant 1").getPosition());
         }
     }
 
