@@ -435,6 +435,9 @@ public class LocationTransform {
     private void updateAll() {
         for (int i = 0; i < vector.size(); i++) {
             LocaleComponent current = vector.get(i);
+            if (!messages.containsKey(current.getFieldKey())) {
+                continue; // fehlt der Schlüssel in der Sprachdatei, bleibt der bisherige Text
+            }
             if (current.getObject().getClass() == JCheckBox.class) {
                 JCheckBox box = (JCheckBox) current.getObject();
                 box.setText(messages.getString(current.getFieldKey()));
@@ -587,6 +590,9 @@ public class LocationTransform {
     private void updateAllToolTip() {
         for (int i = 0; i < toolTipVector.size(); i++) {
             LocaleComponent current = toolTipVector.get(i);
+            if (!messages.containsKey(current.getFieldKey())) {
+                continue; // fehlt der Schlüssel in der Sprachdatei, bleibt der bisherige Text
+            }
             if (current.getObject().getClass() == JButton.class) {
                 JButton button = (JButton) current.getObject();
                 button.setToolTipText(messages.getString(current.getFieldKey()));
@@ -638,7 +644,7 @@ public class LocationTransform {
 
             LocaleComponent temp = (LocaleComponent) obj;
 
-            if (this.fieldkey != temp.fieldkey)
+            if (!java.util.Objects.equals(this.fieldkey, temp.fieldkey))
                 return false;
             if (this.object != temp.object)
                 return false;

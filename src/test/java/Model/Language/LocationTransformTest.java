@@ -29,6 +29,21 @@ public class LocationTransformTest {
     }
 
     @Test
+    public void aKeyMissingFromTheBundleKeepsItsTextAndTheOthersSwitch() {
+        LocationTransform lt = LocationTransform.getInstance();
+        lt.setCurrentLocal(LocationTransform.GERMAN);
+        JButton missing = new JButton("alt");
+        JButton button = new JButton();
+        lt.addItem(missing, "KeyThatNoBundleHolds");
+        lt.addItem(button, "optionNo");
+
+        lt.setCurrentLocal(LocationTransform.ENGLISH);
+        assertEquals("alt", missing.getText());
+        assertEquals("No", button.getText());
+        lt.setCurrentLocal(LocationTransform.GERMAN);
+    }
+
+    @Test
     public void onlyLanguagesWithAShippedBundleAreAvailable() {
         LocationTransform lt = LocationTransform.getInstance();
         assertTrue(lt.getAvailableLocals().get(LocationTransform.GERMAN));
