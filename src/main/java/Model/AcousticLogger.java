@@ -380,10 +380,12 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         while (iter.hasNext()) {
         	newLocation = (Location) iter.next();
         	if (newLocation != null) {
+        		qLoc.close(c1);
         		return newLocation;
         	} 
         	newLocation = null;
         }
+        qLoc.close(c1);
         return newLocation;
 
     }    

@@ -134,7 +134,7 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 	 */
 	public void setDistrict(District district) {
 		jdoSetdistrict(this, district);
-		if(district != null){
+		if(district != null && jdoGetlog(this) != null){
 		jdoGetlog(this).getDistricts().put(district.getName(), district);
 		district.getAcousticsLogger().put(new Integer(jdoGetlog(this).getSerialNumber()),
 				jdoGetlog(this));
