@@ -63,8 +63,8 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
     private static Properties loadAdressProperties() {
 
         Properties ht = new Properties();
-        try {
-            ht.load(View.GuiDesktopFrame.class.getClassLoader().getResource(COMPANY_ADRESS_FILE).openConnection().getInputStream());
+        try (java.io.InputStream in = View.GuiDesktopFrame.class.getClassLoader().getResource(COMPANY_ADRESS_FILE).openConnection().getInputStream()) {
+            ht.load(in);
             return ht;
         } catch (java.io.IOException t) {
         }

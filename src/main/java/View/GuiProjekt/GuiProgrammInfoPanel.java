@@ -28,6 +28,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -365,7 +367,14 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 			URL resourceURL = myClassLoader.getResource(COMPANY_ADRESS_FILE);
 	    	URLConnection urlConn = resourceURL.openConnection();
 			is = urlConn.getInputStream();
-			adressProperties.load(is);
+			try
+			{
+				adressProperties.load(is);
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch(IOException ioex)
 		{
@@ -462,7 +471,7 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		{
 			key = (String) keys.nextElement();
 			propValue = prop.getProperty(key);
-			if(propValue.contains("\\") || (helpWindowsFolder.contains(key)) )
+			if(propValue.contains("\\") || (java.util.Arrays.asList(helpWindowsFolder.split(";")).contains(key)) )
 			{
 				do
 				{
@@ -472,13 +481,13 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 				while(deli > -1);
 				propValue = propValue.trim();
 				
-				if(!helpWindowsFolder.contains(key))
+				if(!java.util.Arrays.asList(helpWindowsFolder.split(";")).contains(key))
 				{
-					mailBody.append(key).append(": ").append(propValue).append("%0D%0A");
+					mailBody.append(key).append(": ").append(URLEncoder.encode(propValue, StandardCharsets.UTF_8).replace("+", "%20")).append("%0D%0A");
 				}
 			}
 			else
-				mailBody.append(key).append(": ").append(propValue).append("%0D%0A");
+				mailBody.append(key).append(": ").append(URLEncoder.encode(propValue, StandardCharsets.UTF_8).replace("+", "%20")).append("%0D%0A");
 		}
 		try
 		{	
