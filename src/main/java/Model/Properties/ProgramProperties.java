@@ -196,7 +196,7 @@ public class ProgramProperties extends PropertiesDefaultValues {
     public void loggException(String description, Exception excep) {
         Logger loggerLocal = getLogger();
         if (loggerLocal != null) {
-            loggerLocal.log(Level.ALL, description, excep);
+            loggerLocal.log(Level.SEVERE, description, excep);
         }
     }
 

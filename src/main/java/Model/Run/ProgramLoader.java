@@ -129,7 +129,7 @@ public class ProgramLoader extends Thread
                 windowinfo = new Integer((String) Model.Properties.ProgramProperties.getInstance().get("WorkspaceView")).intValue();
                 GuiDesktopFrame.getInstance().setWorkspaceView(windowinfo);
             }
-            catch (MissingResourceException ex)
+            catch (MissingResourceException | NumberFormatException ex)
             {
                 // Im Fehlerfall wird die Ansicht auf 0 gesetzt.
                 windowinfo = 0;
@@ -161,7 +161,7 @@ public class ProgramLoader extends Thread
                 aktuellerWert = new Integer((String) Model.Properties.ProgramProperties.getInstance().get("Language")).intValue();
                 GuiDesktopFrame.getInstance().setLanguage(aktuellerWert);
             }
-            catch (MissingResourceException ex)
+            catch (MissingResourceException | NumberFormatException ex)
             {
                 // Im Fehlerfall wird die Sprache auf 0 gesetzt.
                 aktuellerWert = 0;

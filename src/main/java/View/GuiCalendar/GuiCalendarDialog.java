@@ -76,12 +76,13 @@ public class GuiCalendarDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * Zeigt den Kalender-Dialog.
+     * Zeigt den Kalender-Dialog; er ist immer modal, da das Datum erst nach der Auswahl
+     * zurückgegeben werden kann.
      *
      * @return das gewählte Datum (00:00 Uhr) oder null bei Abbruch
      */
     public static Date showCalendarDialog(Frame owner, String title, boolean modal) {
-        GuiCalendarDialog dialog = new GuiCalendarDialog(owner, title, modal);
+        GuiCalendarDialog dialog = new GuiCalendarDialog(owner, title, true);
         dialog.setVisible(true);
         return dialog.selectedDate;
     }

@@ -43,7 +43,7 @@ public class ProcessingBarV2 extends Thread {
     /**
      * flag
      */
-    private boolean flag = false;
+    private volatile boolean flag = false;
     /**
      * owner
      */
