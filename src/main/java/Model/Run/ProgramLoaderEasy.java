@@ -129,7 +129,7 @@ public class ProgramLoaderEasy extends Thread
                 }
                 }
             }
-            catch (MissingResourceException ex)
+            catch (MissingResourceException | NumberFormatException ex)
             {
                 // Im Fehlerfall wird die Sprache auf 0 gesetzt.
                 aktuellerWert = 0;
