@@ -3,12 +3,17 @@ package View.GuiCreateDatabase;
 import static View.GuiCreateDatabase.DbDialogSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import Model.CreateDB.ChangeDbErrorInterface;
+import Model.CreateDB.Change.ChangeDatabaseCharSet;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -73,5 +78,26 @@ public class ChangeDatabaseCharSetTest {
         assertEquals("[varchar(100)]", query("SELECT DISTINCT column_type FROM information_schema.columns"
                 + " WHERE table_schema = 'aza100' AND table_name = 'district'"
                 + " AND column_name IN ('NAME0', 'PROJECTNAME')").toString());
+
+        // the change with no values to replace, its dump tool warning on the error stream (as MySQL's does)
+        File bin = Files.createTempDirectory("mysqlbin").toFile();
+        File dump = new File(bin, "mysqldump");
+        Files.writeString(dump.toPath(), "#!/bin/sh\necho 'mysqldump: [Warning] Using a password on the command line"
+                + " interface can be insecure.' >&2\nexec /usr/bin/mysqldump \"$@\"\n");
+        dump.setExecutable(true);
+        Files.createSymbolicLink(new File(bin, "mysql").toPath(), Path.of("/usr/bin/mysql"));
+        List<String> calls = new ArrayList<String>();
+        ChangeDatabaseCharSet change = new ChangeDatabaseCharSet((ChangeDbErrorInterface) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { ChangeDbErrorInterface.class }, (p, m, args) -> {
+                    calls.add(m.getName() + Arrays.toString(args));
+                    return null;
+                }));
+        change.setMySqlServerPath(bin.getPath());
+        change.setDatabaseSchema("aza100");
+        change.setDatabaseUser(ADMIN);
+        change.setDatabaseUserPassword(ADMIN_PW);
+        change.run();
+        assertEquals("[fireChangeDbCompleted[true]]", calls.toString());
+        assertEquals(before, query(ROWS));
     }
 }

@@ -176,7 +176,7 @@ public class ChangeDatabaseCharSet extends Thread {
         builder.redirectOutput(new File(outputPath));
         Process p = builder.start();
         
-        // any output on the error stream is treated as a failure
+        // the exit value tells a failure, the error stream its text (a mere warning is no failure)
         BufferedReader console = new BufferedReader(new InputStreamReader(p.getErrorStream()));
         String consoleErrorText;
         if(console != null) {
@@ -186,7 +186,7 @@ public class ChangeDatabaseCharSet extends Thread {
             
             console.close();
             
-            if(consoleErrorText != null) {
+            if(p.waitFor() != 0) {
                 throw new CommandLineException(consoleErrorText);
             }
         }
@@ -204,7 +204,8 @@ public class ChangeDatabaseCharSet extends Thread {
         String line = "";
         String newLine = "";
         while(null != (line = in.readLine())) {
-            newLine = line.replaceAll(this.CHARSET_LATIN, this.CHARSET_UTF8);
+            // the table data (insert lines) stays as it is
+            newLine = line.startsWith("INSERT INTO") ? line : line.replaceAll(this.CHARSET_LATIN, this.CHARSET_UTF8);
             out.write(newLine + "\r\n");
         }
         
@@ -213,8 +214,11 @@ public class ChangeDatabaseCharSet extends Thread {
     }
     
     public void changeTableValues(String sourcePath, String desPath) throws Exception {
-        if(this.changeValues == null || this.changeValues.size() <= 0)
+        // without values to replace, the restore takes the file unchanged
+        if(this.changeValues == null || this.changeValues.size() <= 0) {
+            this.copyBackupFile(sourcePath, desPath);
             return;
+        }
         
         BufferedReader in = null;
         BufferedWriter out = null;
@@ -323,7 +327,7 @@ public class ChangeDatabaseCharSet extends Thread {
             
             console.close();
             
-            if(consoleErrorText != null) {
+            if(p.waitFor() != 0) {
                 throw new CommandLineException(consoleErrorText);
             }
         }
