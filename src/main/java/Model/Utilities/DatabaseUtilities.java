@@ -340,6 +340,7 @@ public abstract class DatabaseUtilities {
 			rst = stmt.executeQuery("Select SCHEMA_NAME from SCHEMATA Where SCHEMA_NAME = 'aza100'");
 			rst.last();
 			zahl = rst.getRow();
+			con.close();
 			
 			if(zahl == 1){
 				return true;
@@ -377,6 +378,7 @@ public abstract class DatabaseUtilities {
 			rst = stmt.executeQuery("Select distinct User from user Where User = '" + ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName") + "'");
 			rst.last();
 			zahl = rst.getRow();
+			con.close();
 			
 			if(zahl == 1){
 				return true;
@@ -453,6 +455,12 @@ public abstract class DatabaseUtilities {
 						System.out.println("----update always installt-------");
 						count = 0;
 						break;
+					}
+					// any other error ends the setup; "Duplicate ..." (key, column or entry there already) is passed over as before
+					if(!e.toString().contains("Duplicate")){
+						f.close();
+						conn.close();
+						throw new SQLException(e.getMessage());
 					}
 				}
 				count++;

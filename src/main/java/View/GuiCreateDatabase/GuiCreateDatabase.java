@@ -367,7 +367,7 @@ public class GuiCreateDatabase
 			// pw- und userabfrage für mysql Datenbank
 			new GuiGetRootUser(this, true, userAccount).addWindowListener(winListen);
 		}
-		if (e.getSource() == updateButton) {
+		if (e.getSource() == updateButton && userAccount != null) {
 			new Thread(new Runnable() {
 				public void run() {
 					closeFrameButton.setEnabled(false);
@@ -594,6 +594,10 @@ public class GuiCreateDatabase
 		if (checkIfUpdateExist()) {
 			File dir = new File(programPath + "/dbscript/update/");
 			names = dir.list();
+			// die Updates laufen in der Reihenfolge ihrer Namen
+			if (names != null) {
+				java.util.Arrays.sort(names);
+			}
 		}
 		return names;
 	}

@@ -4,16 +4,19 @@ import static View.GuiCreateDatabase.DbDialogSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import Model.CreateDB.Change.ChangeDatabaseCharSet;
 import Model.District;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
+import Model.Utilities.DatabaseUtilities;
 
 import java.awt.Color;
 import java.awt.Polygon;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.Collection;
 
 import javax.jdo.JDOHelper;
@@ -21,6 +24,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.PersistenceManagerFactory;
 import javax.jdo.Query;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -102,6 +106,11 @@ public class GuiCreateDatabaseInitTest {
         GuiCreateDatabase[] dialog = new GuiCreateDatabase[1];
         SwingUtilities.invokeAndWait(() -> dialog[0] = new GuiCreateDatabase());
         LocationTransform lang = LocationTransform.getInstance();
+        // update before an account is chosen: nothing runs, the dialog stays closable
+        click(dialog[0], lang.getLangValue("GuiCreateDatabaseUpdateButton", ""));
+        Thread.sleep(500);
+        assertTrue(find(dialog[0], AbstractButton.class, b -> b.getText().equals(
+                lang.getLangValue("GuiCreateDatabaseCloseButton", ""))).isEnabled());
         click(dialog[0], lang.getLangValue("GuiCreateDatabaseUserButton", ""));
         typeAccount(ADMIN, ADMIN_PW);
         click(dialog[0], lang.getLangValue("GuiCreateDatabaseUpdateButton", ""));
@@ -112,6 +121,18 @@ public class GuiCreateDatabaseInitTest {
         assertTrue(out.getText(), out.getText().contains("Test if Database user exist: true"));
         assertEquals("[trash_measuredvalue]", query("SHOW TABLES FROM aza100 LIKE 'trash_measuredvalue'").toString());
         dialog[0].dispose();
+    }
+
+    @Test
+    public void aFailingScriptStatementIsReported() throws Exception {
+        // the keys of setKeys.sql on a schema without the tables
+        sql("DROP DATABASE IF EXISTS aza100", "CREATE DATABASE aza100");
+        try {
+            DatabaseUtilities.setupDB(new File("dbscript/setKeys.sql"), ADMIN, ADMIN_PW, "aza100");
+            fail("no error reported");
+        } catch (SQLException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("acousticlogger"));
+        }
     }
 
     @Test
