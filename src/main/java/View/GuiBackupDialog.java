@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -301,6 +302,21 @@ public class GuiBackupDialog extends JDialog implements ActionListener {
         Pfade pfade = Pfade.getInstance();
         File folder = new File(pfade.getbackupVerzeichniss());
         File dump = new File(pfade.getbackupPfad());
+        // erst die ganze Datei lesen: ein Archiv mit dem Datenbankauszug, sonst bleibt das Datenverzeichnis unberührt
+        boolean hasDump = false;
+        ZipInputStream check = new ZipInputStream(new FileInputStream(source));
+        try {
+            ZipEntry entry;
+            while ((entry = check.getNextEntry()) != null) {
+                hasDump = hasDump || entry.getName().equals(dump.getName());
+                check.transferTo(OutputStream.nullOutputStream());
+            }
+        } finally {
+            check.close();
+        }
+        if (!hasDump) {
+            throw new IOException(msgChooseBackupname);
+        }
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {

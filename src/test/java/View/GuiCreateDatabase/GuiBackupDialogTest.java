@@ -71,6 +71,19 @@ public class GuiBackupDialogTest {
         assertEquals(lang.getLangValue("GuiCreDatabBackupMsgBackupErstellt", ""), answer(0));
         assertTrue(backupFile.length() > 0);
 
+        // a file that is no backup: an error, and the data folder stays as it is
+        File noBackup = File.createTempFile("noBackup", ".zip");
+        Files.writeString(noBackup.toPath(), "no backup");
+        click(backup, lang.getLangValue("GuiCreDatabBackupRestButton", ""));
+        click(find(backup, AbstractButton.class, b -> b.isShowing() && b.getText().equals("...")));
+        chooseFile(noBackup);
+        click(backup, lang.getLangValue("GuiCreDatabBackupStartRestButton", ""));
+        answer(0);
+        answer(1);
+        assertEquals(lang.getLangValue("GuiCreDatabBackupMsgChooseBackupname", ""), answer(0));
+        assertTrue(project.exists());
+        noBackup.delete();
+
         sql("DELETE FROM aza100.district");
         project.delete();
         click(backup, lang.getLangValue("GuiCreDatabBackupRestButton", ""));
