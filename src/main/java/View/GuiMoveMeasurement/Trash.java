@@ -62,12 +62,15 @@ public class Trash {
                 Connection con = (Connection) jdoConnection.getNativeConnection();
                 for (int i = 0; i < statements.length; i++) {
                     PreparedStatement ps = con.prepareStatement(statements[i]);
-                    if (projectName != null) {
-                        ps.setString(1, projectName);
-                        ps.setTimestamp(2, date);
+                    try {
+                        if (projectName != null) {
+                            ps.setString(1, projectName);
+                            ps.setTimestamp(2, date);
+                        }
+                        ps.executeUpdate();
+                    } finally {
+                        ps.close();
                     }
-                    ps.executeUpdate();
-                    ps.close();
                 }
             } finally {
                 jdoConnection.close();
