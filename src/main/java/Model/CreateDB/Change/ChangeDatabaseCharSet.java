@@ -204,8 +204,8 @@ public class ChangeDatabaseCharSet extends Thread {
         String line = "";
         String newLine = "";
         while(null != (line = in.readLine())) {
-            // the table data (insert lines) stays as it is
-            newLine = line.startsWith("INSERT INTO") ? line : line.replaceAll(this.CHARSET_LATIN, this.CHARSET_UTF8);
+            // the table data (insert lines, or their row lines) stays as it is
+            newLine = (line.startsWith("INSERT INTO") || line.startsWith("(")) ? line : line.replaceAll(this.CHARSET_LATIN, this.CHARSET_UTF8);
             out.write(newLine + "\r\n");
         }
         
