@@ -99,5 +99,8 @@ public class ChangeDatabaseCharSetTest {
         change.run();
         assertEquals("[fireChangeDbCompleted[true]]", calls.toString());
         assertEquals(before, query(ROWS));
+        dump.delete();
+        new File(bin, "mysql").delete();
+        bin.delete();
     }
 }
