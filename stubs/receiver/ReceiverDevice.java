@@ -9,6 +9,7 @@
  * the program has the port open (seen through /proc when the program's port name is given, otherwise
  * from the start). In both modes "63 63" is answered with the stored 14-day loggers and the
  * "program" lines of the file are sent as D9 DF ... DB programming frames at their place in the file.
+ * A "busy" line makes the Lokal200 answer "main power" with box in use (second byte 1).
  * The data file format is described in README.md (## Stand-ins).
  */
 package receiver;
@@ -37,6 +38,7 @@ public class ReceiverDevice {
     private final List<byte[]> bursts = new ArrayList<>();
     private final ByteArrayOutputStream stored = new ByteArrayOutputStream();
     private long pause = 1000;
+    private boolean busy;
 
     private volatile boolean sending;
     private volatile int next;
@@ -103,6 +105,9 @@ public class ReceiverDevice {
                 break;
             case "program":
                 bursts.add(programFrame(keys(rest)));
+                break;
+            case "busy":
+                busy = true;
                 break;
             default:
                 throw new IllegalArgumentException("unknown line: " + line);
@@ -408,8 +413,8 @@ public class ReceiverDevice {
         int cmd = b[2] & 0xFF;
         quietUntil = System.currentTimeMillis() + pause;
         if (cmd == 0x46 && b[3] == 1) {
-            // main power on: answer the state (second byte 0 = box free)
-            send(new byte[]{(byte) 0xB2, 0x00, (byte) 0xBE}, "power state");
+            // main power on: answer the state (second byte 0 = box free, 1 = in use by another connection)
+            send(new byte[]{(byte) 0xB2, (byte) (busy ? 1 : 0), (byte) 0xBE}, "power state");
         } else if (cmd == 0x42 && b[3] == 1) {
             startSending();
         } else if (cmd == 0x42 && b[3] == 0) {
