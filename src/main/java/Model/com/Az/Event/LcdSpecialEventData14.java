@@ -6,10 +6,10 @@ public class LcdSpecialEventData14 {
     private int serialNumber;
     private Date dateTime;
     private byte mode;
-    private byte bat;
+    private short bat;
     private short minPegel;
     private short calibrationNumber;
-    private byte Flag;
+    private short Flag;
 
     public static final byte MODE_NO_SWITSCHING = 0;
     public static final byte MODE_LOGGER_ON_OFF = 1;
@@ -91,7 +91,7 @@ public class LcdSpecialEventData14 {
      * @param bat
      */
     public void setBat(byte bat) {
-        this.bat = bat;
+        this.bat = (short) (bat & 0xFF);
     }
 
     /**
@@ -117,7 +117,7 @@ public class LcdSpecialEventData14 {
      * @param flag
      */
     public void setFlag(byte flag) {
-        this.Flag = flag;
+        this.Flag = (short) (flag & 0xFF);
     }
 
     /**
@@ -153,7 +153,7 @@ public class LcdSpecialEventData14 {
      * @return
      */
     public byte getBat() {
-        return this.bat;
+        return (byte) this.bat;
     }
 
     /**
@@ -179,7 +179,7 @@ public class LcdSpecialEventData14 {
      * @return
      */
     public byte getFlag() {
-        return this.Flag;
+        return (byte) this.Flag;
     }
 
 }

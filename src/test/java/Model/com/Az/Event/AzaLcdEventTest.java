@@ -174,7 +174,12 @@ public class AzaLcdEventTest {
         c.setTime(d.getDateTime());
         assertEquals(10, c.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, c.get(Calendar.MINUTE));
-        f[8] = 128;     // FUNK_OFF does not fit the byte field: the frame is dropped
-        assertFalse(new AzaLcdSpecialEvent(this, text(f)).isValid());
+        f[7] = 200;
+        f[8] = 128;     // FUNK_OFF: bit 7 set in the flag (and in the battery) still makes a valid frame
+        AzaLcdSpecialEvent funkOff = new AzaLcdSpecialEvent(this, text(f));
+        assertTrue(funkOff.isValid());
+        d = (LcdSpecialEventData14) funkOff.getDataObject();
+        assertEquals(LcdSpecialEventData14.FLAG_FUNK_OFF, d.getFlag() & 0xFF);
+        assertEquals(200, d.getBat() & 0xFF);
     }
 }
