@@ -249,10 +249,12 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
                     timeoutFlag = false;
                 }else{
                     //Test ob Daten vorhanden sind
-                    if(SerialIoConnection.this.dataBuffer!=null){
-                        if(SerialIoConnection.this.dataBuffer.length()>0){
-                            //Unterbreche es
-                            timeoutFlag = false;
+                    synchronized (SerialIoConnection.this.bufferMutex) {
+                        if(SerialIoConnection.this.dataBuffer!=null){
+                            if(SerialIoConnection.this.dataBuffer.length()>0){
+                                //Unterbreche es
+                                timeoutFlag = false;
+                            }
                         }
                     }
                 }
@@ -261,20 +263,23 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
             }
         }
 
-        if (this.dataBuffer == null) {
-            return -1;
-        }
-        //Test auf Puffer
-        if (inpStr != null&&this.dataBuffer.toString().length()>0) {
-            inpStr.delete(0, inpStr.length());
+        //Puffer nur unter dem Mutex lesen, der Lese-Thread fuellt bzw. loescht ihn
+        synchronized (this.bufferMutex) {
+            if (this.dataBuffer == null) {
+                return -1;
+            }
+            //Test auf Puffer
+            if (inpStr != null&&this.dataBuffer.toString().length()>0) {
+                inpStr.delete(0, inpStr.length());
 
-            inpStr.append(this.dataBuffer.toString());
-            this.dataBuffer.delete(0, this.dataBuffer.length());
-            //Returne Puffer laenge
-            return inpStr.length();
-        } else {
-            //Falls kein Puffer vorhanden ist
-            return -1;
+                inpStr.append(this.dataBuffer.toString());
+                this.dataBuffer.delete(0, this.dataBuffer.length());
+                //Returne Puffer laenge
+                return inpStr.length();
+            } else {
+                //Falls kein Puffer vorhanden ist
+                return -1;
+            }
         }
     }
 

@@ -151,10 +151,12 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
                     timeoutFlag = false;
                 }else{
                     //Test ob Daten vorhanden sind
-                    if(this.dataBuffer!=null){
-                        if(this.dataBuffer.length()>2){
-                            //Unterbreche es
-                            timeoutFlag = false;
+                    synchronized (this.bufferMutex) {
+                        if(this.dataBuffer!=null){
+                            if(this.dataBuffer.length()>2){
+                                //Unterbreche es
+                                timeoutFlag = false;
+                            }
                         }
                     }
                 }
@@ -162,23 +164,26 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
                 ;
             }
         }
-        if (this.dataBuffer == null) {
-            return -1;
-        }
-        //Test auf Puffer falls Event nicht eigeschalten
-        if (!this.enableSerialEvent) {
-            if (inpStr != null) {
-                inpStr.delete(0, inpStr.length());
-                inpStr.append(this.dataBuffer.toString());
-                this.dataBuffer.delete(0, this.dataBuffer.length());
-                //Returne Puffer laenge
-                return inpStr.length();
-            } else {
-                //Falls kein Puffer vorhanden ist
+        //Puffer nur unter dem Mutex lesen, der Lese-Thread fuellt bzw. loescht ihn
+        synchronized (this.bufferMutex) {
+            if (this.dataBuffer == null) {
                 return -1;
             }
-        } else {
-            return -1;
+            //Test auf Puffer falls Event nicht eigeschalten
+            if (!this.enableSerialEvent) {
+                if (inpStr != null) {
+                    inpStr.delete(0, inpStr.length());
+                    inpStr.append(this.dataBuffer.toString());
+                    this.dataBuffer.delete(0, this.dataBuffer.length());
+                    //Returne Puffer laenge
+                    return inpStr.length();
+                } else {
+                    //Falls kein Puffer vorhanden ist
+                    return -1;
+                }
+            } else {
+                return -1;
+            }
         }
     }
 
