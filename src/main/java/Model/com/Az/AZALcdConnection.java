@@ -62,6 +62,7 @@ public class AZALcdConnection implements AZALcdEventInterface{
 			this.connection.read(readData);
 			if(readData.length()>=3 && readData.toString().charAt(1)>0x00 && readData.toString().charAt(1)<0x03){
 				//break the connection, because the parser is in use over an other connection.
+				this.connection.closeConnection();
 				throw new SerialConnectionException("Attention! The correlator box is just in use over other connection.");
 			}
 			//switch main power to on

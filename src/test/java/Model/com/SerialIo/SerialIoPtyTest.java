@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import Model.com.Az.AZALcdConnection;
 import Model.com.Az.Event.AzaLcdEvent;
@@ -11,6 +12,7 @@ import Model.com.Az.Event.AzaLcdSpecialEvent;
 import Model.com.Az.Event.LcdEventData14;
 import Model.com.Az.Event.LcdEventData21;
 import Model.com.Az.Event.LcdSpecialEventData14;
+import Model.com.SerialConnectionException;
 import Model.com.SerialParameters;
 import View.LoggerControl.LCD.GuiLcdEvent;
 
@@ -73,6 +75,23 @@ public class SerialIoPtyTest {
             assertTrue(pty.waitForLog("got command B2 BC 46 00 01 47 BE", 3000));
             String log = pty.log();
             assertTrue(log.indexOf("got command B2 BC 46 01 01 46 BE") < log.indexOf("got command B2 BC 42 01 43 BE"));
+        }
+    }
+
+    @Test
+    public void aBoxInUseClosesThePortAndGetsNoPowerOff() throws Exception {
+        try (ReceiverPty pty = new ReceiverPty("busy\n", 115200)) {
+            AZALcdConnection connection = connect(pty, 115200);
+            try {
+                connection.initCommunication();
+                fail("box in use expected");
+            } catch (SerialConnectionException expected) {
+                // GuiLCD then calls endCommunication
+            }
+            assertFalse(connection.isOpen());
+            connection.endCommunication();
+            Thread.sleep(500);
+            assertFalse(pty.log().contains("got command B2 BC 46 00"));
         }
     }
 
