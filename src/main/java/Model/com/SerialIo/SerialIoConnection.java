@@ -322,7 +322,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 		                            }
 		                            
 		                        }
-		                        if(bstream[0]==-78&&bstream[1]==-68&&bstream[2]==70&&bstream.length==7){
+		                        if(bstream.length==7&&bstream[0]==-78&&bstream[1]==-68&&bstream[2]==70){
 		                            //Sleep
 		                            Thread.sleep(50);
 		                        }else{

@@ -21,8 +21,8 @@ public class LcdEventData14 {
 	
 	public LcdEventData14(LcdEventData14 lcdEventData14){
 		this.reciveTime      =  lcdEventData14.getReciveTime();
-		this.level           =  lcdEventData14.getLevelArray();
-		this.quality         =  lcdEventData14.getQualityArray();
+		this.level           =  lcdEventData14.getLevelArray().clone();
+		this.quality         =  lcdEventData14.getQualityArray().clone();
 		this.actualHigh      =  lcdEventData14.getActualHigh();
 		this.actualLow       =  lcdEventData14.getActualLow();
 		this.leakState       =  lcdEventData14.getLeakState();
@@ -180,7 +180,7 @@ public class LcdEventData14 {
 			time   =  df.format(this.reciveTime);	
 		}
 		catch(Exception e){
-			time   =  this.reciveTime.toString();		
+			if (this.reciveTime!=null) time   =  this.reciveTime.toString();		
 		}
 		ret_value.append(time)
 		.append("|")
@@ -218,6 +218,10 @@ public class LcdEventData14 {
 			else {return false;}				
 		}
 		else {return false;}
+	}
+	
+	public int hashCode() {
+		return this.serialNumber;
 	}
 	
 }

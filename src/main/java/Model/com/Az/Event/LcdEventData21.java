@@ -225,7 +225,7 @@ public class LcdEventData21 {
         try{
         	time = dateFormater.format(this.reciveTime);
         }catch(Exception e){
-        	time = reciveTime.toString();
+        	if(reciveTime!=null) time = reciveTime.toString();
         }
         
         strBuf.append(time).append("|").append(this.serialNumber).append("|");
@@ -255,6 +255,11 @@ public class LcdEventData21 {
         }else{
             return false;
         }
+    }
+
+    @Override
+    public int hashCode(){
+        return this.serialNumber;
     }
 
 }
