@@ -76,7 +76,7 @@ public class AzaLcdSpecialEvent {
             byte mode= (byte) rawData.charAt(4);
             double minutes= rawData.charAt(5)*256+rawData.charAt(6);
             int hour= (int)(minutes/12.0)/60;
-            int  min= (int)(((minutes/12.0)/60.0-hour)*60.0);          
+            int  min= (int)(minutes/12.0)%60;          
             byte bat   =  (byte) rawData.charAt(7);
             byte flag  =  (byte) rawData.charAt(8);
             short  minpegel  =(short)rawData.charAt(9);

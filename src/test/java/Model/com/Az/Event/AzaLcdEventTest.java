@@ -151,7 +151,7 @@ public class AzaLcdEventTest {
 
     @Test
     public void programmingFrameGivesModeAndTimeFromFiveSecondTicks() {
-        int ticks = (10 * 60 + 5) * 12;
+        int ticks = (10 * 60 + 2) * 12;
         int[] f = new int[23];
         f[0] = 0xD9;
         f[1] = 0xDF;
@@ -173,7 +173,7 @@ public class AzaLcdEventTest {
         Calendar c = Calendar.getInstance();
         c.setTime(d.getDateTime());
         assertEquals(10, c.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, c.get(Calendar.MINUTE));
+        assertEquals(2, c.get(Calendar.MINUTE));
         f[7] = 200;
         f[8] = 128;     // FUNK_OFF: bit 7 set in the flag (and in the battery) still makes a valid frame
         AzaLcdSpecialEvent funkOff = new AzaLcdSpecialEvent(this, text(f));
