@@ -41,7 +41,7 @@ public class PolygonConverter extends Polygon {
 		 	int startPoint1 = 0, startPoint2 = 0;
 				
 			//search the smallest x, y coordinate
-		 for(int i=0; i < xpoints.length; i++){
+		 for(int i=0; i < npoints; i++){
 			 if(i == 0){
 				 startPoint1 = xpoints[i];
 				 startPoint2 = ypoints[i];
@@ -68,7 +68,7 @@ public class PolygonConverter extends Polygon {
 	 	int startPoint1 = 0, startPoint2 = 0;
 		
 		//search the biggest x, y coordinate
-	 for(int i=0; i < xpoints.length; i++){
+	 for(int i=0; i < npoints; i++){
 		 if(i == 0){
 			 startPoint1 = xpoints[i];
 			 startPoint2 = ypoints[i];
@@ -91,9 +91,9 @@ public class PolygonConverter extends Polygon {
 	 * @return String
 	 */
 	public String getPolygonPointsForPath(){
-		StringBuffer coords =  new StringBuffer(xpoints.length *3);
+		StringBuffer coords =  new StringBuffer(npoints *3);
 		
-		for (int i = 0; i < xpoints.length; i++){
+		for (int i = 0; i < npoints; i++){
 			if (i == 0){
 				coords = coords.append("M ").append(xpoints[i]).append(" ").append(ypoints[i]);
 			}
@@ -101,6 +101,9 @@ public class PolygonConverter extends Polygon {
 				coords = coords.append(" L ").append(xpoints[i]).append(" ").append(ypoints[i]);
 			}
 		}
+        if (npoints == 0){
+        	return coords.toString();
+        }
         return coords.append(" L ").append(xpoints[0]).append(" ").append(ypoints[0]).toString();
   }
 
