@@ -160,11 +160,15 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             Enumeration en = DistrictList.getInstance().elements();
 
             Element districtGroup = doc.getElementById("Districts");
+            final Element existingGroup = districtGroup;
 
             if (districtGroup == null) {
                 districtGroup = doc.createElementNS(svgNS, "g");
                 districtGroup.setAttribute("id", "Districts");
                 ende = true;
+            } else {
+                // die Karte hat die Gruppe schon: die Bezirke kommen erst im UpdateManager hinein
+                districtGroup = doc.createElementNS(svgNS, "g");
             }
 
             while (en.hasMoreElements()) {
@@ -198,6 +202,19 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                         for (Iterator it = districtListener.values().iterator(); it.hasNext();) {
                             OnClickDistrictAction atc = (OnClickDistrictAction) it.next();
                             atc.setSVGDocument(doc);
+                        }
+
+                        getProcessBar().stopProcessingBar();
+                    }
+                });
+            } else {
+
+                final Element group = districtGroup;
+                schedule(new Runnable() {
+
+                    public void run() {
+                        while (group.getFirstChild() != null) {
+                            existingGroup.appendChild(group.getFirstChild());
                         }
 
                         getProcessBar().stopProcessingBar();
