@@ -777,8 +777,6 @@ public class JpgCanvas
 																				   chooser.getColor());
 								  
 								  
-								  DistrictList.getInstance().add(dist);
-								  
 								  EventTarget eventTag = new EventTarget(polyInWork, chooser.getColor());  		  
 		  		  
 								  /**
@@ -786,17 +784,20 @@ public class JpgCanvas
 								   * Bezirks hinzufügen.
 								   */
 								    eventTag.addJpgEventListener(new OnClickDistrictAction(dist, this, dayVersion));
-								    this.addEventTarget(eventTag);
 																  
 								    point = null;
 								    polyInWork = null;
 													
 									/**
-									 * Erzeugte Bezirk in die Datenbank einfügen.
+									 * Erzeugte Bezirk in die Datenbank einfügen;
+									 * erst danach kommt er in die Liste und auf die Karte.
 									 */
 									pm.makePersistent(dist);
 										
 									tx.commit();
+									
+									DistrictList.getInstance().add(dist);
+									this.addEventTarget(eventTag);
 									
 									chooser.setEnable(false);
 									  								
@@ -804,6 +805,10 @@ public class JpgCanvas
 								}
 								catch(Exception ex) 
 								{
+									if(tx != null && tx.isActive())
+									{
+										tx.rollback();
+									}
 									chooser.setEnable(true);
 									
 									ProgramProperties.getInstance().loggException("JpgCanvas paintDistrictPolygon Methode", ex);

@@ -1564,8 +1564,19 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                 OnClickDistrictAction action = new OnClickDistrictAction(docRun, rootDegree, svgNSRun, docRun, dayVersion);
                 deTarget.addEventListener("click", action, false);
-                persistenceManager.makePersistent(rootDegree);
-                transaction.commit();
+                try {
+                    persistenceManager.makePersistent(rootDegree);
+                    transaction.commit();
+                } catch (RuntimeException ex) {
+                    // nicht gespeichert: der Bezirk kommt wieder aus der Liste und von der Karte
+                    if (transaction.isActive()) {
+                        transaction.rollback();
+                    }
+                    DistrictList.getInstance().remove(rootDegree);
+                    disPolygon.getParentNode().removeChild(disPolygon);
+                    ProgramProperties.getInstance().loggException("SvgCanvas drawPolygon Methode", ex);
+                    return;
+                }
 
                 if (action != null) {
                     action.setSVGDocument(docRun);
