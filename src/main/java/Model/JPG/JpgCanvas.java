@@ -525,6 +525,7 @@ public class JpgCanvas
 	    	  Graphics2D g2 = (Graphics2D) g;
 	    	  g2.setColor(Color.red);
 	    	  
+	    	  AffineTransform old = g2.getTransform();
 	    	  AffineTransform at = AffineTransform.getTranslateInstance(centerX, centerY);
 			  at.scale(currentSize, currentSize);
 			  g2.transform(at);
@@ -542,6 +543,7 @@ public class JpgCanvas
 	         }
 	         
 	         g2.drawPolyline(p.xpoints, p.ypoints, p.npoints);	     
+	         g2.setTransform(old);
 	      }
 		  
 	  }
@@ -1684,7 +1686,7 @@ public class JpgCanvas
 	   		   }   		   
 	           else if(getCurrentSize() < 1)
                {    
-	        	   setCurrentSize(getCurrentSize()+0.2);
+	        	   setCurrentSize(Math.round((getCurrentSize()+0.2)*10)/10.0);
                }    
                else if(getCurrentSize() > 1)
 	           {
@@ -1704,8 +1706,8 @@ public class JpgCanvas
 	   	   
 	   	   public void actionPerformed(ActionEvent e) {
 	   		   
-	   		   if(getCurrentSize() <= 1 && getCurrentSize() > MIN_SIZE) {                   
-	   			   setCurrentSize(getCurrentSize()-0.2);  
+	   		   if(getCurrentSize() <= 1 && getCurrentSize()-0.2 >= MIN_SIZE) {                   
+	   			   setCurrentSize(Math.round((getCurrentSize()-0.2)*10)/10.0);  
 	   		   }
 	           
 	           if(getCurrentSize() > 1){                  
