@@ -334,4 +334,106 @@ public class ProjectMapTest {
         assertEquals(before2.x - 30, after.x);
         assertEquals(before2.y - 20, after.y);
     }
+
+    /** Issue 20: a polygon grown point by point has a larger backing array than points (#8, #20, #26). */
+    @Test
+    public void polygonConverterUsesOnlyItsPoints() {
+        Model.Utilities.PolygonConverter poly = new Model.Utilities.PolygonConverter();
+        poly.addPoint(10, -7);
+        poly.addPoint(30, -3);
+        assertEquals(new Point(10, -7), poly.getLeftTopPoint());
+        assertEquals(new Point(30, -3), poly.getRightButtonPoint());
+        assertEquals("M 10 -7 L 30 -3 L 10 -7", poly.getPolygonPointsForPath());
+        assertEquals("", new Model.Utilities.PolygonConverter(new int[0], new int[0], 0).getPolygonPointsForPath());
+    }
+
+    /** Issue 20: the districts of a reopened project whose SVG map has a group "Districts" of its own (#35). */
+    @Test
+    public void districtsOnMapWithItsOwnDistrictGroup() throws Exception {
+        desktop();
+        final String project = name("Grp");
+        final File map = new File("target/district-group.svg");
+        java.nio.file.Files.writeString(map.toPath(), java.nio.file.Files.readString(new File(SVG_MAP).toPath()).replace("</svg>", "<g id=\"Districts\"/></svg>"));
+        onEdt(() -> {
+            new CreateNewProject(map.getAbsolutePath(), project, new ExtensionFileFilter("svg", "SVG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        SvgCanvas canvas = find((GuiSvgDistrictPanel) districtPanel(), SvgCanvas.class).get(0);
+        waitFor(() -> canvas.getUpdateManager() != null && canvas.getUpdateManager().isRunning());
+        button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        draw(canvas, new Point[] {screen(canvas, 20, 20), screen(canvas, 180, 20), screen(canvas, 100, 140)}, "West", 0);
+        polygon(canvas, "West");
+        menu("closeProject");
+
+        final String fls = flsPath(project);
+        onEdt(() -> {
+            new LoadProject(fls);
+            return null;
+        });
+        final SvgCanvas again = find((GuiSvgDistrictPanel) districtPanel(), SvgCanvas.class).get(0);
+        assertEquals("Districts", ((Element) polygon(again, "West").getParentNode()).getAttribute("id"));
+        // the bar "zeichne Bezirke" closes
+        waitFor(() -> again.getProcessBar().isFlag());
+    }
+
+    /** Issue 20: a district the database refuses (name longer than its column) leaves neither map nor list (#37). */
+    @Test
+    public void districtNotStoredIsNotKept() throws Exception {
+        desktop();
+        final String tooLong = "Bezirk" + "x".repeat(100);
+        final String svgProject = name("Long");
+        final SvgCanvas svg = newSvgProject(svgProject);
+        button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        draw(svg, new Point[] {screen(svg, 20, 20), screen(svg, 180, 20), screen(svg, 100, 140)}, tooLong, 0);
+        final Element[] found = new Element[2];
+        for (int i = 0; i < 2; i++) {
+            // twice: the drawing job queues the polygon as one more job
+            svg.getUpdateManager().getUpdateRunnableQueue().invokeAndWait(() -> {
+                found[0] = svg.getSVGDocument().getElementById("Districts");
+                found[1] = svg.getSVGDocument().getElementById(tooLong);
+            });
+        }
+        assertNotNull(found[0]);
+        assertNull(found[1]);
+        assertTrue(Model.DistrictList.getInstance().isEmpty());
+        assertFalse(Model.Properties.ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive());
+        menu("closeProject");
+
+        final String jpgProject = name("LongJ");
+        onEdt(() -> {
+            new CreateNewProject(JPG_MAP, jpgProject, new ExtensionFileFilter("jpg", "JPG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        GuiJPGDistrictPanel panel = (GuiJPGDistrictPanel) districtPanel();
+        JpgCanvas jpg = find(panel, JpgCanvas.class).get(0);
+        button(panel, "Bezirk zeichnen").doClick();
+        Point o = jpg.getPointOverImage(new Point(0, 0));
+        Point[] points = {new Point(o.x + 30, o.y + 30), new Point(o.x + 150, o.y + 30), new Point(o.x + 90, o.y + 120)};
+        draw(jpg, points, tooLong, 0);
+        assertTrue(Model.DistrictList.getInstance().isEmpty());
+        assertFalse(Model.Properties.ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive());
+        draw(jpg, points, "Mitte", 0);
+        assertEquals(1, storedDistricts(jpgProject).size());
+    }
+
+    /** Issue 20: zooming the JPG map out stops at its smallest size (#17). */
+    @Test
+    public void jpgZoomOutKeepsItsMinimum() throws Exception {
+        desktop();
+        final String project = name("Min");
+        onEdt(() -> {
+            new CreateNewProject(JPG_MAP, project, new ExtensionFileFilter("jpg", "JPG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        GuiJPGDistrictPanel panel = (GuiJPGDistrictPanel) districtPanel();
+        JpgCanvas jpg = find(panel, JpgCanvas.class).get(0);
+        for (int i = 0; i < 4; i++) {
+            button(panel, "-").doClick();
+        }
+        assertEquals(0.4, jpg.getCurrentSize(), 1e-9);
+        for (int i = 0; i < 3; i++) {
+            button(panel, "+").doClick();
+        }
+        assertEquals(1.0, jpg.getCurrentSize(), 0.0);
+    }
 }
