@@ -1755,7 +1755,7 @@ public class JpgCanvas
         public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
 	    	       				throws PrinterException
 		{  
-			if(image == null || (pageFormat.getPaper() == null)) 
+			if(image == null || (pageFormat.getPaper() == null) || pageIndex > 0) 
 			{
 				return NO_SUCH_PAGE;
 			}

@@ -1420,9 +1420,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException {
 
-        if (printImage != null && pageFormat.getPaper() != null) {
+        if (printImage != null && pageFormat.getPaper() != null && pageIndex == 0) {
 
-            Graphics2D g2d = (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g.create();
             Paper paper = pageFormat.getPaper();
 
             double scaleWidth = paper.getImageableWidth() / (double) (printImage.getWidth(null));
@@ -1444,7 +1444,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             }
 
             g2d.drawImage(printImage, trans, null);
-            g.dispose();
+            g2d.dispose();
 
 
             return Printable.PAGE_EXISTS;

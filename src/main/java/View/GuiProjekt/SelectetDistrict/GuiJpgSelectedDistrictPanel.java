@@ -80,7 +80,7 @@ public class GuiJpgSelectedDistrictPanel extends SelectedDistrictPanel {
 
     public void actionPrintMapButton() {
         PrinterJob job = PrinterJob.getPrinterJob();
-        // die Karte auf eine Seite (print der Karte kennt kein Seitenende)
+        // die Karte auf eine Seite
         Book book = new Book();
         book.append(jpgCanvas, job.defaultPage());
         job.setPageable(book);

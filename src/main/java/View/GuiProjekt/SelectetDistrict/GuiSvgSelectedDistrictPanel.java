@@ -101,7 +101,7 @@ public class GuiSvgSelectedDistrictPanel extends SelectedDistrictPanel {
         if (svgCanvas.getPrintImage() != null) {
             printRequested = false;
             PrinterJob job = PrinterJob.getPrinterJob();
-            // die Karte auf eine Seite (print der Karte kennt kein Seitenende)
+            // die Karte auf eine Seite
             Book book = new Book();
             book.append(svgCanvas, job.defaultPage());
             job.setPageable(book);
