@@ -926,7 +926,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
             if (e.getLocation().getDistrict().getName().equals(districtName)) {
 
-                if (svgRoot.getElementsByTagName("rect").getLength() == 0) {
+                if (doc.getElementById("selectionframe") == null) {
                     // wenn kein Rahmen existiert
 
                     if (l.hasPosition()) {
