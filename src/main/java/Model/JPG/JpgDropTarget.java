@@ -89,7 +89,7 @@ public class JpgDropTarget implements DropTargetListener
 	public void drop(DropTargetDropEvent e) {
 		
 		DefaultMutableTreeNode old = this.getOldNodeForEvent(e);
-		if ((can.getDistrictTree().isLocation(old) == false) & (can.isPointOverImage(e.getLocation()) == false)){
+		if ((can.getDistrictTree().isLocation(old) == false) | (can.isPointOverImage(e.getLocation()) == false)){
 			can.setCursor(Cursor.getDefaultCursor());
 			e.rejectDrop();
 			return;
@@ -118,6 +118,7 @@ public class JpgDropTarget implements DropTargetListener
 			can.addEventTarget(et);		
 			can.updateUI();
 			can.setCursor(Cursor.getDefaultCursor());
+			e.acceptDrop(DnDConstants.ACTION_COPY);
 			e.dropComplete(true);
 			
 			//neue Location markieren
@@ -136,6 +137,7 @@ public class JpgDropTarget implements DropTargetListener
 				//Setze die Position und erzeuge akzeptanz
 				loc.setPosition( can.getTransformedPoint(e.getLocation()) );
 				JDOHelper.makeDirty(loc, "position");
+				e.acceptDrop(DnDConstants.ACTION_COPY);
 				e.dropComplete(true);
 				pm.currentTransaction().commit();
 				pm.refreshAll();

@@ -91,7 +91,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 	public void drop(final DropTargetDropEvent dtde) 
 	{
 		final DefaultMutableTreeNode oldNode = getOldNodeForEvent(dtde);
-		if((can.getDistrictTree().isLocation(oldNode))||isInDistrict(dtde.getLocation(),can.getDistrictTree()))
+		if((can.getDistrictTree().isLocation(oldNode))&&isInDistrict(dtde.getLocation(),can.getDistrictTree()))
 		{
 			PersistenceManager pm=ProgramProperties.getInstance().getPersistenceManager();
 			Location location=(Location)oldNode.getUserObject();
@@ -153,6 +153,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 					}
                 	});
                 	
+                	dtde.acceptDrop(DnDConstants.ACTION_COPY);
                 	dtde.dropComplete(true);
             		deleteTx.commit();
             		
@@ -185,6 +186,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 				
 				JDOHelper.makeDirty(loc,"position");
 
+				dtde.acceptDrop(DnDConstants.ACTION_COPY);
 				dtde.dropComplete(true);
                 t.commit();
                 pm.refreshAll();
