@@ -36,7 +36,7 @@ public class JpgLoadPicture implements Runnable
 		try{
 			//den pfad zum zielverzeischnis strukturieren und überprüfen
 			File targetPath = new File( (targetPathString+seperator+this.districtName) );
-			if( targetPath.mkdir() == false)
+			if( targetPath.isDirectory() == false && targetPath.mkdirs() == false)
 				throw new Exception("Error on creating the project folder!");
 			
 			//das Bild in den Projektordner kopieren
@@ -53,6 +53,8 @@ public class JpgLoadPicture implements Runnable
 			ProjectProperties.getInstance().saveProperties();
 		}catch (Exception e){
 			ProgramProperties.getInstance().loggException("JpgLoadPicture JpgLoadPicture Methode", e);
+			//ohne kopiertes Bild wird auch keine Ansicht erzeugt (siehe run())
+			pathPicture = "";
 		}
 		
 		
