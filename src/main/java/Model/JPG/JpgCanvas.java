@@ -1425,6 +1425,7 @@ public class JpgCanvas
         			   {
         				   break;
         			   }
+        			   aktDistrict = null;
         		   }
         		   
         		   if(aktDistrict != null)

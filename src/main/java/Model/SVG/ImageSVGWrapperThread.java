@@ -146,6 +146,7 @@ public class ImageSVGWrapperThread extends Thread implements java.lang.Runnable
             {
                 break;
             }
+            district = null;
         }
         if (district != null)
         {

@@ -246,6 +246,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                     break;
                 }
+                dis = null;
             }
             if (dis != null) {
 
