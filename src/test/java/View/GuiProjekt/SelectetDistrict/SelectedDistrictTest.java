@@ -350,4 +350,91 @@ public class SelectedDistrictTest {
         assertTrue(find(pic, JpgCanvas.class).get(0).getCurrentSize() > 0);
         assertTrue(pic.getDistrict().getLocations().get("Brunnen").hasPosition());
     }
+
+    /** Issue 20: an opened district of an SVG map that has rectangles: selection frame, drop of the district node, print (#30, #7, #6). */
+    @Test
+    public void svgDistrictOfMapWithRectangles() throws Exception {
+        desktop();
+        final String project = name("Rect");
+        final File rects = new File("target/rectangles.svg");
+        java.nio.file.Files.writeString(rects.toPath(), java.nio.file.Files.readString(new File(SVG_MAP).toPath())
+                .replace("</svg>", "<rect x=\"300\" y=\"20\" width=\"40\" height=\"20\"/></svg>"));
+        onEdt(() -> {
+            new CreateNewProject(rects.getAbsolutePath(), project, new ExtensionFileFilter("svg", "SVG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        final SvgCanvas map = find((GuiSvgDistrictPanel) districtPanel(), SvgCanvas.class).get(0);
+        waitFor(() -> map.getUpdateManager() != null && map.getUpdateManager().isRunning());
+        button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        draw(map, new Point[] {screen(map, 20, 20), screen(map, 180, 20), screen(map, 180, 140), screen(map, 20, 140)}, "West", 0);
+        polygon(map, "West");
+        button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        clickMap(map, screen(map, 100, 80));
+        final SelectedDistrictPanel panel = opened();
+        final SvgCanvas canvas = find(panel, SvgCanvas.class).get(0);
+        waitFor(() -> canvas.getUpdateManager() != null);
+        dialogs(() -> button(panel, "Neuer Standort").doClick(), "Hydrant 1", 0);
+        javax.jdo.Transaction tx = Model.Properties.ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+        tx.begin();
+        final Location hydrant = panel.getDistrict().getLocations().get("Hydrant 1");
+        hydrant.setPosition(new java.awt.geom.Point2D.Float(60, 50));
+        tx.commit();
+
+        // the selected location gets its frame
+        onEdt(() -> {
+            TreePath path = new TreePath(panel.getDistrictTree().getLocation(
+                    (javax.swing.tree.DefaultMutableTreeNode) panel.getDistrictTree().getModel().getRoot(), "Hydrant 1").getPath());
+            panel.getDistrictTree().clearSelection();
+            panel.getDistrictTree().setSelectionPath(path);
+            return null;
+        });
+        polygon(canvas, "selectionframe");
+
+        // the district's own node dropped inside the district is refused
+        onEdt(() -> {
+            panel.getDistrictTree().setSelectionRow(0);
+            canvas.getDropTarget().drop(new java.awt.dnd.DropTargetDropEvent(canvas.getDropTarget().getDropTargetContext(),
+                    screen(canvas, 100, 80), java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY));
+            return null;
+        });
+        assertEquals(60, hydrant.getPosition().getX(), 0.1);
+
+        // the print image goes on one page
+        canvas.setPrintImage(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
+        BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+        assertEquals(java.awt.print.Printable.PAGE_EXISTS, canvas.print(page.createGraphics(), new java.awt.print.PageFormat(), 0));
+        assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, canvas.print(page.createGraphics(), new java.awt.print.PageFormat(), 1));
+    }
+
+    /** Issue 20: a second picture loaded for a JPG district replaces the first; the picture prints on one page (#18, #24). */
+    @Test
+    public void jpgDistrictPictureLoadedTwice() throws Exception {
+        desktop();
+        final String project = name("Pic2");
+        onEdt(() -> {
+            new CreateNewProject(JPG_MAP, project, new ExtensionFileFilter("jpg", "JPG Images"), "FOURTEEN_DAY_VERSION").run();
+            return null;
+        });
+        GuiJPGDistrictPanel mapPanel = (GuiJPGDistrictPanel) districtPanel();
+        final JpgCanvas map = find(mapPanel, JpgCanvas.class).get(0);
+        button(mapPanel, "Bezirk zeichnen").doClick();
+        final Point o = map.getPointOverImage(new Point(0, 0));
+        draw(map, new Point[] {new Point(o.x + 30, o.y + 30), new Point(o.x + 150, o.y + 30), new Point(o.x + 90, o.y + 120)}, "Park", 0);
+        final District park = DistrictList.getInstance().getDistrictByName("Park");
+        final File other = new File("target/other.jpg");
+        java.nio.file.Files.copy(new File(JPG_MAP).toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        for (final String picture : new String[] {JPG_MAP, other.getAbsolutePath()}) {
+            onEdt(() -> {
+                new JpgLoadPicture(picture, new Model.JPG.OnClickDistrictAction(park, null, 14)).run();
+                return null;
+            });
+        }
+        assertTrue(new File(new File(projectDir(project), "Park"), "other.jpg").isFile());
+        assertEquals("other.jpg", ProjectProperties.getInstance().getProperty("DistrictParkPic"));
+
+        JpgCanvas picture = find(opened(), JpgCanvas.class).get(0);
+        BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+        assertEquals(java.awt.print.Printable.PAGE_EXISTS, picture.print(page.createGraphics(), new java.awt.print.PageFormat(), 0));
+        assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, picture.print(page.createGraphics(), new java.awt.print.PageFormat(), 1));
+    }
 }
