@@ -812,6 +812,7 @@ public class JpgCanvas
 										tx.rollback();
 									}
 									chooser.setEnable(true);
+									updateUI();
 									
 									ProgramProperties.getInstance().loggException("JpgCanvas paintDistrictPolygon Methode", ex);
 								}

@@ -51,6 +51,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.batik.bridge.ViewBox;
 import org.apache.batik.swing.JSVGCanvas;
@@ -1575,6 +1576,12 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                     }
                     DistrictList.getInstance().remove(rootDegree);
                     disPolygon.getParentNode().removeChild(disPolygon);
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            ColorChooser.getInstance().getColorChoice(objColor).setEnable(true);
+                        }
+                    });
                     ProgramProperties.getInstance().loggException("SvgCanvas drawPolygon Methode", ex);
                     return;
                 }

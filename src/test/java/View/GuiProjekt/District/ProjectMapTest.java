@@ -384,6 +384,7 @@ public class ProjectMapTest {
         final String svgProject = name("Long");
         final SvgCanvas svg = newSvgProject(svgProject);
         button((GuiSvgDistrictPanel) districtPanel(), "Bezirk zeichnen").doClick();
+        ColorChoice color = ColorChooser.getInstance().getChosenColor();
         draw(svg, new Point[] {screen(svg, 20, 20), screen(svg, 180, 20), screen(svg, 100, 140)}, tooLong, 0);
         final Element[] found = new Element[2];
         for (int i = 0; i < 2; i++) {
@@ -397,6 +398,8 @@ public class ProjectMapTest {
         assertNull(found[1]);
         assertTrue(Model.DistrictList.getInstance().isEmpty());
         assertFalse(Model.Properties.ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive());
+        onEdt(() -> null);
+        assertTrue(color.isEnable());
         menu("closeProject");
 
         final String jpgProject = name("LongJ");
