@@ -525,6 +525,7 @@ public class JpgCanvas
 	    	  Graphics2D g2 = (Graphics2D) g;
 	    	  g2.setColor(Color.red);
 	    	  
+	    	  AffineTransform old = g2.getTransform();
 	    	  AffineTransform at = AffineTransform.getTranslateInstance(centerX, centerY);
 			  at.scale(currentSize, currentSize);
 			  g2.transform(at);
@@ -542,6 +543,7 @@ public class JpgCanvas
 	         }
 	         
 	         g2.drawPolyline(p.xpoints, p.ypoints, p.npoints);	     
+	         g2.setTransform(old);
 	      }
 		  
 	  }
@@ -777,8 +779,6 @@ public class JpgCanvas
 																				   chooser.getColor());
 								  
 								  
-								  DistrictList.getInstance().add(dist);
-								  
 								  EventTarget eventTag = new EventTarget(polyInWork, chooser.getColor());  		  
 		  		  
 								  /**
@@ -786,17 +786,20 @@ public class JpgCanvas
 								   * Bezirks hinzufügen.
 								   */
 								    eventTag.addJpgEventListener(new OnClickDistrictAction(dist, this, dayVersion));
-								    this.addEventTarget(eventTag);
 																  
 								    point = null;
 								    polyInWork = null;
 													
 									/**
-									 * Erzeugte Bezirk in die Datenbank einfügen.
+									 * Erzeugte Bezirk in die Datenbank einfügen;
+									 * erst danach kommt er in die Liste und auf die Karte.
 									 */
 									pm.makePersistent(dist);
 										
 									tx.commit();
+									
+									DistrictList.getInstance().add(dist);
+									this.addEventTarget(eventTag);
 									
 									chooser.setEnable(false);
 									  								
@@ -804,7 +807,12 @@ public class JpgCanvas
 								}
 								catch(Exception ex) 
 								{
+									if(tx != null && tx.isActive())
+									{
+										tx.rollback();
+									}
 									chooser.setEnable(true);
+									updateUI();
 									
 									ProgramProperties.getInstance().loggException("JpgCanvas paintDistrictPolygon Methode", ex);
 								}
@@ -1418,6 +1426,7 @@ public class JpgCanvas
         			   {
         				   break;
         			   }
+        			   aktDistrict = null;
         		   }
         		   
         		   if(aktDistrict != null)
@@ -1679,7 +1688,7 @@ public class JpgCanvas
 	   		   }   		   
 	           else if(getCurrentSize() < 1)
                {    
-	        	   setCurrentSize(getCurrentSize()+0.2);
+	        	   setCurrentSize(Math.round((getCurrentSize()+0.2)*10)/10.0);
                }    
                else if(getCurrentSize() > 1)
 	           {
@@ -1699,8 +1708,8 @@ public class JpgCanvas
 	   	   
 	   	   public void actionPerformed(ActionEvent e) {
 	   		   
-	   		   if(getCurrentSize() <= 1 && getCurrentSize() > MIN_SIZE) {                   
-	   			   setCurrentSize(getCurrentSize()-0.2);  
+	   		   if(getCurrentSize() <= 1 && getCurrentSize()-0.2 >= MIN_SIZE) {                   
+	   			   setCurrentSize(Math.round((getCurrentSize()-0.2)*10)/10.0);  
 	   		   }
 	           
 	           if(getCurrentSize() > 1){                  
@@ -1748,7 +1757,7 @@ public class JpgCanvas
         public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
 	    	       				throws PrinterException
 		{  
-			if(image == null || (pageFormat.getPaper() == null)) 
+			if(image == null || (pageFormat.getPaper() == null) || pageIndex > 0) 
 			{
 				return NO_SUCH_PAGE;
 			}

@@ -51,6 +51,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.batik.bridge.ViewBox;
 import org.apache.batik.swing.JSVGCanvas;
@@ -160,11 +161,15 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             Enumeration en = DistrictList.getInstance().elements();
 
             Element districtGroup = doc.getElementById("Districts");
+            final Element existingGroup = districtGroup;
 
             if (districtGroup == null) {
                 districtGroup = doc.createElementNS(svgNS, "g");
                 districtGroup.setAttribute("id", "Districts");
                 ende = true;
+            } else {
+                // die Karte hat die Gruppe schon: die Bezirke kommen erst im UpdateManager hinein
+                districtGroup = doc.createElementNS(svgNS, "g");
             }
 
             while (en.hasMoreElements()) {
@@ -203,6 +208,19 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                         getProcessBar().stopProcessingBar();
                     }
                 });
+            } else {
+
+                final Element group = districtGroup;
+                schedule(new Runnable() {
+
+                    public void run() {
+                        while (group.getFirstChild() != null) {
+                            existingGroup.appendChild(group.getFirstChild());
+                        }
+
+                        getProcessBar().stopProcessingBar();
+                    }
+                });
             }
 
         } else {
@@ -229,6 +247,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                     break;
                 }
+                dis = null;
             }
             if (dis != null) {
 
@@ -909,7 +928,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
             if (e.getLocation().getDistrict().getName().equals(districtName)) {
 
-                if (svgRoot.getElementsByTagName("rect").getLength() == 0) {
+                if (doc.getElementById("selectionframe") == null) {
                     // wenn kein Rahmen existiert
 
                     if (l.hasPosition()) {
@@ -1403,9 +1422,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException {
 
-        if (printImage != null && pageFormat.getPaper() != null) {
+        if (printImage != null && pageFormat.getPaper() != null && pageIndex == 0) {
 
-            Graphics2D g2d = (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g.create();
             Paper paper = pageFormat.getPaper();
 
             double scaleWidth = paper.getImageableWidth() / (double) (printImage.getWidth(null));
@@ -1427,7 +1446,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             }
 
             g2d.drawImage(printImage, trans, null);
-            g.dispose();
+            g2d.dispose();
 
 
             return Printable.PAGE_EXISTS;
@@ -1547,8 +1566,25 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                 OnClickDistrictAction action = new OnClickDistrictAction(docRun, rootDegree, svgNSRun, docRun, dayVersion);
                 deTarget.addEventListener("click", action, false);
-                persistenceManager.makePersistent(rootDegree);
-                transaction.commit();
+                try {
+                    persistenceManager.makePersistent(rootDegree);
+                    transaction.commit();
+                } catch (RuntimeException ex) {
+                    // nicht gespeichert: der Bezirk kommt wieder aus der Liste und von der Karte
+                    if (transaction.isActive()) {
+                        transaction.rollback();
+                    }
+                    DistrictList.getInstance().remove(rootDegree);
+                    disPolygon.getParentNode().removeChild(disPolygon);
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            ColorChooser.getInstance().getColorChoice(objColor).setEnable(true);
+                        }
+                    });
+                    ProgramProperties.getInstance().loggException("SvgCanvas drawPolygon Methode", ex);
+                    return;
+                }
 
                 if (action != null) {
                     action.setSVGDocument(docRun);
