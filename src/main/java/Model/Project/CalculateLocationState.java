@@ -347,13 +347,13 @@ public class CalculateLocationState {
 	 */
 	private Color getColor(int state) {
 		switch (state) {
-		case (0):
+		case NO_LEAK:
 			// 安全
 			return Color.green;
-		case (1):
+		case POSSIBLE_LEAK:
 			// 可疑
 			return Color.orange;
-		case (2):
+		case LEAK:
 			// 漏水
 			return Color.red;
 		default:
@@ -389,7 +389,7 @@ public class CalculateLocationState {
 		// 将第二个变量设置为原始的“正常”值
 		for (sub = 1; sub < count; sub++) {
 			if (sub < count) {
-				if (qualityHistories[last] == 1) {
+				if (qualityHistories[last] == BAD_QUALITY) {
 					last = sub;
 				} else
 					break;
@@ -399,7 +399,7 @@ public class CalculateLocationState {
 		// 遍历后续值：与参考值接近时 activity+1，
 		// 否则按 Bzahl 加减 activity 并将该值作为新的参考值
 		for (int i = sub; i < count; i++) {
-			if (qualityHistories[i] == 0) {
+			if (qualityHistories[i] == GOD_QUALITY) {
 				// 计算公差
 				int tollerance = 0;
 				if (valueHistory[last] <= 20)
@@ -505,7 +505,7 @@ public class CalculateLocationState {
 		// 将第二个变量设置为原始的“正常”值
 		for (sub = 1; sub < count; sub++) {
 			if (sub < count) {
-				if (qualityHistories[last] == 1) {
+				if (qualityHistories[last] == BAD_QUALITY) {
 					last = sub;
 				} else
 					break;
@@ -514,7 +514,7 @@ public class CalculateLocationState {
 		}
 		// 遍历后续值：与参考值接近时 activity+1，否则按 Bzahl 加减 activity 并将该值作为新的参考值
 		for (int i = sub; i < count; i++) {
-			if (qualityHistories[i] == 0) {
+			if (qualityHistories[i] == GOD_QUALITY) {
 				// 公差计算
 				int tollerance = 0;
 				if (valueHistory[last] <= 20)
@@ -619,7 +619,7 @@ public class CalculateLocationState {
 					highTmp++;
 			}
 			if (i < qualityHistorys.length) {
-				if (qualityHistorys[i] == 0)
+				if (qualityHistorys[i] == GOD_QUALITY)
 					badTmp++;
 			}
 		}
@@ -649,7 +649,7 @@ public class CalculateLocationState {
 					highTmp++;
 			}
 			if (i < qualityHistorys.length) {
-				if (qualityHistorys[i] == 0)
+				if (qualityHistorys[i] == GOD_QUALITY)
 					badTmp++;
 			}
 		}
@@ -690,7 +690,7 @@ public class CalculateLocationState {
 		// 检测液位偏移
 		float DriftErg = checkLevelDrift(back, qualityHistory);
 		float multi = 0;
-		if (gw == 0)
+		if (gw == HIGH_REINFORCEMENT)
 			multi = (float) 1.5 / DriftErg;
 		else
 			multi = (float) 1 / DriftErg;
@@ -699,7 +699,7 @@ public class CalculateLocationState {
 		// 7天连续高且高质量
 		if (checkLeakLevel(7, 10 * multi, 6, back, qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		// 低水平，高质量
@@ -709,7 +709,7 @@ public class CalculateLocationState {
 		// 5天连续高且高质量
 		if (checkLeakLevel(5, 12 * multi, 4, back, qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		if (checkLeakLevel(5, 9 * multi, 3, back, qualityHistory)) {
@@ -717,14 +717,14 @@ public class CalculateLocationState {
 		}
 		// 3天连续高且高质量
 		if (checkLeakLevel(3, 15 * multi, 3, back, qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(3, 9 * multi, 2, back, qualityHistory)) {
 			akutbad = true;
 		}
 		// 连续2天高且高质量
 		if (checkLeakLevel(2, 20 * multi, 2, back, qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(2, 10 * multi, 2, back, qualityHistory)) {
 			akutbad = true;
@@ -773,7 +773,7 @@ public class CalculateLocationState {
 		// 检测液位偏移
 		float DriftErg = checkLevelDrift(back, qualityHistory);
 		float multi = 0;
-		if (gw == 0)
+		if (gw == HIGH_REINFORCEMENT)
 			multi = (float) 1.5 / DriftErg;
 		else
 			multi = (float) 1 / DriftErg;
@@ -783,7 +783,7 @@ public class CalculateLocationState {
 		if (checkLeakLevel(7, 10 * multi, 6, back,
 				qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		// 低水平和高质量
@@ -795,7 +795,7 @@ public class CalculateLocationState {
 		if (checkLeakLevel(5, 12 * multi, 4, back,
 				qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		if (checkLeakLevel(5, 9 * multi, 3, back,
@@ -805,7 +805,7 @@ public class CalculateLocationState {
 		// 连续3天高且高质量
 		if (checkLeakLevel(3, 15 * multi, 3, back,
 				qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(3, 9 * multi, 2, back,
 				qualityHistory)) {
@@ -814,7 +814,7 @@ public class CalculateLocationState {
 		// 连续2天高且高质量
 		if (checkLeakLevel(2, 20 * multi, 2, back,
 				qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(2, 10 * multi, 2, back,
 				qualityHistory)) {

@@ -153,11 +153,11 @@ public class ColorChooser extends JComboBox<Object> implements ColorChancheEvent
 		// 仅处理带颜色的事件
 		if(e.getColor()!=null){
 			//disable colors
-			if(e.getEnableState() == 8942563){
+			if(e.getEnableState() == ColorChancheEvent.DISABLE_COLOR){
 				getColorChoice(e.getColor()).setEnable(false);
 			}
 			//enable colors
-			else if(e.getEnableState() == 3652498){
+			else if(e.getEnableState() == ColorChancheEvent.ENABLE_COLOR){
 				getColorChoice(e.getColor()).setEnable(true);
 			}
 		}
@@ -169,7 +169,7 @@ public class ColorChooser extends JComboBox<Object> implements ColorChancheEvent
 	private class ComboListener implements ItemListener{
 		@Override
 		public void itemStateChanged(ItemEvent e) {
-			if(1 == e.getStateChange()){
+			if(ItemEvent.SELECTED == e.getStateChange()){
 				JComboBox box = (JComboBox)e.getSource();
 				if(box != null)
 					actionPreformedItemStateChaned(box);
