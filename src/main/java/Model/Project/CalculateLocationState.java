@@ -89,11 +89,11 @@ public class CalculateLocationState {
 		// 转换数据库数据调集（Collection）为列表（ArrayList）
 		Collection valueCollection = (Collection) q.execute();
 		// 将数据库的原始数据列表存储在ArrayList中
-		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
+		valueList = new ArrayList(valueCollection);
 		q.close(valueCollection);
 		if (valueList.isEmpty())
 			return loc.getColor();
-		MeasuredValue mv = (MeasuredValue) valueList.remove(valueList.size() - 1);
+		MeasuredValue mv = valueList.remove(valueList.size() - 1);
 		// 偏移为0时使用的评分
 		if (offset == 0) {
 			// 值在0到10之间 设置得分增加到0分
@@ -194,7 +194,7 @@ public class CalculateLocationState {
 		// 转换数据库数据调集（Collection）为列表（ArrayList）
 		Collection valueCollection = (Collection) q.execute();
 		// 将数据库的原始数据列表存储在ArrayList中
-		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
+		valueList = new ArrayList(valueCollection);
 		q.close(valueCollection);
 		// 开始天数预测，当时间戳为-2时，表示正在寻找输出范围内最大的时间戳，从给定或选择的数据库输出范围的最大为11天
 		long last = -2;
@@ -204,7 +204,7 @@ public class CalculateLocationState {
 		// 找到每组测试数据，以及最后一个记录时间一天以上的测试数据（如连续的3天）
 		while (sub >= 0 && i < 11) {
 			// 获取当前
-			mv = (MeasuredValue) valueList.remove(sub);
+			mv = valueList.remove(sub);
 			// 检查测量值是否连续作为原始日期的最大日期
 			if (last == -2) {
 				measuredValueVector.add(mv);
@@ -278,7 +278,7 @@ public class CalculateLocationState {
 		// 转换数据库数据调集（Collection）为列表（ArrayList）
 		Collection valueCollection = (Collection) q.execute();
 		// 将数据库的原始数据列表存储在ArrayList中
-		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
+		valueList = new ArrayList(valueCollection);
 		q.close(valueCollection);
 
 		// 开始天数预测，当时间戳为-2时，表示正在寻找输出范围内最大的时间戳，从给定或选择的数据库输出范围的最大为14天
@@ -289,7 +289,7 @@ public class CalculateLocationState {
 		// 找到每组测试数据，以及最后一个记录时间一天以上的测试数据（如连续的3天）
 		while (sub >= 0 && i < 14) {
 			// 获取当前
-			mv = (MeasuredValue) valueList.remove(sub);
+			mv = valueList.remove(sub);
 			// 检查测量值是否连续作为原始日期的最大日期
 			if (last == -2) {
 				measuredValueVector.add(mv);
