@@ -77,7 +77,7 @@ public class CalculateLocationState {
 		// 液位得分
 		int levelresult = 0;
 		// 趋势评分
-		int particalfliter = 0;
+		int trendresult = 0;
 		// 质量分数
 		int qualityresult = 0;
 		ArrayList<MeasuredValue> valueList;
@@ -108,13 +108,13 @@ public class CalculateLocationState {
 			// 判断趋势分数
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -100, -2))
-				particalfliter = 1;
+				trendresult = 1;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -1, 3))
-				particalfliter = 10;
+				trendresult = 10;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), 4, 99))
-				particalfliter = 20;
+				trendresult = 20;
 			// 判断质量分数
 			if (this.valueInSector(mv.getQuality(),
 					0, 4))
@@ -125,7 +125,7 @@ public class CalculateLocationState {
 			if (this.valueInSector(mv.getQuality(),
 					8, 10))
 				qualityresult = 5;
-			goodBad = (levelresult * particalfliter * qualityresult) / 10;
+			goodBad = (levelresult * trendresult * qualityresult) / 10;
 			if (this.valueInSector(goodBad, 0, 5))
 				return Color.green;
 			if (this.valueInSector(goodBad, 6, 120))
@@ -144,13 +144,13 @@ public class CalculateLocationState {
 			// 判断趋势分数
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -100, -2))
-				particalfliter = 1;
+				trendresult = 1;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -1, 3))
-				particalfliter = 15;
+				trendresult = 15;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), 4, 99))
-				particalfliter = 10;
+				trendresult = 10;
 
 			// 判断质量分数
 			if (this.valueInSector(mv.getQuality(),
@@ -162,7 +162,7 @@ public class CalculateLocationState {
 			if (this.valueInSector(mv.getQuality(),
 					8, 10))
 				qualityresult = 5;
-			goodBad = (levelresult * particalfliter * qualityresult) / 10;
+			goodBad = (levelresult * trendresult * qualityresult) / 10;
 			if (this.valueInSector(goodBad, 0, 9))
 				return Color.green;
 			if (this.valueInSector(goodBad, 10, 99))
@@ -211,8 +211,8 @@ public class CalculateLocationState {
 				last = mv.getSelectionDay().getTime();
 				reinforcement = mv.getReinforcement();
 			} else {
-				long tmp = (last - mv.getSelectionDay().getTime()) / 86400000;
-				if (tmp == 1 && reinforcement == mv.getReinforcement()) {
+				long days = (last - mv.getSelectionDay().getTime()) / 86400000;
+				if (days == 1 && reinforcement == mv.getReinforcement()) {
 					measuredValueVector.add(mv);
 					last = mv.getSelectionDay().getTime();
 				} else {
@@ -296,8 +296,8 @@ public class CalculateLocationState {
 				last = mv.getSelectionDay().getTime();
 				reinforcement = mv.getReinforcement();
 			} else {
-				long tmp = (last - mv.getSelectionDay().getTime()) / 86400000;
-				if (tmp == 1 && reinforcement == mv.getReinforcement()) {
+				long days = (last - mv.getSelectionDay().getTime()) / 86400000;
+				if (days == 1 && reinforcement == mv.getReinforcement()) {
 					measuredValueVector.add(mv);
 					last = mv.getSelectionDay().getTime();
 				} else {
@@ -611,19 +611,19 @@ public class CalculateLocationState {
 	private boolean checkLeakLevel(int n, float level, int limit, int[] levelHistory,
 			int[] qualityHistorys) {
 		// 水平大于限值的数目和  检查质量是好的
-		int highTmp = 0;
-		int badTmp = 0;
+		int highCount = 0;
+		int goodCount = 0;
 		for (int i = 0; i < n; i++) {
 			if (i < levelHistory.length) {
 				if (levelHistory[i] > level && levelHistory[i] <= 99)
-					highTmp++;
+					highCount++;
 			}
 			if (i < qualityHistorys.length) {
 				if (qualityHistorys[i] == GOD_QUALITY)
-					badTmp++;
+					goodCount++;
 			}
 		}
-		if (highTmp == n && badTmp >= limit)
+		if (highCount == n && goodCount >= limit)
 			return true;
 		return false;
 	}
@@ -641,19 +641,19 @@ public class CalculateLocationState {
 	private boolean checkLeakLevel(int n, float level, int limit, int[] levelHistory,
 			short[] qualityHistorys) {
 		// 计数以上级别和 检查质量是好的
-		int highTmp = 0;
-		int badTmp = 0;
+		int highCount = 0;
+		int goodCount = 0;
 		for (int i = 0; i < n; i++) {
 			if (i < levelHistory.length) {
 				if (levelHistory[i] > level && levelHistory[i] <= 99)
-					highTmp++;
+					highCount++;
 			}
 			if (i < qualityHistorys.length) {
 				if (qualityHistorys[i] == GOD_QUALITY)
-					badTmp++;
+					goodCount++;
 			}
 		}
-		if (highTmp == n && badTmp >= limit)
+		if (highCount == n && goodCount >= limit)
 			return true;
 		return false;
 	}

@@ -129,12 +129,12 @@ public class ColorChooser extends JComboBox<Object> implements ColorChancheEvent
 	 * Sorgt dafür das immer nur ColorChoice objecte selektiert werden können für welche isEnable true ist.
 	 */
 	private void actionPreformedItemStateChaned (JComboBox<Object> box) {
-		int tmp = box.getSelectedIndex();
-		ColorChoice cc = getColorChoice(tmp);
+		int index = box.getSelectedIndex();
+		ColorChoice cc = getColorChoice(index);
 		if(!cc.isEnable()){
-			if(tmp+1 > box.getItemCount() - 1)	// 最后一项时回到第一项
-				tmp = -1;
-			box.setSelectedIndex(tmp + 1);
+			if(index+1 > box.getItemCount() - 1)	// 最后一项时回到第一项
+				index = -1;
+			box.setSelectedIndex(index + 1);
 		}
 	}
 	
