@@ -164,8 +164,7 @@ public class CreateNewProject implements Runnable
               }
             else
               {
-                int dayVersion = getDayVersion(this.dayVersion);
-                GuiDistrict.getInstance().setDistrictPannel( new GuiTablePanel(DistrictList.getInstance(),dayVersion,"Jpg_Map_Version"));
+                GuiDistrict.getInstance().setDistrictPannel( new GuiTablePanel(DistrictList.getInstance(),getDayVersion(this.dayVersion),"Jpg_Map_Version"));
               }
 
             GuiDesktopFrame.getInstance().setEnabledOpenProject(false);
@@ -186,8 +185,7 @@ public class CreateNewProject implements Runnable
               }
             else
               {
-                int dayVersion = getDayVersion(this.dayVersion);
-                GuiDistrict.getInstance().setDistrictPannel( new GuiTablePanel(DistrictList.getInstance(),dayVersion,"Svg_Map_Version"));
+                GuiDistrict.getInstance().setDistrictPannel( new GuiTablePanel(DistrictList.getInstance(),getDayVersion(this.dayVersion),"Svg_Map_Version"));
               }
 
             GuiDesktopFrame.getInstance().setEnabledOpenProject(false);

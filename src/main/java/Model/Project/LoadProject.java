@@ -104,8 +104,7 @@ public class LoadProject {
 				GuiDesktopFrame.getInstance().setEnabledOpenProject(false);
 				GuiDesktopFrame.getInstance().setEnabledLastOpenProjects(false);
 				GuiDesktopFrame.getInstance().setEnabledNewProject(false);
-				String currentTitle = GuiDesktopFrame.getInstance().getTitle();
-				GuiDesktopFrame.getInstance().setTitle(currentTitle + " - " + projectName);
+				GuiDesktopFrame.getInstance().setTitle(GuiDesktopFrame.getInstance().getTitle() + " - " + projectName);
 			}	
 			if (fileExtension.equalsIgnoreCase("jpg")) {
 				if (projectViewing.equals("MAP_VIEWING"))   {
@@ -121,8 +120,7 @@ public class LoadProject {
 				GuiDesktopFrame.getInstance().setEnabledOpenProject(false);
 				GuiDesktopFrame.getInstance().setEnabledLastOpenProjects(false);
 				GuiDesktopFrame.getInstance().setEnabledNewProject(false);
-				String currentTitle = GuiDesktopFrame.getInstance().getTitle();
-				GuiDesktopFrame.getInstance().setTitle(currentTitle + " - " + projectName);
+				GuiDesktopFrame.getInstance().setTitle(GuiDesktopFrame.getInstance().getTitle() + " - " + projectName);
 			}
 			ProgramProperties.getInstance().setLastProjectOpeningPath(projectName, projectFilePath);
 
@@ -147,8 +145,8 @@ public class LoadProject {
 	
 	
 	private void schowErrorMessage (String message, String title, Exception e)   {
-		if (e.getMessage() != null && new String(e.getMessage()).indexOf("\n") > 0)   {
-		    JOptionPane.showMessageDialog(null, message + "\n\n" + e.getMessage().substring(0, new String (e.getMessage()).indexOf("\n")) + "\n\n", title, JOptionPane.ERROR_MESSAGE);
+		if (e.getMessage() != null && e.getMessage().indexOf("\n") > 0)   {
+		    JOptionPane.showMessageDialog(null, message + "\n\n" + e.getMessage().substring(0, e.getMessage().indexOf("\n")) + "\n\n", title, JOptionPane.ERROR_MESSAGE);
 		}
 		else  {
 		    JOptionPane.showMessageDialog(null, message + "\n\n" + e.getMessage() + "\n", title, JOptionPane.ERROR_MESSAGE);
