@@ -77,7 +77,7 @@ public class CalculateLocationState {
 		// 液位得分
 		int levelresult = 0;
 		// 趋势评分
-		int particalfliter = 0;
+		int trendresult = 0;
 		// 质量分数
 		int qualityresult = 0;
 		ArrayList<MeasuredValue> valueList;
@@ -89,11 +89,11 @@ public class CalculateLocationState {
 		// 转换数据库数据调集（Collection）为列表（ArrayList）
 		Collection valueCollection = (Collection) q.execute();
 		// 将数据库的原始数据列表存储在ArrayList中
-		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
+		valueList = new ArrayList(valueCollection);
 		q.close(valueCollection);
 		if (valueList.isEmpty())
 			return loc.getColor();
-		MeasuredValue mv = (MeasuredValue) valueList.remove(valueList.size() - 1);
+		MeasuredValue mv = valueList.remove(valueList.size() - 1);
 		// 偏移为0时使用的评分
 		if (offset == 0) {
 			// 值在0到10之间 设置得分增加到0分
@@ -108,13 +108,13 @@ public class CalculateLocationState {
 			// 判断趋势分数
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -100, -2))
-				particalfliter = 1;
+				trendresult = 1;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -1, 3))
-				particalfliter = 10;
+				trendresult = 10;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), 4, 99))
-				particalfliter = 20;
+				trendresult = 20;
 			// 判断质量分数
 			if (this.valueInSector(mv.getQuality(),
 					0, 4))
@@ -125,7 +125,7 @@ public class CalculateLocationState {
 			if (this.valueInSector(mv.getQuality(),
 					8, 10))
 				qualityresult = 5;
-			goodBad = (levelresult * particalfliter * qualityresult) / 10;
+			goodBad = (levelresult * trendresult * qualityresult) / 10;
 			if (this.valueInSector(goodBad, 0, 5))
 				return Color.green;
 			if (this.valueInSector(goodBad, 6, 120))
@@ -144,13 +144,13 @@ public class CalculateLocationState {
 			// 判断趋势分数
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -100, -2))
-				particalfliter = 1;
+				trendresult = 1;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), -1, 3))
-				particalfliter = 15;
+				trendresult = 15;
 			if (this.valueInSector(mv.getLevel()
 					 - mv.getLevelHitory(), 4, 99))
-				particalfliter = 10;
+				trendresult = 10;
 
 			// 判断质量分数
 			if (this.valueInSector(mv.getQuality(),
@@ -162,7 +162,7 @@ public class CalculateLocationState {
 			if (this.valueInSector(mv.getQuality(),
 					8, 10))
 				qualityresult = 5;
-			goodBad = (levelresult * particalfliter * qualityresult) / 10;
+			goodBad = (levelresult * trendresult * qualityresult) / 10;
 			if (this.valueInSector(goodBad, 0, 9))
 				return Color.green;
 			if (this.valueInSector(goodBad, 10, 99))
@@ -194,7 +194,7 @@ public class CalculateLocationState {
 		// 转换数据库数据调集（Collection）为列表（ArrayList）
 		Collection valueCollection = (Collection) q.execute();
 		// 将数据库的原始数据列表存储在ArrayList中
-		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
+		valueList = new ArrayList(valueCollection);
 		q.close(valueCollection);
 		// 开始天数预测，当时间戳为-2时，表示正在寻找输出范围内最大的时间戳，从给定或选择的数据库输出范围的最大为11天
 		long last = -2;
@@ -204,15 +204,15 @@ public class CalculateLocationState {
 		// 找到每组测试数据，以及最后一个记录时间一天以上的测试数据（如连续的3天）
 		while (sub >= 0 && i < 11) {
 			// 获取当前
-			mv = (MeasuredValue) valueList.remove(sub);
+			mv = valueList.remove(sub);
 			// 检查测量值是否连续作为原始日期的最大日期
 			if (last == -2) {
 				measuredValueVector.add(mv);
 				last = mv.getSelectionDay().getTime();
 				reinforcement = mv.getReinforcement();
 			} else {
-				long tmp = (last - mv.getSelectionDay().getTime()) / 86400000;
-				if (tmp == 1 && reinforcement == mv.getReinforcement()) {
+				long days = (last - mv.getSelectionDay().getTime()) / 86400000;
+				if (days == 1 && reinforcement == mv.getReinforcement()) {
 					measuredValueVector.add(mv);
 					last = mv.getSelectionDay().getTime();
 				} else {
@@ -278,7 +278,7 @@ public class CalculateLocationState {
 		// 转换数据库数据调集（Collection）为列表（ArrayList）
 		Collection valueCollection = (Collection) q.execute();
 		// 将数据库的原始数据列表存储在ArrayList中
-		valueList = (ArrayList<MeasuredValue>) new ArrayList(valueCollection);
+		valueList = new ArrayList(valueCollection);
 		q.close(valueCollection);
 
 		// 开始天数预测，当时间戳为-2时，表示正在寻找输出范围内最大的时间戳，从给定或选择的数据库输出范围的最大为14天
@@ -289,15 +289,15 @@ public class CalculateLocationState {
 		// 找到每组测试数据，以及最后一个记录时间一天以上的测试数据（如连续的3天）
 		while (sub >= 0 && i < 14) {
 			// 获取当前
-			mv = (MeasuredValue) valueList.remove(sub);
+			mv = valueList.remove(sub);
 			// 检查测量值是否连续作为原始日期的最大日期
 			if (last == -2) {
 				measuredValueVector.add(mv);
 				last = mv.getSelectionDay().getTime();
 				reinforcement = mv.getReinforcement();
 			} else {
-				long tmp = (last - mv.getSelectionDay().getTime()) / 86400000;
-				if (tmp == 1 && reinforcement == mv.getReinforcement()) {
+				long days = (last - mv.getSelectionDay().getTime()) / 86400000;
+				if (days == 1 && reinforcement == mv.getReinforcement()) {
 					measuredValueVector.add(mv);
 					last = mv.getSelectionDay().getTime();
 				} else {
@@ -347,13 +347,13 @@ public class CalculateLocationState {
 	 */
 	private Color getColor(int state) {
 		switch (state) {
-		case (0):
+		case NO_LEAK:
 			// 安全
 			return Color.green;
-		case (1):
+		case POSSIBLE_LEAK:
 			// 可疑
 			return Color.orange;
-		case (2):
+		case LEAK:
 			// 漏水
 			return Color.red;
 		default:
@@ -389,7 +389,7 @@ public class CalculateLocationState {
 		// 将第二个变量设置为原始的“正常”值
 		for (sub = 1; sub < count; sub++) {
 			if (sub < count) {
-				if (qualityHistories[last] == 1) {
+				if (qualityHistories[last] == BAD_QUALITY) {
 					last = sub;
 				} else
 					break;
@@ -399,7 +399,7 @@ public class CalculateLocationState {
 		// 遍历后续值：与参考值接近时 activity+1，
 		// 否则按 Bzahl 加减 activity 并将该值作为新的参考值
 		for (int i = sub; i < count; i++) {
-			if (qualityHistories[i] == 0) {
+			if (qualityHistories[i] == GOD_QUALITY) {
 				// 计算公差
 				int tollerance = 0;
 				if (valueHistory[last] <= 20)
@@ -505,7 +505,7 @@ public class CalculateLocationState {
 		// 将第二个变量设置为原始的“正常”值
 		for (sub = 1; sub < count; sub++) {
 			if (sub < count) {
-				if (qualityHistories[last] == 1) {
+				if (qualityHistories[last] == BAD_QUALITY) {
 					last = sub;
 				} else
 					break;
@@ -514,7 +514,7 @@ public class CalculateLocationState {
 		}
 		// 遍历后续值：与参考值接近时 activity+1，否则按 Bzahl 加减 activity 并将该值作为新的参考值
 		for (int i = sub; i < count; i++) {
-			if (qualityHistories[i] == 0) {
+			if (qualityHistories[i] == GOD_QUALITY) {
 				// 公差计算
 				int tollerance = 0;
 				if (valueHistory[last] <= 20)
@@ -611,19 +611,19 @@ public class CalculateLocationState {
 	private boolean checkLeakLevel(int n, float level, int limit, int[] levelHistory,
 			int[] qualityHistorys) {
 		// 水平大于限值的数目和  检查质量是好的
-		int highTmp = 0;
-		int badTmp = 0;
+		int highCount = 0;
+		int goodCount = 0;
 		for (int i = 0; i < n; i++) {
 			if (i < levelHistory.length) {
 				if (levelHistory[i] > level && levelHistory[i] <= 99)
-					highTmp++;
+					highCount++;
 			}
 			if (i < qualityHistorys.length) {
-				if (qualityHistorys[i] == 0)
-					badTmp++;
+				if (qualityHistorys[i] == GOD_QUALITY)
+					goodCount++;
 			}
 		}
-		if (highTmp == n && badTmp >= limit)
+		if (highCount == n && goodCount >= limit)
 			return true;
 		return false;
 	}
@@ -641,19 +641,19 @@ public class CalculateLocationState {
 	private boolean checkLeakLevel(int n, float level, int limit, int[] levelHistory,
 			short[] qualityHistorys) {
 		// 计数以上级别和 检查质量是好的
-		int highTmp = 0;
-		int badTmp = 0;
+		int highCount = 0;
+		int goodCount = 0;
 		for (int i = 0; i < n; i++) {
 			if (i < levelHistory.length) {
 				if (levelHistory[i] > level && levelHistory[i] <= 99)
-					highTmp++;
+					highCount++;
 			}
 			if (i < qualityHistorys.length) {
-				if (qualityHistorys[i] == 0)
-					badTmp++;
+				if (qualityHistorys[i] == GOD_QUALITY)
+					goodCount++;
 			}
 		}
-		if (highTmp == n && badTmp >= limit)
+		if (highCount == n && goodCount >= limit)
 			return true;
 		return false;
 	}
@@ -690,7 +690,7 @@ public class CalculateLocationState {
 		// 检测液位偏移
 		float DriftErg = checkLevelDrift(back, qualityHistory);
 		float multi = 0;
-		if (gw == 0)
+		if (gw == HIGH_REINFORCEMENT)
 			multi = (float) 1.5 / DriftErg;
 		else
 			multi = (float) 1 / DriftErg;
@@ -699,7 +699,7 @@ public class CalculateLocationState {
 		// 7天连续高且高质量
 		if (checkLeakLevel(7, 10 * multi, 6, back, qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		// 低水平，高质量
@@ -709,7 +709,7 @@ public class CalculateLocationState {
 		// 5天连续高且高质量
 		if (checkLeakLevel(5, 12 * multi, 4, back, qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		if (checkLeakLevel(5, 9 * multi, 3, back, qualityHistory)) {
@@ -717,14 +717,14 @@ public class CalculateLocationState {
 		}
 		// 3天连续高且高质量
 		if (checkLeakLevel(3, 15 * multi, 3, back, qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(3, 9 * multi, 2, back, qualityHistory)) {
 			akutbad = true;
 		}
 		// 连续2天高且高质量
 		if (checkLeakLevel(2, 20 * multi, 2, back, qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(2, 10 * multi, 2, back, qualityHistory)) {
 			akutbad = true;
@@ -773,7 +773,7 @@ public class CalculateLocationState {
 		// 检测液位偏移
 		float DriftErg = checkLevelDrift(back, qualityHistory);
 		float multi = 0;
-		if (gw == 0)
+		if (gw == HIGH_REINFORCEMENT)
 			multi = (float) 1.5 / DriftErg;
 		else
 			multi = (float) 1 / DriftErg;
@@ -783,7 +783,7 @@ public class CalculateLocationState {
 		if (checkLeakLevel(7, 10 * multi, 6, back,
 				qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		// 低水平和高质量
@@ -795,7 +795,7 @@ public class CalculateLocationState {
 		if (checkLeakLevel(5, 12 * multi, 4, back,
 				qualityHistory)) {
 			if (DriftErg >= 1)
-				return 2;
+				return LEAK;
 			akutbad = true;
 		}
 		if (checkLeakLevel(5, 9 * multi, 3, back,
@@ -805,7 +805,7 @@ public class CalculateLocationState {
 		// 连续3天高且高质量
 		if (checkLeakLevel(3, 15 * multi, 3, back,
 				qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(3, 9 * multi, 2, back,
 				qualityHistory)) {
@@ -814,7 +814,7 @@ public class CalculateLocationState {
 		// 连续2天高且高质量
 		if (checkLeakLevel(2, 20 * multi, 2, back,
 				qualityHistory)) {
-			return 2;
+			return LEAK;
 		}
 		if (checkLeakLevel(2, 10 * multi, 2, back,
 				qualityHistory)) {
