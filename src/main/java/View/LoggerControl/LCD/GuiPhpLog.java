@@ -241,21 +241,21 @@ public class GuiPhpLog extends JDialog implements ActionListener{
 			String strSend = "Ignored";
 			String strReceived = "Ignored";
 			String strProcess = "Ignored";
-			if(pstr.getSendResult() == 100) {
+			if(pstr.getSendResult() == PhpPostTransmissionResult.LOGGER_SENT) {
 				lableSend = new JLabel(new ImageIcon(loader.getResource("images/WebStart/SendingOK.png")));
 				strSend = "sending OK";
 			}else {
 				lableSend = new JLabel(new ImageIcon(loader.getResource("images/WebStart/SendingError.png")));
 				strSend = "sending FAIL";
 			}
-			if(pstr.getReceivedResult() == 130) {
+			if(pstr.getReceivedResult() == PhpPostTransmissionResult.LOGGER_RECEIVED) {
 				lableReceived = new JLabel(new ImageIcon(loader.getResource("images/WebStart/ServerOK.png")));
 				strReceived = "receive OK";
 			}else {
 				lableReceived = new JLabel(new ImageIcon(loader.getResource("images/WebStart/ServerError.png")));
 				strReceived = "receive FAIL";
 			}
-			if(pstr.getProcessedResult() == 160) {
+			if(pstr.getProcessedResult() == PhpPostTransmissionResult.LOGGER_PROCESSED) {
 				lableProcess = new JLabel(new ImageIcon(loader.getResource("images/WebStart/ProcessOK.png")));
 				strProcess = "process OK";
 			}else {
