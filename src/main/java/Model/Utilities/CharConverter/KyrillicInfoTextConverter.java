@@ -122,7 +122,7 @@ public class KyrillicInfoTextConverter implements AzInfoTextConverterInterface{
 		for(int i=0;i<source.length();i++){
 			char s=source.charAt(i);
 			if(this.letterMap.containsKey(new Character(s))){
-				data[i]=((Byte)this.letterMap.get(new Character(s))).byteValue();
+				data[i]=this.letterMap.get(new Character(s)).byteValue();
 			}else{
 				data[i]=(byte)s;
 			}

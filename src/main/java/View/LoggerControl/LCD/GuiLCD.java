@@ -594,7 +594,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                         GuiLCD.this.setSize((int) d.getWidth(), sizey);
                     }
                     if (d.getWidth() < (sizex)) {
-                        GuiLCD.this.setSize((int) sizex, (int) d.getHeight());
+                        GuiLCD.this.setSize(sizex, (int) d.getHeight());
                     }
                     packGui();
                 }
@@ -781,7 +781,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
             this.splitCenterPanel = new JPanel();
             this.gpsPanel = new MainPanel(this, this);
-            splitCenterPanel.setPreferredSize(new Dimension((int) (sizex / 2), sizey));
+            splitCenterPanel.setPreferredSize(new Dimension(sizex / 2, sizey));
             this.splitCenterPanel.setLayout(new BorderLayout());
             this.splitCenterPanel.add(centerPanel, BorderLayout.CENTER);
             // splitPane

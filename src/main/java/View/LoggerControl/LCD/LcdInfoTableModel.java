@@ -63,7 +63,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     private String getNewLeakState(LcdEventData14 loggerValue){
         Integer key = new Integer(loggerValue.getSerialNumber());
         if( this.resetDates != null && this.resetDates.containsKey(key) ){
-            Date resetDate = (Date) this.resetDates.get(key);
+            Date resetDate = this.resetDates.get(key);
             if( resetDate != null ) {
                 int diff;
                 diff = ConverterUtilities.getDateDifference(resetDate, loggerValue.getReciveTime());
@@ -74,8 +74,8 @@ public class LcdInfoTableModel extends AbstractTableModel {
                 int amply = loggerValue.getAmply();
                 for(int el = 0; el < levels.length; el++){
                     if( el < diff ){
-                        csLevels[el] = (int) levels[el];
-                        csQuality[el] = (int) quality[el];
+                        csLevels[el] = levels[el];
+                        csQuality[el] = quality[el];
                     }
                     else{
                         csLevels[el] = 112;
@@ -96,7 +96,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     private String getNewLeakState(LcdEventData21 loggerValue){
         Integer key = new Integer(loggerValue.getSerialNumber());
         if( this.resetDates != null && this.resetDates.containsKey(key) ){
-            Date resetDate = (Date) this.resetDates.get(key);
+            Date resetDate = this.resetDates.get(key);
             if( resetDate != null ) {
                 int diff;
                 diff = ConverterUtilities.getDateDifference(resetDate, loggerValue.getReciveTime());
@@ -107,8 +107,8 @@ public class LcdInfoTableModel extends AbstractTableModel {
                 int amply = loggerValue.getAmply();
                 for(int el = 0; el < levels.length; el++){
                     if( el < diff ){
-                        csLevels[el] = (int) levels[el];
-                        csQuality[el] = (int) quality[el];
+                        csLevels[el] = levels[el];
+                        csQuality[el] = quality[el];
                     }
                     else{
                         csLevels[el] = 112;
@@ -330,7 +330,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         if( columnIndex == 0 && this.selection != null && this.selection.size() > rowIndex) {
             if(aValue instanceof Boolean){
-                Boolean editData = (Boolean) this.selection.get(rowIndex);
+                Boolean editData = this.selection.get(rowIndex);
                 if((Boolean)aValue) editData = new Boolean(true);
                 else editData = new Boolean(false);
                 this.selection.set(rowIndex, editData);
@@ -346,7 +346,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
         Vector<Object> tempValues = new Vector<Object>();
         int pos = 0;
         for(Iterator<Boolean> i = this.selection.iterator(); i.hasNext();){
-            Boolean selected = (Boolean) i.next();
+            Boolean selected = i.next();
             if(selected) tempValues.add(this.value.get((this.value.size() -1) - pos));
             pos++;
         }

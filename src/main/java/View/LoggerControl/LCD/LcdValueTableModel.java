@@ -126,7 +126,7 @@ public class LcdValueTableModel extends AbstractTableModel {
         int value;
         Integer key = new Integer(loggerEvent.getSerialNumber());
         if( this.resetDates != null && this.resetDates.containsKey(key) ){
-            Date resetDate = (Date) this.resetDates.get(key);
+            Date resetDate = this.resetDates.get(key);
             if( resetDate != null && resetDate.after(currentCalendar) ) {
                 value = 112;
             }
@@ -144,7 +144,7 @@ public class LcdValueTableModel extends AbstractTableModel {
         int value;
         Integer key = new Integer(loggerEvent.getSerialNumber());
         if( this.resetDates != null && this.resetDates.containsKey(key) ){
-            Date resetDate = (Date) this.resetDates.get(key);
+            Date resetDate = this.resetDates.get(key);
             if( resetDate != null && resetDate.after(currentCalendar) ) {
                 value = 112;
             }

@@ -59,7 +59,7 @@ public class PhpPostResult14Day extends PhpPostTransmissionResult {
 				String tmpStr2 = new String(tmpStr.substring(
 						startTag + PhpPostTransmissionResult.RESULT_TAG_OPEN_TAG.length(), endTag));
 				// Format: <ergebnis>|<seriennummer>
-				int index = tmpStr2.indexOf((int) '|');
+				int index = tmpStr2.indexOf('|');
 				if (index > 0) {
 					String result = tmpStr2.substring(0, index);
 					String serialNumberAsString = tmpStr2.substring(index + 1);

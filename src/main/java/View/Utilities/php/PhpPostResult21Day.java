@@ -61,7 +61,7 @@ public class PhpPostResult21Day extends PhpPostTransmissionResult
 				String tmpStr2 = new String(
 						tmpStr.substring(startTag + PhpPostTransmissionResult.RESULT_TAG_OPEN_TAG.length(), endTag));
 				// Format: <ergebnis>|<seriennummer>
-				int index = tmpStr2.indexOf((int) '|');
+				int index = tmpStr2.indexOf('|');
 				if (index > 0)
 				{
 					String result = tmpStr2.substring(0, index);
