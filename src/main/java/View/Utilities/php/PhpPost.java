@@ -408,32 +408,25 @@ public class PhpPost
 	 * Schreibt die Post-Parameter per Socket zum Server und gibt die Antwort
 	 * des Servers zurück.
 	 * 
-	 * @param string
+	 * @param postParameter
 	 *            String
 	 * @throws IOException
 	 */
-	private synchronized String writeLoggerDataToSocket(String string, PhpPostTransmissionResult result) throws IOException
+	private synchronized String writeLoggerDataToSocket(String postParameter, PhpPostTransmissionResult result) throws IOException
 	{
-
-		String Post_Parameter = string;
-
-		String hostName = this.hostName;
-		int portNumber = this.portNumber;
 
 		InetAddress inetAddress = InetAddress.getByName(hostName);
 
 		Socket soket = new Socket(inetAddress, portNumber);
 
-		String pathFor_add_logger_in_db = FILE_PATH_FOR_ADD_LOGGER_IN_DB;
-
 		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(soket.getOutputStream(), "UTF8"));
 
-		wr.write("POST " + pathFor_add_logger_in_db + " HTTP/1.1\r\n");
+		wr.write("POST " + FILE_PATH_FOR_ADD_LOGGER_IN_DB + " HTTP/1.1\r\n");
 		wr.write("Host: " + hostName + "\r\n");
 		wr.write("Content-Type: application/x-www-form-urlencoded" + "\r\n");
-		wr.write("Content-Length: " + Post_Parameter.length() + "\r\n");
+		wr.write("Content-Length: " + postParameter.length() + "\r\n");
 		wr.write("\r\n");
-		wr.write(Post_Parameter);
+		wr.write(postParameter);
 		wr.flush();
 
 		result.setSendResult(PhpPostTransmissionResult.LOGGER_SENT);
