@@ -196,22 +196,22 @@ public class MainEasyWebStart extends JFrame implements Runnable, MainEasyStartI
     public static void main(String[] argv) {
         if (argv != null && argv.length > 5) {
             try {
-                String dbName = null;
+                String userName = null;
                 if (!argv[0].equals(NO_PARAMETER_VALUES_AVALIBAL)) {
-                    dbName = argv[0];
+                    userName = argv[0];
                 }
-                int db = -1;
+                int userID = -1;
                 if (!argv[1].equals(NO_PARAMETER_VALUES_AVALIBAL)) {
-                    db = Integer.parseInt(argv[1]);
+                    userID = Integer.parseInt(argv[1]);
                 }
 
-                String dbServer = null;
+                String hostName = null;
                 if (!argv[2].equals(NO_PARAMETER_VALUES_AVALIBAL)) {
-                    dbServer = argv[2];
+                    hostName = argv[2];
                 }
-                int dbPort = -1;
+                int portNumber = -1;
                 if (!argv[3].equals(NO_PARAMETER_VALUES_AVALIBAL)) {
-                    dbPort = Integer.parseInt(argv[3]);
+                    portNumber = Integer.parseInt(argv[3]);
                 }
 
                 if (argv[4].equals(NO_PARAMETER_VALUES_AVALIBAL)) {
@@ -226,8 +226,8 @@ public class MainEasyWebStart extends JFrame implements Runnable, MainEasyStartI
                 }
 
                 UserParameter up = null;
-                if (dbName != null && db > -1 && dbServer != null && dbPort > -1) {
-                    up = new UserParameter(dbName, db, dbServer, dbPort);
+                if (userName != null && userID > -1 && hostName != null && portNumber > -1) {
+                    up = new UserParameter(userName, userID, hostName, portNumber);
                 }
                 MainEasyWebStart mainSplash = new MainEasyWebStart(up);
                 new Thread(mainSplash).start();
