@@ -504,7 +504,7 @@ public class PhpPost
 		return getTransfers(true, true);
 	}
 
-	private PhpPostTransmissionResult[] getTransfers(boolean isFree, boolean isEmpty)
+	private PhpPostTransmissionResult[] getTransfers(boolean withErrors, boolean isEmpty)
 	{
 
 		PhpPostTransmissionResult[] result = null;
@@ -514,7 +514,7 @@ public class PhpPost
 
 			if (transfer != null)
 			{
-				if (isFree == (!transfer.isErrorFree()))
+				if (withErrors == (!transfer.isErrorFree()))
 				{
 					if (isEmpty == transfer.isLevelValuesEmpty())
 					{
@@ -556,7 +556,7 @@ public class PhpPost
 			{
 				try
 				{
-					Object tmpLED = loggers[i];
+					Object logger = loggers[i];
 					Thread.sleep(400);
 
 					Thread thread = new Thread(new Runnable()
@@ -567,18 +567,18 @@ public class PhpPost
 							try
 							{
 
-								if (tmpLED instanceof LcdEventData14)
+								if (logger instanceof LcdEventData14)
 								{
-									sendLcdEventData14ToServer((LcdEventData14) tmpLED, userPatameter, timeStampMilli);
-								} else if (tmpLED instanceof LcdEventData21)
+									sendLcdEventData14ToServer((LcdEventData14) logger, userPatameter, timeStampMilli);
+								} else if (logger instanceof LcdEventData21)
 								{
-									sendLcdEventData21ToServer((LcdEventData21) tmpLED, userPatameter, timeStampMilli);
-								} else if (tmpLED instanceof PhpPostResult14Day)
+									sendLcdEventData21ToServer((LcdEventData21) logger, userPatameter, timeStampMilli);
+								} else if (logger instanceof PhpPostResult14Day)
 								{
-									sendLcdEventData14ToServer(((PhpPostResult14Day) tmpLED).getEventData(), userPatameter, timeStampMilli);
-								} else if (tmpLED instanceof PhpPostResult21Day)
+									sendLcdEventData14ToServer(((PhpPostResult14Day) logger).getEventData(), userPatameter, timeStampMilli);
+								} else if (logger instanceof PhpPostResult21Day)
 								{
-									sendLcdEventData21ToServer(((PhpPostResult21Day) tmpLED).getEventData(), userPatameter, timeStampMilli);
+									sendLcdEventData21ToServer(((PhpPostResult21Day) logger).getEventData(), userPatameter, timeStampMilli);
 								}
 
 							} catch (PhpPostException ex)
