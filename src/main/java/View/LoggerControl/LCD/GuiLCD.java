@@ -438,11 +438,11 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
         leftTopLcdMainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         labelInfoText = new JLabel("");
         lableSerLogger = new JLabel("");
-        JSeparator dumLab = new JSeparator();
-        dumLab.setPreferredSize(new Dimension(80, 0));
+        JSeparator spacer = new JSeparator();
+        spacer.setPreferredSize(new Dimension(80, 0));
 
         leftTopLcdMainPanel.add(lableSerLogger);
-        leftTopLcdMainPanel.add(dumLab);
+        leftTopLcdMainPanel.add(spacer);
         leftTopLcdMainPanel.add(labelInfoText);
         lcdDiagramm = new LcdDiagramm();
         leftLcdMainPanel.add(leftTopLcdMainPanel, BorderLayout.NORTH);
@@ -480,8 +480,8 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
             contentTop.add(toolBar, BorderLayout.SOUTH);
             this.getContentPane().add(contentTop, BorderLayout.NORTH);
             if (ProgramProperties.getInstance().containsKey("Language")) {
-                int loacl = new Integer((String) ProgramProperties.getInstance().get("Language")).intValue();
-                menue.selectRadioButton(loacl);
+                int language = new Integer((String) ProgramProperties.getInstance().get("Language")).intValue();
+                menue.selectRadioButton(language);
 
             }
 
@@ -627,9 +627,9 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     }
                                     // nehme das aktuell Resetdatum
                                     if (row > -1) {
-                                        String fun = (String) fixedTable.getValueAt(row, 1);
+                                        String serial = (String) fixedTable.getValueAt(row, 1);
                                         Date d = dateChoos.getCurrentDate();
-                                        putResetDate(new Integer(fun).intValue(), d);
+                                        putResetDate(new Integer(serial).intValue(), d);
                                         updateTabelModelResetDates();
                                     }
                                     String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
@@ -642,12 +642,12 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     if (returnCode == JOptionPane.OK_OPTION) {
                                         Date allResetDate = dateChoos.getCurrentDate();
                                         int rowCount = fixedTable.getRowCount();
-                                        String fun = "";
+                                        String serial = "";
 
                                         for (int i = 0; i < rowCount; i++) {
-                                            fun = (String) fixedTable.getValueAt(i, 1);
-                                            if (fun != null && !fun.equals("")) {
-                                                putResetDate(new Integer(fun).intValue(), allResetDate);
+                                            serial = (String) fixedTable.getValueAt(i, 1);
+                                            if (serial != null && !serial.equals("")) {
+                                                putResetDate(new Integer(serial).intValue(), allResetDate);
                                             }
                                         }
                                         updateTabelModelResetDates();
@@ -662,8 +662,8 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     }
                                     // Resetdatum des ausgewählten Loggers entfernen
                                     if (row > -1) {
-                                        String fun = (String) fixedTable.getValueAt(row, 1);
-                                        resetDates.remove(new Integer(fun));
+                                        String serial = (String) fixedTable.getValueAt(row, 1);
+                                        resetDates.remove(new Integer(serial));
                                         updateTabelModelResetDates();
                                     }
                                     String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
@@ -675,11 +675,11 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     int returnCode = JOptionPane.showOptionDialog(null, frmTxt, askAllResetPoint, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
                                     if (returnCode == JOptionPane.OK_OPTION) {
                                         int rowCount = fixedTable.getRowCount();
-                                        String fun = "";
+                                        String serial = "";
                                         for (int i = 0; i < rowCount; i++) {
-                                            fun = (String) fixedTable.getValueAt(i, 1);
-                                            if (fun != null && !fun.equals("")) {
-                                                resetDates.remove(new Integer(fun));
+                                            serial = (String) fixedTable.getValueAt(i, 1);
+                                            if (serial != null && !serial.equals("")) {
+                                                resetDates.remove(new Integer(serial));
                                             }
                                         }
                                         updateTabelModelResetDates();
@@ -689,21 +689,21 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                         } else {
                             int rowCount = fixedTable.getRowCount();
-                            String fun = "";
+                            String serial = "";
                             if (((JCheckBox) selectedItem).isSelected()) {
                                 Date d = dateChoos.getCurrentDate();
                                 for (int i = 0; i < rowCount; i++) {
-                                    fun = (String) fixedTable.getValueAt(i, 1);
-                                    if (fun != null && !fun.equals("")) {
-                                        putResetDate(new Integer(fun).intValue(), d);
+                                    serial = (String) fixedTable.getValueAt(i, 1);
+                                    if (serial != null && !serial.equals("")) {
+                                        putResetDate(new Integer(serial).intValue(), d);
                                     }
                                 }
                             } else {
                                 // alle Einträge entfernen
                                 for (int i = 0; i < rowCount; i++) {
-                                    fun = (String) fixedTable.getValueAt(i, 1);
-                                    if (fun != null && !fun.equals("")) {
-                                        resetDates.remove(new Integer(fun));
+                                    serial = (String) fixedTable.getValueAt(i, 1);
+                                    if (serial != null && !serial.equals("")) {
+                                        resetDates.remove(new Integer(serial));
                                     }
                                 }
                             }
@@ -717,9 +717,9 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                             row = fixedTable.getSelectedRow();
                         }
                         if (row > -1) {
-                            String fun = (String) fixedTable.getValueAt(row, 1);
+                            String serial = (String) fixedTable.getValueAt(row, 1);
                             Date d = dateChoos.getCurrentDate();
-                            putResetDate(new Integer(fun).intValue(), d);
+                            putResetDate(new Integer(serial).intValue(), d);
                             updateTabelModelResetDates();
                         } else {
                             Date d = dateChoos.getCurrentDate();
@@ -1085,9 +1085,9 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                         String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
                         String noStr = LocationTransform.getInstance().getLangValue("optionNo", "Nein");
                         String frmTxt = LocationTransform.getInstance().getLangValue("GuiLCDClearTableModelMessage", "Soll die aktuelle Loggerliste weiter geführt werden?");
-                        String delerationStr = LocationTransform.getInstance().getLangValue("GuiLCDClearTableModelFrameText", "Loggerliste Weiterführen?");
+                        String frameTitle = LocationTransform.getInstance().getLangValue("GuiLCDClearTableModelFrameText", "Loggerliste Weiterführen?");
                         Object[] options = {yesStr, noStr};
-                        int returnCode = JOptionPane.showOptionDialog(null, frmTxt, delerationStr, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+                        int returnCode = JOptionPane.showOptionDialog(null, frmTxt, frameTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                         if (returnCode == JOptionPane.NO_OPTION) {
                             clearTableModel();
                         }
@@ -1445,10 +1445,10 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
             String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
             String noStr = LocationTransform.getInstance().getLangValue("optionNo", "Nein");
             String frmTxt = LocationTransform.getInstance().getLangValue("GuiLCDClearTableListMessage", "Möchten Sie wirklich alle Werte aus der Liste entfernen?");
-            String delerationStr = LocationTransform.getInstance().getLangValue("GuiLCDClearTableListFrameText", "Loggerliste Löschen?");
+            String frameTitle = LocationTransform.getInstance().getLangValue("GuiLCDClearTableListFrameText", "Loggerliste Löschen?");
 
             Object[] options = {yesStr, noStr};
-            int returnCode = JOptionPane.showOptionDialog(null, frmTxt, delerationStr, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+            int returnCode = JOptionPane.showOptionDialog(null, frmTxt, frameTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
             if (returnCode == JOptionPane.YES_OPTION) {
                 clearTableModel();
                 lcdDiagramm.clear();
