@@ -996,7 +996,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 valueReader.endCommunication();
                 this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstart.png")));
                 this.fixedTable.setRowSelectionAllowed(true);
-                ((LcdFormatedTable) fixedTable).setLookTable(false);
+                ((LcdFormatedTable) fixedTable).setLockTable(false);
                 this.valueTable.setRowSelectionAllowed(true);
                 this.startStopReciving.setEnabled(false);
                 this.printButton.setEnabled(false);
@@ -1030,7 +1030,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                 valueTable.setModel(new LcdValueTableModel());
                 fixedTable.setModel(new LcdInfoTableModel());
-                ((LcdFormatedTable) fixedTable).setLookTable(true);
+                ((LcdFormatedTable) fixedTable).setLockTable(true);
 
                 lcdDiagramm.clear();
                 labelInfoText.setText("");
@@ -1060,7 +1060,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 valueReader.endCommunication();
                 this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstart.png")));
                 this.fixedTable.setRowSelectionAllowed(true);
-                ((LcdFormatedTable) fixedTable).setLookTable(false);
+                ((LcdFormatedTable) fixedTable).setLockTable(false);
                 this.valueTable.setRowSelectionAllowed(true);
                 this.readButton.setEnabled(true);
                 this.exportButton.setEnabled(true);
@@ -1099,7 +1099,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                     if (valueReader.isOpen()) {
                         this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstop.png")));
-                        ((LcdFormatedTable) fixedTable).setLookTable(true);
+                        ((LcdFormatedTable) fixedTable).setLockTable(true);
                         lcdDiagramm.clear();
                         labelInfoText.setText("");
                         lableSerLogger.setText("");
@@ -1127,7 +1127,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                     valueReader.endCommunication();
                     this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstart.png")));
                     this.fixedTable.setRowSelectionAllowed(true);
-                    ((LcdFormatedTable) fixedTable).setLookTable(false);
+                    ((LcdFormatedTable) fixedTable).setLockTable(false);
                     this.valueTable.setRowSelectionAllowed(true);
                     this.readButton.setEnabled(true);
                     this.takeOverButton.setEnabled(true);
@@ -1761,7 +1761,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 ProgramProperties.getInstance().loggException("GuiLcd lcdReaderThreadFinishEvent", irEx);
             }
         }
-        ((LcdFormatedTable) fixedTable).setLookTable(false);
+        ((LcdFormatedTable) fixedTable).setLockTable(false);
         this.startStopReciving.setEnabled(true);
         this.printButton.setEnabled(true);
         this.takeOverButton.setEnabled(true);

@@ -25,7 +25,7 @@ public class LcdFormatedTable extends JTable {
 
     private JTable valueTable;
     private JTable infoTable;
-    private boolean lookTable;
+    private boolean lockTable;
     private final LcdCellRenderer cellRenderer = new LcdCellRenderer();
 
     public LcdFormatedTable() {
@@ -66,19 +66,19 @@ public class LcdFormatedTable extends JTable {
     /**
      * Sperrt die Tabelle (und die Wertetabelle) während des Empfangs gegen Bearbeitung.
      */
-    public void setLookTable(boolean look) {
-        this.lookTable = look;
+    public void setLockTable(boolean lock) {
+        this.lockTable = lock;
         JTable partner = (valueTable != null) ? valueTable : infoTable;
         if (partner instanceof LcdFormatedTable && partner != this) {
-            ((LcdFormatedTable) partner).lookTable = look;
+            ((LcdFormatedTable) partner).lockTable = lock;
         }
-        if (look && this.isEditing()) {
+        if (lock && this.isEditing()) {
             this.getCellEditor().cancelCellEditing();
         }
     }
 
     public boolean isCellEditable(int row, int column) {
-        return !lookTable && super.isCellEditable(row, column);
+        return !lockTable && super.isCellEditable(row, column);
     }
 
     public TableCellRenderer getCellRenderer(int row, int column) {
