@@ -26,7 +26,7 @@ import javax.swing.table.AbstractTableModel;
 public class LcdInfoTableModel extends AbstractTableModel {
 
     private Vector<Object>          value        = null;
-    private Vector<String>          headerDate   = null;
+    private Vector<String>          headerData   = null;
     private Vector<Boolean>         selection    = null;
     private String                  dayVersion   = null;
     private LcdEventDataComparator  rowComperator;
@@ -37,27 +37,27 @@ public class LcdInfoTableModel extends AbstractTableModel {
         super();
         value = new Vector<Object>();
         selection = new Vector<Boolean>();
-        headerDate = new Vector<String>(7);
+        headerData = new Vector<String>(7);
         dayVersion = "";
         buildHeader();
     }
 
     private void buildHeader(){
-        this.headerDate.add(0, "");
+        this.headerData.add(0, "");
         String s2 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn2", "S-Nr." );
-        this.headerDate.add(1, s2);
+        this.headerData.add(1, s2);
         String s3 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn3", "S" );
-        this.headerDate.add(2, s3);
+        this.headerData.add(2, s3);
         String s4 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn4", "Zeit" );
-        this.headerDate.add(3, s4);
+        this.headerData.add(3, s4);
         String s5 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn5", "V" );
-        this.headerDate.add(4, s5);
+        this.headerData.add(4, s5);
         String s6 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn6", "GP" );
-        this.headerDate.add(5, s6);
+        this.headerData.add(5, s6);
         String s7 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn7", "AL" );
-        this.headerDate.add(6, s7);
+        this.headerData.add(6, s7);
         String s8 = LocationTransform.getInstance ().getLangValue ( "LcdInfoTableModelColumn8", "AH" );
-        this.headerDate.add(7, s8);
+        this.headerData.add(7, s8);
     }
 
     private String getNewLeakState(LcdEventData14 loggerValue){
@@ -254,7 +254,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        if( this.headerDate != null && this.headerDate.size() > 0 ) return this.headerDate.size();
+        if( this.headerData != null && this.headerData.size() > 0 ) return this.headerData.size();
         else return 0;
     }
 
@@ -305,8 +305,8 @@ public class LcdInfoTableModel extends AbstractTableModel {
     }
 
     public String getColumnName(int column) {
-        if( this.headerDate != null && column < this.headerDate.size() ) {
-            return this.headerDate.get(column);
+        if( this.headerData != null && column < this.headerData.size() ) {
+            return this.headerData.get(column);
         }
         else return "";
     }
@@ -317,7 +317,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
     }
 
     public Vector<String> getHeaderData(){
-        return this.headerDate;
+        return this.headerData;
     }
 
     public Object getObjectForRow(int row){

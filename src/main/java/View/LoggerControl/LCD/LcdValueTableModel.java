@@ -122,38 +122,38 @@ public class LcdValueTableModel extends AbstractTableModel {
         }
     }
 
-    private int getValueForDate(Date currentCalendar, LcdEventData14 loggerEvent){
+    private int getValueForDate(Date day, LcdEventData14 loggerEvent){
         int value;
         Integer key = new Integer(loggerEvent.getSerialNumber());
         if( this.resetDates != null && this.resetDates.containsKey(key) ){
             Date resetDate = this.resetDates.get(key);
-            if( resetDate != null && resetDate.after(currentCalendar) ) {
+            if( resetDate != null && resetDate.after(day) ) {
                 value = 112;
             }
             else {
-                value = loggerEvent.getLevelForDate(currentCalendar);
+                value = loggerEvent.getLevelForDate(day);
             }
         }
         else {
-            value = loggerEvent.getLevelForDate(currentCalendar);
+            value = loggerEvent.getLevelForDate(day);
         }
         return value;
     }
 
-    private int getValueForDate(Date currentCalendar, LcdEventData21 loggerEvent){
+    private int getValueForDate(Date day, LcdEventData21 loggerEvent){
         int value;
         Integer key = new Integer(loggerEvent.getSerialNumber());
         if( this.resetDates != null && this.resetDates.containsKey(key) ){
             Date resetDate = this.resetDates.get(key);
-            if( resetDate != null && resetDate.after(currentCalendar) ) {
+            if( resetDate != null && resetDate.after(day) ) {
                 value = 112;
             }
             else {
-                value = loggerEvent.getLevelForDate(currentCalendar);
+                value = loggerEvent.getLevelForDate(day);
             }
         }
         else {
-            value = loggerEvent.getLevelForDate(currentCalendar);
+            value = loggerEvent.getLevelForDate(day);
         }
         return value;
     }
