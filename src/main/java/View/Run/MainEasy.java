@@ -31,7 +31,7 @@ public class MainEasy extends JFrame implements Runnable, MainEasyStartInterface
     /**
      * endofThread
      */
-    private boolean flag = false;
+    private boolean loadingFinished = false;
     private GuiLCD lcd;
     private GuiComm com;
     private String programmVersion = "3.0.6.55";
@@ -120,7 +120,7 @@ public class MainEasy extends JFrame implements Runnable, MainEasyStartInterface
      * @throws InterruptedException -
      */
     public synchronized void endofThread() throws InterruptedException {
-        this.flag = true;
+        this.loadingFinished = true;
         this.notifyAll();
     }
 
@@ -153,7 +153,7 @@ public class MainEasy extends JFrame implements Runnable, MainEasyStartInterface
      */
     public void run() {
         synchronized (this) {
-            while (!this.flag) {
+            while (!this.loadingFinished) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {

@@ -36,7 +36,7 @@ public class MainEasyWebStart extends JFrame implements Runnable, MainEasyStartI
     /**
      * endofThread
      */
-    private boolean flag = false;
+    private boolean loadingFinished = false;
     private GuiLCD lcd;
     private GuiComm com;
     private String programmVersion = "3.0.6.55";
@@ -127,7 +127,7 @@ public class MainEasyWebStart extends JFrame implements Runnable, MainEasyStartI
      * @throws InterruptedException -
      */
     public synchronized void endofThread() throws InterruptedException {
-        this.flag = true;
+        this.loadingFinished = true;
         this.notifyAll();
     }
 
@@ -160,7 +160,7 @@ public class MainEasyWebStart extends JFrame implements Runnable, MainEasyStartI
      */
     public void run() {
         synchronized (this) {
-            while (!this.flag) {
+            while (!this.loadingFinished) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {
