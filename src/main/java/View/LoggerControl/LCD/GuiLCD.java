@@ -1393,10 +1393,10 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
             readButton.setEnabled(false);
             clearTableModelButton.setEnabled(false);
 
-            String labeByPostProcesbar = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar1", "Transfer data to the Web server.");
-            final String procBarLabelproz2 = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar2", "Waiting of the transmitting end.");
+            String transferLabel = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar1", "Transfer data to the Web server.");
+            final String waitingLabel = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar2", "Waiting of the transmitting end.");
 
-            final ProcessingBarV2 procBar = new ProcessingBarV2(labeByPostProcesbar, false);
+            final ProcessingBarV2 procBar = new ProcessingBarV2(transferLabel, false);
             procBar.start();
 
             Thread t = new Thread(new Runnable() {
@@ -1405,7 +1405,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 public void run() {
                     Thread[] threads = PhpPost.getInstance().transmitDataToCloud(dataObj, userPatameter);
                     if (threads != null) {
-                        procBar.setLabel(procBarLabelproz2);
+                        procBar.setLabel(waitingLabel);
                         for (int i = 0; i < threads.length; i++) {
                             Thread threadWatch = threads[i];
                             if (threadWatch != null && threadWatch.isAlive()) {

@@ -362,22 +362,22 @@ public class GuiPhpLog extends JDialog implements ActionListener{
 	}
 	
 	private void sendFailsAgaine() {
-		final PhpPostTransmissionResult[] use = PhpPost.getInstance().getErrorTransfers();
-    	if((use != null)&&(this.userPatameter != null)) {
+		final PhpPostTransmissionResult[] failedTransfers = PhpPost.getInstance().getErrorTransfers();
+    	if((failedTransfers != null)&&(this.userPatameter != null)) {
     		this.taLogFail.setText("");
     		this.taLogEmpty.setText("");
 			String strLCDPhpPostProcessBar1 = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar1", "Transfer data to the Web server.");
 			final String strLCDPhpPostProcessBar2 = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar2", "Waiting of the transmitting end.");
-    		final ProcessingBarV2 testProcessBar = new ProcessingBarV2(strLCDPhpPostProcessBar1,false);
-    		testProcessBar.start();
+    		final ProcessingBarV2 processBar = new ProcessingBarV2(strLCDPhpPostProcessBar1,false);
+    		processBar.start();
     		this.btPrint.setEnabled(false);
     		this.btSendAgaine.setEnabled(false);
-    		Runnable runTest = new Runnable() {
+    		Runnable resend = new Runnable() {
     			@Override
 				public void run() {
-    				Thread[] waitThread = PhpPost.getInstance().transmitDataToCloud(use,userPatameter);
+    				Thread[] waitThread = PhpPost.getInstance().transmitDataToCloud(failedTransfers,userPatameter);
     				if(waitThread != null) {
-    					testProcessBar.setLabel(strLCDPhpPostProcessBar2);
+    					processBar.setLabel(strLCDPhpPostProcessBar2);
     					for (int i = 0; i < waitThread.length; i++) {
     						Thread waitForT = waitThread[i];
 							if(waitForT != null) {
@@ -391,7 +391,7 @@ public class GuiPhpLog extends JDialog implements ActionListener{
 							}
 						}
     				}
-    				testProcessBar.stopProcessingBar();
+    				processBar.stopProcessingBar();
     				// Knöpfe, Texte und Log im Swing-Thread aktualisieren
     				SwingUtilities.invokeLater(new Runnable() {
     					@Override
@@ -403,8 +403,8 @@ public class GuiPhpLog extends JDialog implements ActionListener{
     				});
     			}
     		};
-    		Thread semd = new Thread(runTest);
-    		semd.start();
+    		Thread sendThread = new Thread(resend);
+    		sendThread.start();
     	}
 	}
 	
