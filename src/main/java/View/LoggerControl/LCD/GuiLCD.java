@@ -1516,10 +1516,10 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
     private String getAmplyfingForPrint(String stateID) {
         String retVal = "--";
-        int leak = 0;
+        int amply = 0;
         try {
-            leak = (new Integer(stateID)).intValue();
-            switch (leak) {
+            amply = (new Integer(stateID)).intValue();
+            switch (amply) {
                 case 0:
                     retVal = "\u2191";
                     break;

@@ -350,10 +350,10 @@ public class GuiPhpLog extends JDialog implements ActionListener{
 	}
 	
 	private void showPrintDialog(DefaultStyledDocument doc) {
-		PageFormatDinA4 pagerdin = new PageFormatDinA4();
-		PrintDocument doc4 = new PrintDocument(doc,pagerdin);
+		PageFormatDinA4 pageFormat = new PageFormatDinA4();
+		PrintDocument printDocument = new PrintDocument(doc,pageFormat);
 		Book bk = new Book();
-		bk.append(doc4,pagerdin,doc4.getNumberOfPages());
+		bk.append(printDocument,pageFormat,printDocument.getNumberOfPages());
 		String strPrintDialogTitel = LocationTransform.getInstance().getLangValue("GuiPrintDialogTitel", "Drucken");
 		PreviewDialog pd = new PreviewDialog(strPrintDialogTitel,null,bk);
 		String strPrintDialogCloseButton = LocationTransform.getInstance().getLangValue("GuiPrintDialogCloseButton", "Schließen");
