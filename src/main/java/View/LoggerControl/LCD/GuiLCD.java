@@ -438,11 +438,11 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
         leftTopLcdMainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         labelInfoText = new JLabel("");
         lableSerLogger = new JLabel("");
-        JSeparator dumLab = new JSeparator();
-        dumLab.setPreferredSize(new Dimension(80, 0));
+        JSeparator spacer = new JSeparator();
+        spacer.setPreferredSize(new Dimension(80, 0));
 
         leftTopLcdMainPanel.add(lableSerLogger);
-        leftTopLcdMainPanel.add(dumLab);
+        leftTopLcdMainPanel.add(spacer);
         leftTopLcdMainPanel.add(labelInfoText);
         lcdDiagramm = new LcdDiagramm();
         leftLcdMainPanel.add(leftTopLcdMainPanel, BorderLayout.NORTH);
@@ -480,8 +480,8 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
             contentTop.add(toolBar, BorderLayout.SOUTH);
             this.getContentPane().add(contentTop, BorderLayout.NORTH);
             if (ProgramProperties.getInstance().containsKey("Language")) {
-                int loacl = new Integer((String) ProgramProperties.getInstance().get("Language")).intValue();
-                menue.selectRadioButton(loacl);
+                int language = new Integer((String) ProgramProperties.getInstance().get("Language")).intValue();
+                menue.selectRadioButton(language);
 
             }
 
@@ -594,7 +594,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                         GuiLCD.this.setSize((int) d.getWidth(), sizey);
                     }
                     if (d.getWidth() < (sizex)) {
-                        GuiLCD.this.setSize((int) sizex, (int) d.getHeight());
+                        GuiLCD.this.setSize(sizex, (int) d.getHeight());
                     }
                     packGui();
                 }
@@ -627,9 +627,9 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     }
                                     // nehme das aktuell Resetdatum
                                     if (row > -1) {
-                                        String fun = (String) fixedTable.getValueAt(row, 1);
+                                        String serial = (String) fixedTable.getValueAt(row, 1);
                                         Date d = dateChoos.getCurrentDate();
-                                        putResetDate(new Integer(fun).intValue(), d);
+                                        putResetDate(new Integer(serial).intValue(), d);
                                         updateTabelModelResetDates();
                                     }
                                     String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
@@ -642,12 +642,12 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     if (returnCode == JOptionPane.OK_OPTION) {
                                         Date allResetDate = dateChoos.getCurrentDate();
                                         int rowCount = fixedTable.getRowCount();
-                                        String fun = "";
+                                        String serial = "";
 
                                         for (int i = 0; i < rowCount; i++) {
-                                            fun = (String) fixedTable.getValueAt(i, 1);
-                                            if (fun != null && !fun.equals("")) {
-                                                putResetDate(new Integer(fun).intValue(), allResetDate);
+                                            serial = (String) fixedTable.getValueAt(i, 1);
+                                            if (serial != null && !serial.equals("")) {
+                                                putResetDate(new Integer(serial).intValue(), allResetDate);
                                             }
                                         }
                                         updateTabelModelResetDates();
@@ -662,8 +662,8 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     }
                                     // Resetdatum des ausgewählten Loggers entfernen
                                     if (row > -1) {
-                                        String fun = (String) fixedTable.getValueAt(row, 1);
-                                        resetDates.remove(new Integer(fun));
+                                        String serial = (String) fixedTable.getValueAt(row, 1);
+                                        resetDates.remove(new Integer(serial));
                                         updateTabelModelResetDates();
                                     }
                                     String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
@@ -675,11 +675,11 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                                     int returnCode = JOptionPane.showOptionDialog(null, frmTxt, askAllResetPoint, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
                                     if (returnCode == JOptionPane.OK_OPTION) {
                                         int rowCount = fixedTable.getRowCount();
-                                        String fun = "";
+                                        String serial = "";
                                         for (int i = 0; i < rowCount; i++) {
-                                            fun = (String) fixedTable.getValueAt(i, 1);
-                                            if (fun != null && !fun.equals("")) {
-                                                resetDates.remove(new Integer(fun));
+                                            serial = (String) fixedTable.getValueAt(i, 1);
+                                            if (serial != null && !serial.equals("")) {
+                                                resetDates.remove(new Integer(serial));
                                             }
                                         }
                                         updateTabelModelResetDates();
@@ -689,21 +689,21 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                         } else {
                             int rowCount = fixedTable.getRowCount();
-                            String fun = "";
+                            String serial = "";
                             if (((JCheckBox) selectedItem).isSelected()) {
                                 Date d = dateChoos.getCurrentDate();
                                 for (int i = 0; i < rowCount; i++) {
-                                    fun = (String) fixedTable.getValueAt(i, 1);
-                                    if (fun != null && !fun.equals("")) {
-                                        putResetDate(new Integer(fun).intValue(), d);
+                                    serial = (String) fixedTable.getValueAt(i, 1);
+                                    if (serial != null && !serial.equals("")) {
+                                        putResetDate(new Integer(serial).intValue(), d);
                                     }
                                 }
                             } else {
                                 // alle Einträge entfernen
                                 for (int i = 0; i < rowCount; i++) {
-                                    fun = (String) fixedTable.getValueAt(i, 1);
-                                    if (fun != null && !fun.equals("")) {
-                                        resetDates.remove(new Integer(fun));
+                                    serial = (String) fixedTable.getValueAt(i, 1);
+                                    if (serial != null && !serial.equals("")) {
+                                        resetDates.remove(new Integer(serial));
                                     }
                                 }
                             }
@@ -717,9 +717,9 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                             row = fixedTable.getSelectedRow();
                         }
                         if (row > -1) {
-                            String fun = (String) fixedTable.getValueAt(row, 1);
+                            String serial = (String) fixedTable.getValueAt(row, 1);
                             Date d = dateChoos.getCurrentDate();
-                            putResetDate(new Integer(fun).intValue(), d);
+                            putResetDate(new Integer(serial).intValue(), d);
                             updateTabelModelResetDates();
                         } else {
                             Date d = dateChoos.getCurrentDate();
@@ -781,7 +781,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
             this.splitCenterPanel = new JPanel();
             this.gpsPanel = new MainPanel(this, this);
-            splitCenterPanel.setPreferredSize(new Dimension((int) (sizex / 2), sizey));
+            splitCenterPanel.setPreferredSize(new Dimension(sizex / 2, sizey));
             this.splitCenterPanel.setLayout(new BorderLayout());
             this.splitCenterPanel.add(centerPanel, BorderLayout.CENTER);
             // splitPane
@@ -814,7 +814,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
     private void wrongDayVersionInTable() {
         if (readingFlag) {
-            this.actionPerformed(new ActionEvent(this.startStopReciving, 1001, "SELF"));
+            this.actionPerformed(new ActionEvent(this.startStopReciving, ActionEvent.ACTION_PERFORMED, "SELF"));
         }
         showMessageDayVersionError();
     }
@@ -996,7 +996,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 valueReader.endCommunication();
                 this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstart.png")));
                 this.fixedTable.setRowSelectionAllowed(true);
-                ((LcdFormatedTable) fixedTable).setLookTable(false);
+                ((LcdFormatedTable) fixedTable).setLockTable(false);
                 this.valueTable.setRowSelectionAllowed(true);
                 this.startStopReciving.setEnabled(false);
                 this.printButton.setEnabled(false);
@@ -1030,7 +1030,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                 valueTable.setModel(new LcdValueTableModel());
                 fixedTable.setModel(new LcdInfoTableModel());
-                ((LcdFormatedTable) fixedTable).setLookTable(true);
+                ((LcdFormatedTable) fixedTable).setLockTable(true);
 
                 lcdDiagramm.clear();
                 labelInfoText.setText("");
@@ -1060,7 +1060,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 valueReader.endCommunication();
                 this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstart.png")));
                 this.fixedTable.setRowSelectionAllowed(true);
-                ((LcdFormatedTable) fixedTable).setLookTable(false);
+                ((LcdFormatedTable) fixedTable).setLockTable(false);
                 this.valueTable.setRowSelectionAllowed(true);
                 this.readButton.setEnabled(true);
                 this.exportButton.setEnabled(true);
@@ -1085,9 +1085,9 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                         String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
                         String noStr = LocationTransform.getInstance().getLangValue("optionNo", "Nein");
                         String frmTxt = LocationTransform.getInstance().getLangValue("GuiLCDClearTableModelMessage", "Soll die aktuelle Loggerliste weiter geführt werden?");
-                        String delerationStr = LocationTransform.getInstance().getLangValue("GuiLCDClearTableModelFrameText", "Loggerliste Weiterführen?");
+                        String frameTitle = LocationTransform.getInstance().getLangValue("GuiLCDClearTableModelFrameText", "Loggerliste Weiterführen?");
                         Object[] options = {yesStr, noStr};
-                        int returnCode = JOptionPane.showOptionDialog(null, frmTxt, delerationStr, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+                        int returnCode = JOptionPane.showOptionDialog(null, frmTxt, frameTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                         if (returnCode == JOptionPane.NO_OPTION) {
                             clearTableModel();
                         }
@@ -1099,7 +1099,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                     if (valueReader.isOpen()) {
                         this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstop.png")));
-                        ((LcdFormatedTable) fixedTable).setLookTable(true);
+                        ((LcdFormatedTable) fixedTable).setLockTable(true);
                         lcdDiagramm.clear();
                         labelInfoText.setText("");
                         lableSerLogger.setText("");
@@ -1127,7 +1127,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                     valueReader.endCommunication();
                     this.startStopReciving.setIcon(new ImageIcon(cl.getResource("images/GuiLcd/Loggerstart.png")));
                     this.fixedTable.setRowSelectionAllowed(true);
-                    ((LcdFormatedTable) fixedTable).setLookTable(false);
+                    ((LcdFormatedTable) fixedTable).setLockTable(false);
                     this.valueTable.setRowSelectionAllowed(true);
                     this.readButton.setEnabled(true);
                     this.takeOverButton.setEnabled(true);
@@ -1211,75 +1211,75 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
         }
 
         if (e.getActionCommand() == "languageGermanAction") {
-            LocationTransform.getInstance().setCurrentLocal(0);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(0).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.GERMAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.GERMAN).toString());
         }
         // Sprachauswahl setzen englischer Text
         if (e.getActionCommand() == "LanguageEnglishAction") {
-            LocationTransform.getInstance().setCurrentLocal(1);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(1).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ENGLISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ENGLISH).toString());
         }
 
         if (e.getActionCommand().equals("LanguageFrenchAction")) {
-            LocationTransform.getInstance().setCurrentLocal(2);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(2).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.FRENCH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.FRENCH).toString());
         }
         if (e.getActionCommand().equals("LanguageItalianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(4);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(4).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ITALIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ITALIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageSpanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(3);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(3).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SPANISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SPANISH).toString());
         }
         if (e.getActionCommand().equals("LanguagePortugueseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(8);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(8).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.PORTUGUESE);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.PORTUGUESE).toString());
         }
         if (e.getActionCommand().equals("LanguageSwedishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(7);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(7).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SWEDISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SWEDISH).toString());
         }
         if (e.getActionCommand().equals("LanguageNorwegianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(6);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(6).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.NORWEGIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.NORWEGIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageDanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(5);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(5).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.DANISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.DANISH).toString());
         }
 
         if (e.getActionCommand().equals("LanguagePolishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(9);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(9).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.POLISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.POLISH).toString());
         }
         if (e.getActionCommand().equals("LanguageRussianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(10);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(10).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.RUSSIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.RUSSIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageChineseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(11);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(11).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CHINESE);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CHINESE).toString());
         }
         if (e.getActionCommand().equals("LanguageCzechAction")) {
-            LocationTransform.getInstance().setCurrentLocal(12);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(12).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CZECH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CZECH).toString());
         }
         if (e.getActionCommand().equals("LanguageSlovenianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(13);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(13).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVENIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVENIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageTurkishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(14);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(14).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.TURKISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.TURKISH).toString());
         }
         if (e.getActionCommand().equals("LanguageSlovakAction")) {
-            LocationTransform.getInstance().setCurrentLocal(15);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(15).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVAK);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVAK).toString());
         }
         if (e.getActionCommand().equals("LanguageCroatianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(16);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(16).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CROATIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CROATIAN).toString());
         }
 
         // Chart Panel drucken
@@ -1301,7 +1301,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                     if (selObject != null && selObject instanceof Boolean && ((Boolean) selObject).booleanValue()) {
                         model.setSelectionInterval(i, i);
                         serialLabel = lableSerLogger.getText();
-                        pageable.append(new ChartBufferdImagePrintable(lcdDiagramm.getBufferedImage((int) pageFormat.getImageableWidth(), (int) (pageFormat.getImageableHeight() - 61.0)), serialLabel, header + " "), pageFormat, 1);
+                        pageable.append(new ChartBufferdImagePrintable(lcdDiagramm.getBufferedImage((int) pageFormat.getImageableWidth(), (int) (pageFormat.getImageableHeight() - ChartBufferdImagePrintable.HEADER_HEIGHT)), serialLabel, header + " "), pageFormat, 1);
                         found = true;
                     }
                 }
@@ -1393,10 +1393,10 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
             readButton.setEnabled(false);
             clearTableModelButton.setEnabled(false);
 
-            String labeByPostProcesbar = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar1", "Transfer data to the Web server.");
-            final String procBarLabelproz2 = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar2", "Waiting of the transmitting end.");
+            String transferLabel = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar1", "Transfer data to the Web server.");
+            final String waitingLabel = LocationTransform.getInstance().getLangValue("GuiLCDPhpPostProcessBar2", "Waiting of the transmitting end.");
 
-            final ProcessingBarV2 procBar = new ProcessingBarV2(labeByPostProcesbar, false);
+            final ProcessingBarV2 procBar = new ProcessingBarV2(transferLabel, false);
             procBar.start();
 
             Thread t = new Thread(new Runnable() {
@@ -1405,7 +1405,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 public void run() {
                     Thread[] threads = PhpPost.getInstance().transmitDataToCloud(dataObj, userPatameter);
                     if (threads != null) {
-                        procBar.setLabel(procBarLabelproz2);
+                        procBar.setLabel(waitingLabel);
                         for (int i = 0; i < threads.length; i++) {
                             Thread threadWatch = threads[i];
                             if (threadWatch != null && threadWatch.isAlive()) {
@@ -1445,10 +1445,10 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
             String yesStr = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
             String noStr = LocationTransform.getInstance().getLangValue("optionNo", "Nein");
             String frmTxt = LocationTransform.getInstance().getLangValue("GuiLCDClearTableListMessage", "Möchten Sie wirklich alle Werte aus der Liste entfernen?");
-            String delerationStr = LocationTransform.getInstance().getLangValue("GuiLCDClearTableListFrameText", "Loggerliste Löschen?");
+            String frameTitle = LocationTransform.getInstance().getLangValue("GuiLCDClearTableListFrameText", "Loggerliste Löschen?");
 
             Object[] options = {yesStr, noStr};
-            int returnCode = JOptionPane.showOptionDialog(null, frmTxt, delerationStr, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+            int returnCode = JOptionPane.showOptionDialog(null, frmTxt, frameTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
             if (returnCode == JOptionPane.YES_OPTION) {
                 clearTableModel();
                 lcdDiagramm.clear();
@@ -1516,10 +1516,10 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
     private String getAmplyfingForPrint(String stateID) {
         String retVal = "--";
-        int leak = 0;
+        int amply = 0;
         try {
-            leak = (new Integer(stateID)).intValue();
-            switch (leak) {
+            amply = (new Integer(stateID)).intValue();
+            switch (amply) {
                 case 0:
                     retVal = "\u2191";
                     break;
@@ -1761,7 +1761,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 ProgramProperties.getInstance().loggException("GuiLcd lcdReaderThreadFinishEvent", irEx);
             }
         }
-        ((LcdFormatedTable) fixedTable).setLookTable(false);
+        ((LcdFormatedTable) fixedTable).setLockTable(false);
         this.startStopReciving.setEnabled(true);
         this.printButton.setEnabled(true);
         this.takeOverButton.setEnabled(true);
@@ -1816,7 +1816,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
                 LcdSpecialEventData14 specData = (LcdSpecialEventData14) event.getDataObject();
                 if (specData != null) {
                     // Modus 12 Programmierung ist abgeschlossen und man kann die Verbindung schliesßen
-                    if (specData.getMode() == 12) {
+                    if (specData.getMode() == LcdSpecialEventData14.MODE_PROGRAMMING_END) {
                         if (programmDialog != null) {
                             programmDialog.setVisible(false);
                             programmDialog.dispose();
@@ -1837,7 +1837,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener, List
 
                 if (specData != null) {
                     // Modus 12 Programmierung ist abgeschlossen und man kann die Verbindung schliesßen
-                    if (specData.getMode() == 12) {
+                    if (specData.getMode() == LcdSpecialEventData14.MODE_PROGRAMMING_END) {
                         if (programmDialog != null) {
                             programmDialog.setVisible(false);
                             programmDialog.dispose();

@@ -408,32 +408,25 @@ public class PhpPost
 	 * Schreibt die Post-Parameter per Socket zum Server und gibt die Antwort
 	 * des Servers zurück.
 	 * 
-	 * @param string
+	 * @param postParameter
 	 *            String
 	 * @throws IOException
 	 */
-	private synchronized String writeLoggerDataToSocket(String string, PhpPostTransmissionResult result) throws IOException
+	private synchronized String writeLoggerDataToSocket(String postParameter, PhpPostTransmissionResult result) throws IOException
 	{
-
-		String Post_Parameter = string;
-
-		String hostName = this.hostName;
-		int portNumber = this.portNumber;
 
 		InetAddress inetAddress = InetAddress.getByName(hostName);
 
 		Socket soket = new Socket(inetAddress, portNumber);
 
-		String pathFor_add_logger_in_db = FILE_PATH_FOR_ADD_LOGGER_IN_DB;
-
 		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(soket.getOutputStream(), "UTF8"));
 
-		wr.write("POST " + pathFor_add_logger_in_db + " HTTP/1.1\r\n");
+		wr.write("POST " + FILE_PATH_FOR_ADD_LOGGER_IN_DB + " HTTP/1.1\r\n");
 		wr.write("Host: " + hostName + "\r\n");
 		wr.write("Content-Type: application/x-www-form-urlencoded" + "\r\n");
-		wr.write("Content-Length: " + Post_Parameter.length() + "\r\n");
+		wr.write("Content-Length: " + postParameter.length() + "\r\n");
 		wr.write("\r\n");
-		wr.write(Post_Parameter);
+		wr.write(postParameter);
 		wr.flush();
 
 		result.setSendResult(PhpPostTransmissionResult.LOGGER_SENT);
@@ -511,7 +504,7 @@ public class PhpPost
 		return getTransfers(true, true);
 	}
 
-	private PhpPostTransmissionResult[] getTransfers(boolean isFree, boolean isEmpty)
+	private PhpPostTransmissionResult[] getTransfers(boolean withErrors, boolean isEmpty)
 	{
 
 		PhpPostTransmissionResult[] result = null;
@@ -521,7 +514,7 @@ public class PhpPost
 
 			if (transfer != null)
 			{
-				if (isFree == (!transfer.isErrorFree()))
+				if (withErrors == (!transfer.isErrorFree()))
 				{
 					if (isEmpty == transfer.isLevelValuesEmpty())
 					{
@@ -563,7 +556,7 @@ public class PhpPost
 			{
 				try
 				{
-					Object tmpLED = loggers[i];
+					Object logger = loggers[i];
 					Thread.sleep(400);
 
 					Thread thread = new Thread(new Runnable()
@@ -574,18 +567,18 @@ public class PhpPost
 							try
 							{
 
-								if (tmpLED instanceof LcdEventData14)
+								if (logger instanceof LcdEventData14)
 								{
-									sendLcdEventData14ToServer((LcdEventData14) tmpLED, userPatameter, timeStampMilli);
-								} else if (tmpLED instanceof LcdEventData21)
+									sendLcdEventData14ToServer((LcdEventData14) logger, userPatameter, timeStampMilli);
+								} else if (logger instanceof LcdEventData21)
 								{
-									sendLcdEventData21ToServer((LcdEventData21) tmpLED, userPatameter, timeStampMilli);
-								} else if (tmpLED instanceof PhpPostResult14Day)
+									sendLcdEventData21ToServer((LcdEventData21) logger, userPatameter, timeStampMilli);
+								} else if (logger instanceof PhpPostResult14Day)
 								{
-									sendLcdEventData14ToServer(((PhpPostResult14Day) tmpLED).getEventData(), userPatameter, timeStampMilli);
-								} else if (tmpLED instanceof PhpPostResult21Day)
+									sendLcdEventData14ToServer(((PhpPostResult14Day) logger).getEventData(), userPatameter, timeStampMilli);
+								} else if (logger instanceof PhpPostResult21Day)
 								{
-									sendLcdEventData21ToServer(((PhpPostResult21Day) tmpLED).getEventData(), userPatameter, timeStampMilli);
+									sendLcdEventData21ToServer(((PhpPostResult21Day) logger).getEventData(), userPatameter, timeStampMilli);
 								}
 
 							} catch (PhpPostException ex)
