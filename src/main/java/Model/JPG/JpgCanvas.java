@@ -1086,7 +1086,7 @@ public class JpgCanvas
     		   if(target != null && flag == true) {
     			   target.removeJpgEventListener((OnClickLocationAction)locationListener.remove(new Double(x).toString()+":"+new Double(y).toString())); 
 				   removeEventTarget(target);
-				   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+				   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 				   {
 					   GuiDetail.getInstance().clearPanel();
 				   }
@@ -1155,7 +1155,7 @@ public class JpgCanvas
     						}
     					}
 	    				    				
-	    				if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+	    				if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 	    				{	    					
 	    					if(location.hasAcousticLogger())
 	    					{
@@ -1172,7 +1172,7 @@ public class JpgCanvas
     				else
     				{
     					selectionFrame = null;
-    					if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+    					if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 	    				{
     						GuiDetail.getInstance().clearPanel();
 	    				}
@@ -1183,7 +1183,7 @@ public class JpgCanvas
     	   else
     	   {
     		   selectionFrame = null;
-    		   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+    		   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
    				{
     			   GuiDetail.getInstance().clearPanel();
    				}

@@ -122,7 +122,7 @@ public class JpgDropTarget implements DropTargetListener
 			e.dropComplete(true);
 			
 			//neue Location markieren
-			can.selectLocation(new SelectLocationEvent( this, 265987, loc, false));
+			can.selectLocation(new SelectLocationEvent( this, SelectLocationEvent.SELECT_LOCATION_SUCCEEDED, loc, false));
 			pm.currentTransaction().commit();
 			can.getDistrictTree().updateUI();
 		}
@@ -130,7 +130,7 @@ public class JpgDropTarget implements DropTargetListener
 			if (loc != null && loc.hasPosition() == true)
 			{
 				//alte Markierung entfernen
-				LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this, 12496, (loc.getPosition().getX()+":"+loc.getPosition().getY()), loc.getDistrict().getName()));
+				LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this, DeleteLocationEvent.DELETE_LOCATION_SUCCEEDED, (loc.getPosition().getX()+":"+loc.getPosition().getY()), loc.getDistrict().getName()));
 				
 				//jetzt wird der Drop erlaubt
 				pm.currentTransaction().begin();
@@ -157,7 +157,7 @@ public class JpgDropTarget implements DropTargetListener
 				can.setCursor(Cursor.getDefaultCursor());
 				
 				//neue Location markieren
-				can.selectLocation(new SelectLocationEvent( this, 265987, loc, false));
+				can.selectLocation(new SelectLocationEvent( this, SelectLocationEvent.SELECT_LOCATION_SUCCEEDED, loc, false));
 				
 			}else{
 				can.setCursor(Cursor.getDefaultCursor());

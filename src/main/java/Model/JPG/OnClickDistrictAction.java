@@ -161,7 +161,7 @@ public class OnClickDistrictAction implements JpgEventListener, OnClickDistrictI
 		
 			GuiSelectedDistrict.getInstance().removePanel(guiPan);
 			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(
-					new ColorChancheEvent(this, 3652498, col));
+					new ColorChancheEvent(this, ColorChancheEvent.ENABLE_COLOR, col));
 			
 			district = null;
 			

@@ -164,7 +164,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 		DeleteProject.deleteDistrict(pm, copydis);
 		GuiSelectedDistrict.getInstance().removePanel(guiPan);
 		ColorChancheEventMulticaster.getInstance().handelColorChancheEvent
-		(new ColorChancheEvent(this,3652498,disColor));
+		(new ColorChancheEvent(this,ColorChancheEvent.ENABLE_COLOR,disColor));
 		copydis=null;
 		doc=null;
 		svgRoot=null;

@@ -148,7 +148,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 			                can.getLocationListener().put(new Double(loc.getPosition().getX())+":"+new Double(loc.getPosition().getY()),
 				                act);
 			                ((EventTarget)g2).addEventListener("click", act, false);
-			                can.selectLocation(new SelectLocationEvent(this,265987,loc,false));
+			                can.selectLocation(new SelectLocationEvent(this,SelectLocationEvent.SELECT_LOCATION_SUCCEEDED,loc,false));
 				        }			            
 					}
                 	});
@@ -163,7 +163,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 			    }
 			else if(location!=null&&location.hasPosition())
 			{
-				 LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this,12496,location.getPosition().getX()+":"+location.getPosition().getY(),location.getDistrict().getName()));	
+				 LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this,DeleteLocationEvent.DELETE_LOCATION_SUCCEEDED,location.getPosition().getX()+":"+location.getPosition().getY(),location.getDistrict().getName()));	
 				final Location loc=location;
 				Transaction t=pm.currentTransaction();
 				t.begin();
@@ -223,7 +223,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 	                can.getLocationListener().put(new Double(loc.getPosition().getX())+":"+new Double(loc.getPosition().getY()),
 		                act);
 		                ((EventTarget)g2).addEventListener("click", act, false);
-		                can.selectLocation(new SelectLocationEvent(this,265987,loc,false));
+		                can.selectLocation(new SelectLocationEvent(this,SelectLocationEvent.SELECT_LOCATION_SUCCEEDED,loc,false));
 			        }
 		            
 			}
