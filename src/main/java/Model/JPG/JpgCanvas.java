@@ -210,8 +210,8 @@ public class JpgCanvas
 	      addComponentListener(new ComponentListener() {
 	    	  
 	    	  public void componentResized(ComponentEvent event) {
-	    		  centerX = (int)JpgCanvas.this.getWidth()/2 - currentwidth/2;
-  	    		  centerY = (int)JpgCanvas.this.getHeight()/2 - currendheight/2;
+	    		  centerX = JpgCanvas.this.getWidth()/2 - currentwidth/2;
+  	    		  centerY = JpgCanvas.this.getHeight()/2 - currendheight/2;
 	    		  updateUI();
 	    	  }
 	    	  public void componentMoved(ComponentEvent event) {}
@@ -270,8 +270,8 @@ public class JpgCanvas
 		      
 		      addComponentListener(new ComponentListener() {
 		    	  public void componentResized(ComponentEvent event) {
-		    		  centerX = (int)JpgCanvas.this.getWidth()/2 - currentwidth/2;
-	    	    	  centerY = (int)JpgCanvas.this.getHeight()/2 - currendheight/2;
+		    		  centerX = JpgCanvas.this.getWidth()/2 - currentwidth/2;
+	    	    	  centerY = JpgCanvas.this.getHeight()/2 - currendheight/2;
 	    	    	  updateUI();
 		    	  }
 		    	  public void componentMoved(ComponentEvent event) {}
@@ -304,8 +304,8 @@ public class JpgCanvas
 					pictWidth > 0)
 		   {
 			   currentSize = 1.0;
-			   centerX = (int)getWidth()/2 - pictWidth/2;
-			   centerY = (int)getHeight()/2 - pictHeight/2;
+			   centerX = getWidth()/2 - pictWidth/2;
+			   centerY = getHeight()/2 - pictHeight/2;
 			   updateUI();
 		   }
 		   else
@@ -326,8 +326,8 @@ public class JpgCanvas
 			   
 			   	currentSize = 16/(getToolkit().getScreenSize().getHeight()/(double)getHeight());
 						          		        
-	   		    int ws = (int)(getWidth()/2);
-	   		    int hs = (int)(getHeight()/2);
+	   		    int ws = getWidth()/2;
+	   		    int hs = getHeight()/2;
 	   		    
 	   		    Point2D selection_position = new Point();
 	   		    selection_position.setLocation(selectionFrame.getX(), selectionFrame.getY());
@@ -384,8 +384,8 @@ public class JpgCanvas
 		   this.currentSize = currentSize;
 		   currentwidth   = (int)(this.currentSize * pictWidth);
 		   currendheight  = (int)(this.currentSize * pictHeight);
-		   centerX = (int)getWidth()/2 - currentwidth/2;
-		   centerY = (int)getHeight()/2 - currendheight/2;
+		   centerX = getWidth()/2 - currentwidth/2;
+		   centerY = getHeight()/2 - currendheight/2;
 	       
 		   updateUI();
 	   }
@@ -429,7 +429,7 @@ public class JpgCanvas
 	      g2.setColor(Color.white);
 		  g2.fillRect(0, 0, getWidth(), getHeight());
 		  
-		  g2.drawImage(image, centerX, centerY, (int)currentwidth, (int)currendheight, null); 
+		  g2.drawImage(image, centerX, centerY, currentwidth, currendheight, null); 
 		  
 		  if(!targetMap.isEmpty()) 
 	      {			    
@@ -449,7 +449,7 @@ public class JpgCanvas
 					}
 			    }
 	      }
-		  g2.drawImage(dimage, centerX, centerY, (int)currentwidth, (int)currendheight, null);
+		  g2.drawImage(dimage, centerX, centerY, currentwidth, currendheight, null);
 		  
 		  /* Kreuzlinien und Loggernummer für den angezoomten Standort */ 
 		  if(kreuzFlag) 
@@ -459,8 +459,8 @@ public class JpgCanvas
 			  g2.setFont(new Font("Arial", Font.BOLD, 60));
 		      FontMetrics fm = this.getFontMetrics(g2.getFont());
 		      
-		      int stringX = (int)((getWidth()/2 - fm.stringWidth(selectetLogger)/2));
-		      int stringY = (int)((getHeight()/2 - fm.getHeight()/2 + fm.getAscent()));
+		      int stringX = getWidth()/2 - fm.stringWidth(selectetLogger)/2;
+		      int stringY = getHeight()/2 - fm.getHeight()/2 + fm.getAscent();
 			  g2.drawString(selectetLogger, 
 					  		stringX, 
 					  		stringY);
@@ -714,12 +714,12 @@ public class JpgCanvas
 					  		 		EventTarget elem = null;
 					  		 		for(Iterator it = targetMap.keySet().iterator();it.hasNext();) 
 					  		 		{
-					  		 			elem = (EventTarget)targetMap.get((Integer)it.next());
+					  		 			elem = targetMap.get(it.next());
 					  		 			if(elem.getColor().equals(dist.getColor()))
 					  		 			{
 					  		 				if(elem.getPolygon().equals(dist.getPosition())) 
 					  		 				{
-					  		 					elem.removeJpgEventListener((OnClickDistrictAction)JpgEventMulticaster.getInstance().getJpgEventListener(elem));
+					  		 					elem.removeJpgEventListener(JpgEventMulticaster.getInstance().getJpgEventListener(elem));
 					  		 					removeEventTarget(elem);
 					  		 					
 					  		 					GuiSelectedDistrict.getInstance().clearPanel();
@@ -1084,7 +1084,7 @@ public class JpgCanvas
     		   }
     		   
     		   if(target != null && flag == true) {
-    			   target.removeJpgEventListener((OnClickLocationAction)locationListener.remove(new Double(x).toString()+":"+new Double(y).toString())); 
+    			   target.removeJpgEventListener(locationListener.remove(new Double(x).toString()+":"+new Double(y).toString())); 
 				   removeEventTarget(target);
 				   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 				   {

@@ -42,7 +42,7 @@ public class ImageSVGWrapperThread extends Thread implements java.lang.Runnable
     {
         this.svgCanvas = svgCanvas;
         // Duplizieren des SVGDocuments fuer den Druck.
-        svgDoc = (SVGDocument) ((SVGDocument) svgCanvas.getSVGDocument()).cloneNode(true);
+        svgDoc = (SVGDocument) svgCanvas.getSVGDocument().cloneNode(true);
         this.districtName = districtName;
     }
 

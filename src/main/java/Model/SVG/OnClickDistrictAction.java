@@ -102,7 +102,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	newDoc.getDocumentElement().removeChild(distElem);
     	}
     	
-    	Element g = (Element) newDoc.createElementNS(svgNS, "g");
+    	Element g = newDoc.createElementNS(svgNS, "g");
     	g.setAttribute("id", "ActualDistrict");
     	PolyInWork shapePoly=(PolyInWork)shape;
     	double dif=3;
@@ -111,7 +111,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	Point2D rightButton=new PolygonConverter(shapePoly.xpoints,shapePoly.ypoints,shapePoly.npoints).getRightButtonPoint();
     	rightButton.setLocation(rightButton.getX()+dif,rightButton.getY()+dif);
     	
-    	Element polypath = (Element) newDoc.createElementNS(svgNS, "path");
+    	Element polypath = newDoc.createElementNS(svgNS, "path");
     	polypath.setAttribute("id", "DistrictBorder");
     	polypath.setAttribute("d", (((new PolygonConverter(shapePoly.xpoints,shapePoly.ypoints,shapePoly.npoints).getPolygonPointsForPath()))));
     	polypath.setAttribute("style", "fill: none; stroke: red; stroke-width: 0.8; stroke-dasharray: 9, 3;");
@@ -211,17 +211,17 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
         }
 
         // clippfad anlegen
-        Element clippath = (Element) doc.createElementNS(svgNS, "clipPath");
+        Element clippath = doc.createElementNS(svgNS, "clipPath");
         clippath.setAttribute("id", "tilotest");
     	
-        Element polypath = (Element) doc.createElementNS(svgNS, "polygon");
+        Element polypath = doc.createElementNS(svgNS, "polygon");
 	  	polypath.setAttribute("points", copydis.getPolygonPoints());
 	  	polypath.setAttribute("clip-rule", "evenodd");
 	  	clippath.appendChild(polypath);
 	  	svgRoot.appendChild(clippath);
 	  	
 	  	// svg gruppe anlegen
-	  	Element hdpsts = (Element) doc.createElementNS(svgNS, "g");
+	  	Element hdpsts = doc.createElementNS(svgNS, "g");
 	  	hdpsts.setAttribute("id", "hdpsts");
 	  	hdpsts.setAttribute("clip-path", "url(#tilotest)");
 	  	

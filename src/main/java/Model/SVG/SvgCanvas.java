@@ -155,7 +155,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
         processBar.setLabel("zeichne Bezirke");
         if (DistrictList.getInstance().size() > 0) {
 
-            doc = (SVGDocument) this.getSVGDocument();
+            doc = this.getSVGDocument();
             svgRoot = doc.getDocumentElement();
 
             Enumeration en = DistrictList.getInstance().elements();
@@ -236,7 +236,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
         if (!districtName.equals("") && DistrictList.getInstance().size() > 0) {
 
-            doc = (SVGDocument) this.getSVGDocument();
+            doc = this.getSVGDocument();
             svgRoot = doc.getDocumentElement();
 
             District dis = null;
@@ -391,7 +391,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
     private void removePoints(NodeVector nv) {
 
-        svgRoot = (Element) doc.getDocumentElement();
+        svgRoot = doc.getDocumentElement();
 
         int size = nv.getLength();
         while (size > 0) {
@@ -431,11 +431,11 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
      * @param point (Point); Koordinaten des in dem Polygon dargestellten Punktes; java.awt.Point */
     public void paintDistrictPoint(final Point point) {
 
-        doc = (SVGDocument) this.getSVGDocument();
-        svgRoot = (Element) doc.getDocumentElement();
+        doc = this.getSVGDocument();
+        svgRoot = doc.getDocumentElement();
 
         try {
-            AffineTransform at = (AffineTransform) this.getViewBoxTransform();
+            AffineTransform at = this.getViewBoxTransform();
             final Point2D p2d = at.createInverse().transform(point, null);
             this.point = p2d;
 
@@ -490,8 +490,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
         String currendProjectName,
                 districtName;
 
-        doc = (SVGDocument) this.getSVGDocument();
-        svgRoot = (Element) doc.getDocumentElement();
+        doc = this.getSVGDocument();
+        svgRoot = doc.getDocumentElement();
 
         if (polyInWork != null) {
 
@@ -701,7 +701,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
     public void paintMoveLine(final Point point) {
 
         try {
-            AffineTransform at = (AffineTransform) this.getViewBoxTransform();
+            AffineTransform at = this.getViewBoxTransform();
             final Point2D p2d = at.createInverse().transform(point, null);
             xpos = p2d.getX();
             ypos = p2d.getY();
@@ -709,7 +709,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                 schedule(new Runnable() {
 
                     public void run() {
-                        svgRoot = (Element) doc.getDocumentElement();
+                        svgRoot = doc.getDocumentElement();
                         if (svgRoot.getLastChild().getLocalName() == "line") {
                             svgRoot.getLastChild().getAttributes().getNamedItem("x2").setNodeValue((new Double(xpos)).toString());
                             svgRoot.getLastChild().getAttributes().getNamedItem("y2").setNodeValue((new Double(ypos)).toString());
@@ -730,8 +730,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
      * wieder gelöscht wird. */
     public void initSVGDocument() {
 
-        final SVGDocument doc = (SVGDocument) this.getSVGDocument();
-        final Element svgRoot = (Element) doc.getDocumentElement();
+        final SVGDocument doc = this.getSVGDocument();
+        final Element svgRoot = doc.getDocumentElement();
 
         schedule(new Runnable() {
 
@@ -1198,7 +1198,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
         Point2D p2d = null;
 
         try {
-            AffineTransform at = (AffineTransform) this.getViewBoxTransform();
+            AffineTransform at = this.getViewBoxTransform();
             p2d = at.createInverse().transform(p, null);
         } catch (NoninvertibleTransformException ex) {
             p2d = new Point(0, 0);
@@ -1427,8 +1427,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             Graphics2D g2d = (Graphics2D) g.create();
             Paper paper = pageFormat.getPaper();
 
-            double scaleWidth = paper.getImageableWidth() / (double) (printImage.getWidth(null));
-            double scaleHeight = paper.getImageableHeight() / (double) (printImage.getHeight(null));
+            double scaleWidth = paper.getImageableWidth() / printImage.getWidth(null);
+            double scaleHeight = paper.getImageableHeight() / printImage.getHeight(null);
 
             AffineTransform trans = new AffineTransform();
 
@@ -1542,7 +1542,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
         private void removePoints(NodeVector nv) {
 
-            svgRootRun = (Element) docRun.getDocumentElement();
+            svgRootRun = docRun.getDocumentElement();
 
             int size = nv.getLength();
             while (size > 0) {

@@ -136,7 +136,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 				        }
 				        if(g1!=null)
 				        {
-							Element g2 = (Element)doc.createElementNS("http://www.w3.org/2000/svg", "circle");
+							Element g2 = doc.createElementNS("http://www.w3.org/2000/svg", "circle");
 			                g2.setAttribute("id", loc.getPosition().getX()+":"+loc.getPosition().getY());
 			                g2.setAttribute("cx", new Double(rasterP.getX()).toString());
 			                g2.setAttribute("cy", new Double(rasterP.getY()).toString());
@@ -211,7 +211,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 		        }
 		        if(g1!=null)
 		        {
-					Element g2 = (Element)doc.createElementNS("http://www.w3.org/2000/svg", "circle");
+					Element g2 = doc.createElementNS("http://www.w3.org/2000/svg", "circle");
 	                g2.setAttribute("id", loc.getPosition().getX()+":"+loc.getPosition().getY());
 	                g2.setAttribute("cx", new Double(rasterP.getX()).toString());
 	                g2.setAttribute("cy", new Double(rasterP.getY()).toString());

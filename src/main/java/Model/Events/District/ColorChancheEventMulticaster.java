@@ -37,7 +37,7 @@ public class ColorChancheEventMulticaster implements ColorChancheEventListener
       {
          for(int i=0; i<this.listener.size(); i++)
          {
-             ((ColorChancheEventListener)(this.listener.elementAt(i))).handelColorChancheEvent(event);
+             this.listener.elementAt(i).handelColorChancheEvent(event);
          }
       }
 

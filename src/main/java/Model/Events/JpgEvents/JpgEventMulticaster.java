@@ -67,7 +67,7 @@ public class JpgEventMulticaster implements JpgEventListener
 
              if(key != null && isKeyFound == true)
              {
-                return (JpgEventListener)this.listener.remove(key);
+                return this.listener.remove(key);
              }
              else
              {
@@ -84,7 +84,7 @@ public class JpgEventMulticaster implements JpgEventListener
      {
        if(target.getEventListKey() > -1)
        {
-         return (JpgEventListener)this.listener.get(new Integer(target.getEventListKey()));
+         return this.listener.get(new Integer(target.getEventListKey()));
        }
         return null;
      }
@@ -93,7 +93,7 @@ public class JpgEventMulticaster implements JpgEventListener
      {
          if(jpgEvent.getTarget().getEventListKey() > -1)
          {
-           ((JpgEventListener)this.listener.get(new Integer(jpgEvent.getTarget().getEventListKey()))).handelEvent(jpgEvent);
+           this.listener.get(new Integer(jpgEvent.getTarget().getEventListKey())).handelEvent(jpgEvent);
          }
      }
 }
