@@ -86,14 +86,14 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
     private Point2D point;
     private double xpos, ypos;
     private PolyInWork polyInWork;
-    private NodeVector node;
+    private NodeVector pointNodes;
     private DistrictTree2 disTree;
     private String districtName = "";
     private String loggerName = "";
     private HashMap<String, OnClickLocationAction> locationListener = null;
     private HashMap<String, OnClickDistrictAction> districtListener = null;
     private static ProcessingBar processBar;
-    private SvgDropTarget2 tar = null;
+    private SvgDropTarget2 dropTarget = null;
     private int dayVersion = 0;
     private boolean kreuzFlag = false;
     private BufferedImage printImage;
@@ -151,7 +151,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
      * Dabei werden die von den Bezirken belegten Farben im übergebenen ColorChooser gesperrt. */
     public void loadDistricts(ColorChooser cc) {
 
-        boolean ende = false;
+        boolean groupIsNew = false;
         processBar.setLabel("zeichne Bezirke");
         if (DistrictList.getInstance().size() > 0) {
 
@@ -166,7 +166,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             if (districtGroup == null) {
                 districtGroup = doc.createElementNS(svgNS, "g");
                 districtGroup.setAttribute("id", "Districts");
-                ende = true;
+                groupIsNew = true;
             } else {
                 // die Karte hat die Gruppe schon: die Bezirke kommen erst im UpdateManager hinein
                 districtGroup = doc.createElementNS(svgNS, "g");
@@ -192,7 +192,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                 }
             }
-            if (ende) {
+            if (groupIsNew) {
 
                 final Element group = districtGroup;
                 schedule(new Runnable() {
@@ -232,7 +232,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
      * Projektfenster angezeigte SVG-Karte. */
     public void loadLocations() {
 
-        boolean ende = false;
+        boolean groupIsNew = false;
 
         if (!districtName.equals("") && DistrictList.getInstance().size() > 0) {
 
@@ -256,7 +256,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                 if (locationGroup == null) {
                     locationGroup = doc.createElementNS(svgNS, "g");
                     locationGroup.setAttribute("id", "Locations");
-                    ende = true;
+                    groupIsNew = true;
                 }
 
                 for (Location loc : dis.getLocations().values()) {
@@ -280,7 +280,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                         locationGroup.appendChild(loca);
                     }
                 }
-                if (ende) {
+                if (groupIsNew) {
                     final Element group = locationGroup;
                     schedule(new Runnable() {
 
@@ -326,9 +326,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
     /** Dieser Konstruktor zeigt ein bereits geladenes SVGDocument an und registriert
      *  die SVG-Karte als TreeLocationListener.
      * @param doc (SVGDocument), anzuzeigendes Dokument.
-     * @param argtar (String), Name des Bezirkes, dessen Standorte dargestellt werden.
+     * @param districtName (String), Name des Bezirkes, dessen Standorte dargestellt werden.
      * @param dayVersion (int), wird an die Klick-Aktionen der Bezirke weitergereicht. */
-    public SvgCanvas(SVGDocument doc, String argtar, int dayVersion) {
+    public SvgCanvas(SVGDocument doc, String districtName, int dayVersion) {
 
         this.dayVersion = dayVersion;
         if (processBar != null) {
@@ -342,12 +342,12 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
         addTreeLocationListener(this);
 
-        districtName = argtar;
+        this.districtName = districtName;
 
         locationListener = new HashMap<String, OnClickLocationAction>();
         districtListener = new HashMap<String, OnClickDistrictAction>();
 
-        tar = new SvgDropTarget2(this);
+        dropTarget = new SvgDropTarget2(this);
         this.setDocumentState(JSVGComponent.ALWAYS_DYNAMIC);
         this.setSVGDocument(doc);
 
@@ -407,9 +407,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
     public void clearPoints() {
 
         if (isPolygonPainting()) {
-            removePoints(node);
+            removePoints(pointNodes);
             polyInWork = null;
-            node = null;
+            pointNodes = null;
         }
 
     }
@@ -455,10 +455,10 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                     markP.setAttributeNS(null, "style", "fill-opacity:0.4; stroke:red; fill:red;");
                     svgRoot.appendChild(markP);
 
-                    if (node == null) {
-                        node = new NodeVector();
+                    if (pointNodes == null) {
+                        pointNodes = new NodeVector();
                     }
-                    node.addNode(markP);
+                    pointNodes.addNode(markP);
 
                     Element l = doc.createElementNS(svgNS, "line");
                     l.setAttributeNS(null, "x1", (new Double(p2d.getX())).toString());
@@ -468,7 +468,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                     l.setAttributeNS(null, "style", "stroke:red; stroke-width:1;");
                     svgRoot.appendChild(l);
-                    node.addNode(l);
+                    pointNodes.addNode(l);
 
                 }
             });
@@ -522,9 +522,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                 if (districtName == null) {
                     point = null;
 
-                    removePoints(node);
+                    removePoints(pointNodes);
                     polyInWork = null;
-                    node = null;
+                    pointNodes = null;
                 } else {
 
                     districtName = districtName.trim();
@@ -556,9 +556,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                                     point = null;
 
-                                    schedule(new drawPolygon(doc, svgRoot, dis.getColorString(), dis.getColor(), polyInWork, node, svgNS, currendProjectName, dis));
+                                    schedule(new drawPolygon(doc, svgRoot, dis.getColorString(), dis.getColor(), polyInWork, pointNodes, svgNS, currendProjectName, dis));
                                     polyInWork = null;
-                                    node = null;
+                                    pointNodes = null;
 
                                     pm.currentTransaction().commit();
 
@@ -636,9 +636,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                                         point = null;
 
-                                        schedule(new drawPolygon(doc, svgRoot, dis.getColorString(), dis.getColor(), polyInWork, node, svgNS, currendProjectName, dis));
+                                        schedule(new drawPolygon(doc, svgRoot, dis.getColorString(), dis.getColor(), polyInWork, pointNodes, svgNS, currendProjectName, dis));
                                         polyInWork = null;
-                                        node = null;
+                                        pointNodes = null;
 
                                         pm.currentTransaction().commit();
                                         pm.refreshAll(DistrictList.getInstance());
@@ -655,11 +655,11 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                             point = null;
 
-                            schedule(new drawPolygon(doc, svgRoot, cg.getStringColor(), cg.getColor(), polyInWork, node, svgNS, currendProjectName, districtName));
+                            schedule(new drawPolygon(doc, svgRoot, cg.getStringColor(), cg.getColor(), polyInWork, pointNodes, svgNS, currendProjectName, districtName));
 
                             cg.setEnable(false);
                             polyInWork = null;
-                            node = null;
+                            pointNodes = null;
                         }
                     } else {
                         cg.setEnable(true);
@@ -684,10 +684,10 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                 String langValueScgCanvasAlertFrameText = LocationTransform.getInstance()
                         .getLangValue("ScgCanvasAlertFrameText", "Achtung!");
-                String langValueScgCanvasAlertFrameTitel = LocationTransform.getInstance()
+                String langValueScgCanvasAlertPolygondraw = LocationTransform.getInstance()
                         .getLangValue("ScgCanvasAlertPolygondraw", "Ein Bezirk benötigt mindestens drei Eckpunkte.");
                 JOptionPane.showMessageDialog(null,
-                        langValueScgCanvasAlertFrameTitel,
+                        langValueScgCanvasAlertPolygondraw,
                         langValueScgCanvasAlertFrameText,
                         JOptionPane.ERROR_MESSAGE);
             }
@@ -1166,9 +1166,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
             this.districtListener = null;
 
         }
-        if (this.tar != null) {
+        if (this.dropTarget != null) {
 
-            this.tar = null;
+            this.dropTarget = null;
 
         }
 
@@ -1177,7 +1177,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
         doc = null;
         polyInWork = null;
         printImage = null;
-        node = null;
+        pointNodes = null;
 
         this.removeAll();
         System.gc();
@@ -1398,14 +1398,14 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
                         pt.addTranscodingHint(PrintTranscoder.KEY_PAGE_HEIGHT, new Float(he));
                         pt.addTranscodingHint(PrintTranscoder.KEY_AOI, aoi);
 
-                        TranscoderInput tpti = new TranscoderInput(doc2);
+                        TranscoderInput transcoderInput = new TranscoderInput(doc2);
                         BufferedImageTranscoder t = new BufferedImageTranscoder();
                         t.addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(1));
                         t.addTranscodingHint(JPEGTranscoder.KEY_WIDTH, new Float(4 * aFloatPageArray[2]));
                         t.addTranscodingHint(JPEGTranscoder.KEY_HEIGHT, new Float(4 * aFloatPageArray[3]));
                         t.addTranscodingHint(JPEGTranscoder.KEY_AOI, aoi);
 
-                        t.transcode(tpti, null);
+                        t.transcode(transcoderInput, null);
                         return t.getImage();
 
                     } catch (Exception ex) {
@@ -1559,22 +1559,22 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                 Transaction transaction = persistenceManager.currentTransaction();
                 transaction.begin();
-                District rootDegree = new District(currendProjectName, districtName, polyInWorkRun, objColor);
-                DistrictList.getInstance().add(rootDegree);
+                District district = new District(currendProjectName, districtName, polyInWorkRun, objColor);
+                DistrictList.getInstance().add(district);
 
                 EventTarget deTarget = (EventTarget) disPolygon;
 
-                OnClickDistrictAction action = new OnClickDistrictAction(docRun, rootDegree, svgNSRun, docRun, dayVersion);
+                OnClickDistrictAction action = new OnClickDistrictAction(docRun, district, svgNSRun, docRun, dayVersion);
                 deTarget.addEventListener("click", action, false);
                 try {
-                    persistenceManager.makePersistent(rootDegree);
+                    persistenceManager.makePersistent(district);
                     transaction.commit();
                 } catch (RuntimeException ex) {
                     // nicht gespeichert: der Bezirk kommt wieder aus der Liste und von der Karte
                     if (transaction.isActive()) {
                         transaction.rollback();
                     }
-                    DistrictList.getInstance().remove(rootDegree);
+                    DistrictList.getInstance().remove(district);
                     disPolygon.getParentNode().removeChild(disPolygon);
                     SwingUtilities.invokeLater(new Runnable() {
 
@@ -1588,7 +1588,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 
                 if (action != null) {
                     action.setSVGDocument(docRun);
-                    districtListener.put(rootDegree.getPolygonPoints(), action);
+                    districtListener.put(district.getPolygonPoints(), action);
                 }
 
             } else {

@@ -142,7 +142,7 @@ public class SelectedDistrictTest {
 
         // place the location on the map by dragging its tree node (SVG: only inside the district)
         final Location hydrant = dis.getLocations().get("Hydrant 1");
-        java.lang.reflect.Field tar = SvgCanvas.class.getDeclaredField("tar");
+        java.lang.reflect.Field tar = SvgCanvas.class.getDeclaredField("dropTarget");
         tar.setAccessible(true);
         SvgDropTarget2 target = (SvgDropTarget2) tar.get(canvas);
         assertFalse(target.isInDistrict(screen(canvas, 190, 150), panel.getDistrictTree()));
