@@ -108,8 +108,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	double dif=3;
     	Point2D leftTop=new PolygonConverter(shapePoly.xpoints,shapePoly.ypoints,shapePoly.npoints).getLeftTopPoint();
     	leftTop.setLocation(leftTop.getX()-dif,leftTop.getY()-dif);
-    	Point2D rightButton=new PolygonConverter(shapePoly.xpoints,shapePoly.ypoints,shapePoly.npoints).getRightButtonPoint();
-    	rightButton.setLocation(rightButton.getX()+dif,rightButton.getY()+dif);
+    	Point2D rightBottom=new PolygonConverter(shapePoly.xpoints,shapePoly.ypoints,shapePoly.npoints).getRightBottomPoint();
+    	rightBottom.setLocation(rightBottom.getX()+dif,rightBottom.getY()+dif);
     	
     	Element polypath = newDoc.createElementNS(svgNS, "path");
     	polypath.setAttribute("id", "DistrictBorder");
@@ -119,11 +119,11 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	newDoc.getRootElement().appendChild(g);
 
         String viewBoxAttrib =  leftTop.getX() + " " + leftTop.getY()
-        						+ "  "+(rightButton.getX()- leftTop.getX())+" "+(rightButton.getY()-leftTop.getY());
+        						+ "  "+(rightBottom.getX()- leftTop.getX())+" "+(rightBottom.getY()-leftTop.getY());
         
         newDoc.getRootElement().setAttributeNS(null, "viewBox", viewBoxAttrib);
-        newDoc.getRootElement().setAttributeNS(null, "width", rightButton.getX() - leftTop.getX() + "");
-        newDoc.getRootElement().setAttributeNS(null, "height",rightButton.getY() - leftTop.getY() + "");
+        newDoc.getRootElement().setAttributeNS(null, "width", rightBottom.getX() - leftTop.getX() + "");
+        newDoc.getRootElement().setAttributeNS(null, "height",rightBottom.getY() - leftTop.getY() + "");
         
     	return newDoc;
     }

@@ -38,23 +38,23 @@ public class PolygonConverter extends Polygon {
 	 * @return Point2D
 	 */
 	public Point2D getLeftTopPoint(){
-		 	int startPoint1 = 0, startPoint2 = 0;
+		 	int minX = 0, minY = 0;
 				
 			//search the smallest x, y coordinate
 		 for(int i=0; i < npoints; i++){
 			 if(i == 0){
-				 startPoint1 = xpoints[i];
-				 startPoint2 = ypoints[i];
+				 minX = xpoints[i];
+				 minY = ypoints[i];
 			 }else{
-				 if(startPoint1 > xpoints[i]){
-					 startPoint1 = xpoints[i];
+				 if(minX > xpoints[i]){
+					 minX = xpoints[i];
 				 }
-				 if(startPoint2 > ypoints[i]){
-					 startPoint2 = ypoints[i];
+				 if(minY > ypoints[i]){
+					 minY = ypoints[i];
 				 }
 			 }
 		 }
-		 return new Point(startPoint1,startPoint2);
+		 return new Point(minX,minY);
 	 }
 		
 	
@@ -64,24 +64,24 @@ public class PolygonConverter extends Polygon {
 	 * 
 	 * @return Point2D
 	 */
-	public Point2D getRightButtonPoint(){
-	 	int startPoint1 = 0, startPoint2 = 0;
+	public Point2D getRightBottomPoint(){
+	 	int maxX = 0, maxY = 0;
 		
 		//search the biggest x, y coordinate
 	 for(int i=0; i < npoints; i++){
 		 if(i == 0){
-			 startPoint1 = xpoints[i];
-			 startPoint2 = ypoints[i];
+			 maxX = xpoints[i];
+			 maxY = ypoints[i];
 		 }else{
-			 if(startPoint1 < xpoints[i]){
-				 startPoint1 = xpoints[i];
+			 if(maxX < xpoints[i]){
+				 maxX = xpoints[i];
 			 }
-			 if(startPoint2 < ypoints[i]){
-				 startPoint2 = ypoints[i];
+			 if(maxY < ypoints[i]){
+				 maxY = ypoints[i];
 			 }
 		 }
 	 }
-	 return new Point(startPoint1,startPoint2);
+	 return new Point(maxX,maxY);
  }
 	
 	 /**

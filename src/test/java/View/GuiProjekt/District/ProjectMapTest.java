@@ -372,7 +372,7 @@ public class ProjectMapTest {
         poly.addPoint(10, -7);
         poly.addPoint(30, -3);
         assertEquals(new Point(10, -7), poly.getLeftTopPoint());
-        assertEquals(new Point(30, -3), poly.getRightButtonPoint());
+        assertEquals(new Point(30, -3), poly.getRightBottomPoint());
         assertEquals("M 10 -7 L 30 -3 L 10 -7", poly.getPolygonPointsForPath());
         assertEquals("", new Model.Utilities.PolygonConverter(new int[0], new int[0], 0).getPolygonPointsForPath());
     }
