@@ -43,9 +43,9 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 	private Element svgRoot;
     private SVGDocument doc;
     private String svgNS;
-    private boolean flag=false;
+    private boolean districtDeleted=false;
     private SvgCanvas svgcan; 
-    private District copydis;
+    private District district;
     private GuiSvgSelectedDistrictPanel guiPan;
     private SVGDocument refdoc=null;
     private int dayVersion=0;
@@ -56,7 +56,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	doc=null;
     	svgNS=null;
     	svgcan=null;
-    	copydis=null;
+    	district=null;
     	guiPan=null;
     	refdoc=null;
     }
@@ -70,9 +70,9 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     public OnClickDistrictAction(SVGDocument document, District dis, String svgNameSpace,SVGDocument refdoc,int dayVersion)
         {
 		this.dayVersion=dayVersion;
-		copydis=dis;
+		district=dis;
 		this.svgNS= svgNameSpace;
-		this.doc=clipMap(document,copydis.getPosition());
+		this.doc=clipMap(document,district.getPosition());
 		this.svgRoot = doc.getDocumentElement();
 		this.refdoc=refdoc;
 	}
@@ -82,7 +82,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
      */
     public void setSVGDocument(SVGDocument document)
     {
-    	this.doc=clipMap(document,copydis.getPosition());
+    	this.doc=clipMap(document,district.getPosition());
     	this.svgRoot = doc.getDocumentElement();  
     }
     
@@ -156,16 +156,16 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     {
     	try
     	 {
-    	Color disColor=copydis.getColor();
+    	Color disColor=district.getColor();
     	PersistenceManager pm=ProgramProperties.getInstance().getPersistenceManager();
     	Transaction deleteTx=pm.currentTransaction();
     	deleteTx.begin();
-		DistrictList.getInstance().remove(copydis);
-		DeleteProject.deleteDistrict(pm, copydis);
+		DistrictList.getInstance().remove(district);
+		DeleteProject.deleteDistrict(pm, district);
 		GuiSelectedDistrict.getInstance().removePanel(guiPan);
 		ColorChancheEventMulticaster.getInstance().handelColorChancheEvent
 		(new ColorChancheEvent(this,ColorChancheEvent.ENABLE_COLOR,disColor));
-		copydis=null;
+		district=null;
 		doc=null;
 		svgRoot=null;
 		svgcan=null;
@@ -215,7 +215,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
         clippath.setAttribute("id", "tilotest");
     	
         Element polypath = doc.createElementNS(svgNS, "polygon");
-	  	polypath.setAttribute("points", copydis.getPolygonPoints());
+	  	polypath.setAttribute("points", district.getPolygonPoints());
 	  	polypath.setAttribute("clip-rule", "evenodd");
 	  	clippath.appendChild(polypath);
 	  	svgRoot.appendChild(clippath);
@@ -242,9 +242,9 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 	  	svgRoot.appendChild(hdpsts);
     }
     
-	public void handleEvent(Event arg0) 
+	public void handleEvent(Event evt) 
 	{
-		Element eventElement = (Element) arg0.getTarget();
+		Element eventElement = (Element) evt.getTarget();
 		if(GuiSvgDistrictPanel.getRemoveDistrictFlag())
 		{
 			String okString=LocationTransform.getInstance().getLangValue("OkButton","OK");
@@ -256,12 +256,12 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 				okString,
 				chancelString
 			};
-			int rett = JOptionPane.showOptionDialog(null, 
+			int answer = JOptionPane.showOptionDialog(null, 
 							frameText,
-							frameTitle+" - "+copydis.getName(),
+							frameTitle+" - "+district.getName(),
 				           JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
 				           null, options, options[0]);	
-			if(rett==0)
+			if(answer==0)
 			{
 			  NodeList g = refdoc.getDocumentElement().getElementsByTagName("g");	
 	          Node g1 = null;
@@ -279,31 +279,31 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 	         if(g1!=null)
 	         {
 	        	 g1.removeChild(eventElement); 
-	        	 arg0.getTarget().removeEventListener("click",this,false);
+	        	 evt.getTarget().removeEventListener("click",this,false);
 	        	 setNull();
-	        	 flag=true;
+	        	 districtDeleted=true;
 	         }
 		}
 			   }
 		else
 		{
-		if(((!flag)&(!GuiSvgDistrictPanel.getCreateDistrictFlag())))
+		if(((!districtDeleted)&(!GuiSvgDistrictPanel.getCreateDistrictFlag())))
 		{
 		String pathName= ProjectProperties.getInstance().getProperty("PojectPic");
-		String viewing=ProjectProperties.getInstance().getProperty("District"+copydis.getName()+"Viewing");
-		if(copydis.getPosition()!=null&&(!pathName.trim().equals("")))
+		String viewing=ProjectProperties.getInstance().getProperty("District"+district.getName()+"Viewing");
+		if(district.getPosition()!=null&&(!pathName.trim().equals("")))
 		{
 					if(viewing==null)
 					{
 						try
 						{
-						ProjectProperties.getInstance().setProperty("District"+copydis.getName()+"Viewing","MAP_VIEWING");
+						ProjectProperties.getInstance().setProperty("District"+district.getName()+"Viewing","MAP_VIEWING");
 						ProjectProperties.getInstance().saveProperties();
 				        if(svgcan==null)
 				        {
 				            setSVGDocument(refdoc);
-				            svgcan= new SvgCanvas(doc,copydis.getName(),dayVersion);
-				            guiPan = new GuiSvgSelectedDistrictPanel(svgcan,copydis,this,dayVersion);
+				            svgcan= new SvgCanvas(doc,district.getName(),dayVersion);
+				            guiPan = new GuiSvgSelectedDistrictPanel(svgcan,district,this,dayVersion);
 							if(this.svgcan.getSVGDocument()==null)
 							{
 							this.svgcan.setNewCanvas(doc);
@@ -323,8 +323,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			        if(svgcan==null)
 			        {
 			            setSVGDocument(refdoc);
-			            svgcan= new SvgCanvas(doc,copydis.getName(),dayVersion);
-			            guiPan = new GuiSvgSelectedDistrictPanel(svgcan,copydis,this,dayVersion);
+			            svgcan= new SvgCanvas(doc,district.getName(),dayVersion);
+			            guiPan = new GuiSvgSelectedDistrictPanel(svgcan,district,this,dayVersion);
 						if(this.svgcan.getSVGDocument()==null)
 						{
 						this.svgcan.setNewCanvas(doc);
@@ -335,16 +335,16 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			        }
 			        else if(viewing.equals("TABLE_VIEWING"))
 			        {
-						 GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(copydis,dayVersion,"Svg_Map_Version"));
+						 GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(district,dayVersion,"Svg_Map_Version"));
 					}
 		}
 		else
 		{
 			try {
-		    ProjectProperties.getInstance().setProperty("District"+copydis.getName()+"Viewing","TABLE_VIEWING");
+		    ProjectProperties.getInstance().setProperty("District"+district.getName()+"Viewing","TABLE_VIEWING");
 			ProjectProperties.getInstance().saveProperties();
 			GuiSelectedDistrict.getInstance().setPanel
-			(new GuiTabelSelectedDistrictPanel(copydis,dayVersion,"Svg_Map_Version"));
+			(new GuiTabelSelectedDistrictPanel(district,dayVersion,"Svg_Map_Version"));
 		} catch (IOException e) {
         			ProgramProperties.getInstance().loggException("OnClickDistrictAction handleEvent Methode",e);
 		}	

@@ -26,7 +26,7 @@ public class OnClickLocationAction implements EventListener
 		this.districtName=districtName;
 	}
 
-	public void handleEvent(Event arg0) 
+	public void handleEvent(Event evt) 
 	{
 	  if(tree.isDistrict((DefaultMutableTreeNode)tree.getModel().getRoot()))
 	  {
