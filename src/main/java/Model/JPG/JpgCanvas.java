@@ -629,17 +629,17 @@ public class JpgCanvas
 			    	  String ButtonNO = LocationTransform.getInstance().getLangValue("Chancel", "Abbrechen");
 			    	  
 			    	  String message = LocationTransform.getInstance().getLangValue("ScgCanvasDistrictNameInsert", "Bitte geben Sie den Namen des Bezirks ein."); 
-					  String key     = LocationTransform.getInstance().getLangValue("AddDistrictNameTitel","Eingabe Bezirksname");
+					  String title   = LocationTransform.getInstance().getLangValue("AddDistrictNameTitel","Eingabe Bezirksname");
 					  
 					  
 					  
-					  String realmName = (String)ProgramProperties.getInstance().get("Currentprojectname");
+					  String projectName = (String)ProgramProperties.getInstance().get("Currentprojectname");
 					  String userInput = "";	  
 					 
 					  
 					  Object[] options     = {ButtonOK, ButtonNO};
 					  
-					  userInput = (String)DistrictInputDialogs.showInputDialog(message, key, options, DistrictList.getInstance().toArray());
+					  userInput = (String)DistrictInputDialogs.showInputDialog(message, title, options, DistrictList.getInstance().toArray());
 					  
 					  if(userInput == null) 
 					  {
@@ -702,9 +702,9 @@ public class JpgCanvas
 					  			}
 	    		  	
 					  			String message2 = LocationTransform.getInstance().getLangValue("CanvasAlertDublicateDistrict", "Achtung!\nEs existiert bereits ein Bezirk mit dem gewählten Namen im Projekt.");
-					  		 	String key2     = LocationTransform.getInstance().getLangValue("CanvasAlertDublicateDistrictFrameText","Benennungsfehler");
+					  		 	String title2   = LocationTransform.getInstance().getLangValue("CanvasAlertDublicateDistrictFrameText","Benennungsfehler");
 					  		 	Object[] options2     = {ButtonOK, ButtonNO};
-					  		 	int n1 = JOptionPane.showOptionDialog(null, message2, key2 + " - " + dist.getName(),
+					  		 	int n1 = JOptionPane.showOptionDialog(null, message2, title2 + " - " + dist.getName(),
 					  		 											  JOptionPane.DEFAULT_OPTION, 
 					  		 											  JOptionPane.WARNING_MESSAGE,
 					  		 											  null, options2, options2[0]);
@@ -773,7 +773,7 @@ public class JpgCanvas
 				  			
 								  tx.begin();
 								  
-								  District dist = new District(realmName, 
+								  District dist = new District(projectName, 
 																			   userInput, 
 																				   polyInWork,
 																				   chooser.getColor());

@@ -123,10 +123,10 @@ public class OnClickLocationAction implements JpgEventListener
 			return true;
 		if (!(obj instanceof OnClickLocationAction))
 			return false;
-		final OnClickLocationAction Object = (OnClickLocationAction) obj;
-		if (locationName != Object.locationName)
+		final OnClickLocationAction other = (OnClickLocationAction) obj;
+		if (locationName != other.locationName)
 			return false;
-		if (districtName != Object.districtName)
+		if (districtName != other.districtName)
 			return false;
 
 		return true;

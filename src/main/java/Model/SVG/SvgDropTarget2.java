@@ -97,9 +97,9 @@ public class SvgDropTarget2 implements DropTargetListener {
 			Location location=(Location)oldNode.getUserObject();
 			if(location!=null&&(!location.hasPosition()))
 			{
-				Transaction deleteTx=pm.currentTransaction();
+				Transaction tx=pm.currentTransaction();
 				final Location loc=location;
-				deleteTx.begin();
+				tx.begin();
 				
 				Point point=dtde.getLocation();
 				Point2D transPoint=null;
@@ -155,7 +155,7 @@ public class SvgDropTarget2 implements DropTargetListener {
                 	
                 	dtde.acceptDrop(DnDConstants.ACTION_COPY);
                 	dtde.dropComplete(true);
-            		deleteTx.commit();
+            		tx.commit();
             		
             		can.getDistrictTree().updateUI();
             		
