@@ -26,7 +26,7 @@ import javax.jdo.Transaction;
 import javax.swing.JOptionPane;
 
 /**
- * Ein Objekt dieser Klasse wird in dem Instanzvariable von Objekten der {@link JpgElement} Klasse gespeichert.
+ * Ein Objekt dieser Klasse wird in dem Instanzvariable von Objekten der {@link EventTarget} Klasse gespeichert.
  * Sie werden verwendet, um auf Mausklicks auf die Überschriften der Karten zu reagieren.
  * 
  * <br>

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Ein Objekt dieser Klasse wird in Objekten der {@link JpgElement} 
+ * Ein Objekt dieser Klasse wird in Objekten der {@link EventTarget} 
  * Klasse gespeichert, um auf Mausklicks zu reagieren.
  * 
  */
