@@ -40,11 +40,10 @@ public class JpgLoadPicture implements Runnable
 				throw new Exception("Error on creating the project folder!");
 			
 			//das Bild in den Projektordner kopieren
-			String source = pathPicture;
 			String target = targetPath.getPath()+seperator+ConverterUtilities.extractFileName(pathPicture);
 			
 			//das Bild kopieren und dasneuen Bildnamen auslesen
-			ConverterUtilities.copyFileTo(source, target);
+			ConverterUtilities.copyFileTo(pathPicture, target);
 			String newPicName = ConverterUtilities.extractFileName(target);
 			
 			//Den pfad zum District speicherort und den namen des Bildes setzen

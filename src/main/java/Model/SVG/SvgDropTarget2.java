@@ -102,7 +102,6 @@ public class SvgDropTarget2 implements DropTargetListener {
 				tx.begin();
 				
 				Point point=dtde.getLocation();
-				Point2D transPoint=null;
 				final SVGDocument doc=can.getSVGDocument();
 				final Element svgRoot = doc.getDocumentElement();
 				AffineTransform trans;
@@ -114,7 +113,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 						dtde.rejectDrop();
 						return;
 					}
-					final Point2D rasterP=trans.transform(point, transPoint);
+					final Point2D rasterP=trans.transform(point, null);
 					loc.setPosition((Point2D.Float)rasterP);
 					can.getUpdateManager().getUpdateRunnableQueue(). 
 						invokeLater(new Runnable()
@@ -168,7 +167,6 @@ public class SvgDropTarget2 implements DropTargetListener {
 				Transaction t=pm.currentTransaction();
 				t.begin();
 				Point point=dtde.getLocation();
-				Point2D transPoint=null;
 	        	final SVGDocument doc=can.getSVGDocument();
 	        	final Element svgRoot = doc.getDocumentElement();
 	        	AffineTransform trans;
@@ -180,7 +178,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 					dtde.rejectDrop();
 					return;
 				}
-				final Point2D rasterP=trans.transform(point, transPoint);
+				final Point2D rasterP=trans.transform(point, null);
 
 				loc.setPosition((Point2D.Float)rasterP);
 				
@@ -247,14 +245,13 @@ public class SvgDropTarget2 implements DropTargetListener {
 
 	public boolean isInDistrict(Point point,DistrictTree2 tree2)
 	{
-		Point2D transPoint=null;
 	    	AffineTransform trans;
 		try {
 			trans = can.getViewBoxTransform().createInverse();
 		} catch (NoninvertibleTransformException e) {
 			return false;
 		}
-		Point2D rasterP=trans.transform(point, transPoint);
+		Point2D rasterP=trans.transform(point, null);
 		
 		District district=tree2.getDistrict();
 		if(district==null)
