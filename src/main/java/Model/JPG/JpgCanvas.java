@@ -135,8 +135,8 @@ public class JpgCanvas
 	  private int         centerX = 0;
 	  private int         centerY = 0;
 	  
-	  private Graphics2D big;
-	  private BufferedImage dimage;
+	  private Graphics2D overlayGraphics;
+	  private BufferedImage overlayImage;
 	  
 	  /* die Ansicht repreasentiert einen besimmten Bezirk */
 	  private String      districtName = "";
@@ -412,8 +412,8 @@ public class JpgCanvas
 		  currentwidth   = (int)(currentSize * pictWidth);
 		  currendheight  = (int)(currentSize * pictHeight);
 	      
-		  dimage = new BufferedImage(pictWidth, pictHeight, BufferedImage.TYPE_INT_ARGB);
-		  big   = dimage.createGraphics();
+		  overlayImage = new BufferedImage(pictWidth, pictHeight, BufferedImage.TYPE_INT_ARGB);
+		  overlayGraphics = overlayImage.createGraphics();
 	      
 	      Graphics2D g2 = (Graphics2D) g;
 	      
@@ -433,23 +433,23 @@ public class JpgCanvas
 		  
 		  if(!targetMap.isEmpty()) 
 	      {			    
-			    big.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+			    overlayGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 		                 0.6f));
 			    
 			    for(Iterator it = targetMap.values().iterator();it.hasNext();) {
 					EventTarget elem = (EventTarget)it.next();
-					big.setColor(elem.getColor());
+					overlayGraphics.setColor(elem.getColor());
 					
 					if(elem.isPolygon()) 
 					{
-						big.fillPolygon(elem.getPolygon());
+						overlayGraphics.fillPolygon(elem.getPolygon());
 					}
 					if(elem.isElipse()) {
-						big.fill(elem.getEllipse());
+						overlayGraphics.fill(elem.getEllipse());
 					}
 			    }
 	      }
-		  g2.drawImage(dimage, centerX, centerY, currentwidth, currendheight, null);
+		  g2.drawImage(overlayImage, centerX, centerY, currentwidth, currendheight, null);
 		  
 		  /* Kreuzlinien und Loggernummer für den angezoomten Standort */ 
 		  if(kreuzFlag) 
@@ -848,7 +848,7 @@ public class JpgCanvas
 		   }
 		   
 		   public void removeEventTarget(EventTarget target) {
-			   Integer elem = new Integer(-1);
+			   Integer key = new Integer(-1);
 			   boolean flag = false;
 			   
 			   if(!targetMap.isEmpty()) 
@@ -857,18 +857,18 @@ public class JpgCanvas
 				   {
 					   for(Iterator it = targetMap.keySet().iterator();it.hasNext();)
 					   {
-						   elem = (Integer)it.next();
+						   key = (Integer)it.next();
 						   flag = false;
-						   if(target.equals(targetMap.get(elem)))
+						   if(target.equals(targetMap.get(key)))
 						   {
 							   flag = true;
 							   break;
 						   }
 					   }
 					   
-					   if((elem.intValue() > -1) && flag == true) 
+					   if((key.intValue() > -1) && flag == true) 
 					   {
-						   targetMap.remove(elem);
+						   targetMap.remove(key);
 						   repaint();
 					   }
 					   else {
@@ -1335,8 +1335,8 @@ public class JpgCanvas
         */
        public void clear() 
        {
-    	    big = null;
-    	    dimage = null;
+    	    overlayGraphics = null;
+    	    overlayImage = null;
     	    image = null;
     	    	    
     	    if(districtTree != null) 
@@ -1814,12 +1814,12 @@ public class JpgCanvas
 //		        	       Bild darstellen.
 		        g2.drawImage(image, at, null);
 
-		        dimage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-				 	big   = dimage.createGraphics(); 
+		        overlayImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+				 	overlayGraphics = overlayImage.createGraphics(); 
 				 	int serialNumber = 0;
 				 	if(!targetMap.isEmpty()) 
 			        {			    
-					    big.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+					    overlayGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 				                 0.6f));
 					    
 					    for(Iterator it = targetMap.values().iterator();it.hasNext();) {
@@ -1827,21 +1827,21 @@ public class JpgCanvas
 							
 							serialNumber = elem.getLoggerSerialnumber();
 							
-							big.setColor(elem.getColor());
+							overlayGraphics.setColor(elem.getColor());
 							if(elem.isElipse()) {
 								
-								big.fill(elem.getEllipse());
+								overlayGraphics.fill(elem.getEllipse());
 								if(serialNumber > -1)
 								{
 									
 									double centerX = elem.getEllipse().getCenterX();
 									double centerY = elem.getEllipse().getCenterY();
-									 big.setColor(Color.BLACK);
-						     	     big.setFont(new Font("Arial", Font.BOLD, 20));
-								     FontMetrics fm = this.getFontMetrics(big.getFont());
+									 overlayGraphics.setColor(Color.BLACK);
+						     	     overlayGraphics.setFont(new Font("Arial", Font.BOLD, 20));
+								     FontMetrics fm = this.getFontMetrics(overlayGraphics.getFont());
 								     
 								     
-									 big.drawString((serialNumber+""), 
+									 overlayGraphics.drawString((serialNumber+""), 
 											  (int)centerX - fm.stringWidth((serialNumber+""))/2, 
 											  (int)centerY - fm.getHeight()/2 + fm.getAscent());
 							      
@@ -1852,7 +1852,7 @@ public class JpgCanvas
 					    
 			        }
 					       					
-					g2.drawImage(dimage, at, null);
+					g2.drawImage(overlayImage, at, null);
 				
 				       return Printable.PAGE_EXISTS;
 		}
