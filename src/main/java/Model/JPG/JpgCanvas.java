@@ -135,8 +135,8 @@ public class JpgCanvas
 	  private int         centerX = 0;
 	  private int         centerY = 0;
 	  
-	  private Graphics2D big;
-	  private BufferedImage dimage;
+	  private Graphics2D overlayGraphics;
+	  private BufferedImage overlayImage;
 	  
 	  /* die Ansicht repreasentiert einen besimmten Bezirk */
 	  private String      districtName = "";
@@ -210,8 +210,8 @@ public class JpgCanvas
 	      addComponentListener(new ComponentListener() {
 	    	  
 	    	  public void componentResized(ComponentEvent event) {
-	    		  centerX = (int)JpgCanvas.this.getWidth()/2 - currentwidth/2;
-  	    		  centerY = (int)JpgCanvas.this.getHeight()/2 - currendheight/2;
+	    		  centerX = JpgCanvas.this.getWidth()/2 - currentwidth/2;
+  	    		  centerY = JpgCanvas.this.getHeight()/2 - currendheight/2;
 	    		  updateUI();
 	    	  }
 	    	  public void componentMoved(ComponentEvent event) {}
@@ -270,8 +270,8 @@ public class JpgCanvas
 		      
 		      addComponentListener(new ComponentListener() {
 		    	  public void componentResized(ComponentEvent event) {
-		    		  centerX = (int)JpgCanvas.this.getWidth()/2 - currentwidth/2;
-	    	    	  centerY = (int)JpgCanvas.this.getHeight()/2 - currendheight/2;
+		    		  centerX = JpgCanvas.this.getWidth()/2 - currentwidth/2;
+	    	    	  centerY = JpgCanvas.this.getHeight()/2 - currendheight/2;
 	    	    	  updateUI();
 		    	  }
 		    	  public void componentMoved(ComponentEvent event) {}
@@ -304,8 +304,8 @@ public class JpgCanvas
 					pictWidth > 0)
 		   {
 			   currentSize = 1.0;
-			   centerX = (int)getWidth()/2 - pictWidth/2;
-			   centerY = (int)getHeight()/2 - pictHeight/2;
+			   centerX = getWidth()/2 - pictWidth/2;
+			   centerY = getHeight()/2 - pictHeight/2;
 			   updateUI();
 		   }
 		   else
@@ -326,8 +326,8 @@ public class JpgCanvas
 			   
 			   	currentSize = 16/(getToolkit().getScreenSize().getHeight()/(double)getHeight());
 						          		        
-	   		    int ws = (int)(getWidth()/2);
-	   		    int hs = (int)(getHeight()/2);
+	   		    int ws = getWidth()/2;
+	   		    int hs = getHeight()/2;
 	   		    
 	   		    Point2D selection_position = new Point();
 	   		    selection_position.setLocation(selectionFrame.getX(), selectionFrame.getY());
@@ -384,8 +384,8 @@ public class JpgCanvas
 		   this.currentSize = currentSize;
 		   currentwidth   = (int)(this.currentSize * pictWidth);
 		   currendheight  = (int)(this.currentSize * pictHeight);
-		   centerX = (int)getWidth()/2 - currentwidth/2;
-		   centerY = (int)getHeight()/2 - currendheight/2;
+		   centerX = getWidth()/2 - currentwidth/2;
+		   centerY = getHeight()/2 - currendheight/2;
 	       
 		   updateUI();
 	   }
@@ -412,8 +412,8 @@ public class JpgCanvas
 		  currentwidth   = (int)(currentSize * pictWidth);
 		  currendheight  = (int)(currentSize * pictHeight);
 	      
-		  dimage = new BufferedImage(pictWidth, pictHeight, BufferedImage.TYPE_INT_ARGB);
-		  big   = dimage.createGraphics();
+		  overlayImage = new BufferedImage(pictWidth, pictHeight, BufferedImage.TYPE_INT_ARGB);
+		  overlayGraphics = overlayImage.createGraphics();
 	      
 	      Graphics2D g2 = (Graphics2D) g;
 	      
@@ -429,27 +429,27 @@ public class JpgCanvas
 	      g2.setColor(Color.white);
 		  g2.fillRect(0, 0, getWidth(), getHeight());
 		  
-		  g2.drawImage(image, centerX, centerY, (int)currentwidth, (int)currendheight, null); 
+		  g2.drawImage(image, centerX, centerY, currentwidth, currendheight, null); 
 		  
 		  if(!targetMap.isEmpty()) 
 	      {			    
-			    big.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+			    overlayGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 		                 0.6f));
 			    
 			    for(Iterator it = targetMap.values().iterator();it.hasNext();) {
 					EventTarget elem = (EventTarget)it.next();
-					big.setColor(elem.getColor());
+					overlayGraphics.setColor(elem.getColor());
 					
 					if(elem.isPolygon()) 
 					{
-						big.fillPolygon(elem.getPolygon());
+						overlayGraphics.fillPolygon(elem.getPolygon());
 					}
 					if(elem.isElipse()) {
-						big.fill(elem.getEllipse());
+						overlayGraphics.fill(elem.getEllipse());
 					}
 			    }
 	      }
-		  g2.drawImage(dimage, centerX, centerY, (int)currentwidth, (int)currendheight, null);
+		  g2.drawImage(overlayImage, centerX, centerY, currentwidth, currendheight, null);
 		  
 		  /* Kreuzlinien und Loggernummer für den angezoomten Standort */ 
 		  if(kreuzFlag) 
@@ -459,8 +459,8 @@ public class JpgCanvas
 			  g2.setFont(new Font("Arial", Font.BOLD, 60));
 		      FontMetrics fm = this.getFontMetrics(g2.getFont());
 		      
-		      int stringX = (int)((getWidth()/2 - fm.stringWidth(selectetLogger)/2));
-		      int stringY = (int)((getHeight()/2 - fm.getHeight()/2 + fm.getAscent()));
+		      int stringX = getWidth()/2 - fm.stringWidth(selectetLogger)/2;
+		      int stringY = getHeight()/2 - fm.getHeight()/2 + fm.getAscent();
 			  g2.drawString(selectetLogger, 
 					  		stringX, 
 					  		stringY);
@@ -629,17 +629,17 @@ public class JpgCanvas
 			    	  String ButtonNO = LocationTransform.getInstance().getLangValue("Chancel", "Abbrechen");
 			    	  
 			    	  String message = LocationTransform.getInstance().getLangValue("ScgCanvasDistrictNameInsert", "Bitte geben Sie den Namen des Bezirks ein."); 
-					  String key     = LocationTransform.getInstance().getLangValue("AddDistrictNameTitel","Eingabe Bezirksname");
+					  String title   = LocationTransform.getInstance().getLangValue("AddDistrictNameTitel","Eingabe Bezirksname");
 					  
 					  
 					  
-					  String realmName = (String)ProgramProperties.getInstance().get("Currentprojectname");
+					  String projectName = (String)ProgramProperties.getInstance().get("Currentprojectname");
 					  String userInput = "";	  
 					 
 					  
 					  Object[] options     = {ButtonOK, ButtonNO};
 					  
-					  userInput = (String)DistrictInputDialogs.showInputDialog(message, key, options, DistrictList.getInstance().toArray());
+					  userInput = (String)DistrictInputDialogs.showInputDialog(message, title, options, DistrictList.getInstance().toArray());
 					  
 					  if(userInput == null) 
 					  {
@@ -702,9 +702,9 @@ public class JpgCanvas
 					  			}
 	    		  	
 					  			String message2 = LocationTransform.getInstance().getLangValue("CanvasAlertDublicateDistrict", "Achtung!\nEs existiert bereits ein Bezirk mit dem gewählten Namen im Projekt.");
-					  		 	String key2     = LocationTransform.getInstance().getLangValue("CanvasAlertDublicateDistrictFrameText","Benennungsfehler");
+					  		 	String title2   = LocationTransform.getInstance().getLangValue("CanvasAlertDublicateDistrictFrameText","Benennungsfehler");
 					  		 	Object[] options2     = {ButtonOK, ButtonNO};
-					  		 	int n1 = JOptionPane.showOptionDialog(null, message2, key2 + " - " + dist.getName(),
+					  		 	int n1 = JOptionPane.showOptionDialog(null, message2, title2 + " - " + dist.getName(),
 					  		 											  JOptionPane.DEFAULT_OPTION, 
 					  		 											  JOptionPane.WARNING_MESSAGE,
 					  		 											  null, options2, options2[0]);
@@ -714,12 +714,12 @@ public class JpgCanvas
 					  		 		EventTarget elem = null;
 					  		 		for(Iterator it = targetMap.keySet().iterator();it.hasNext();) 
 					  		 		{
-					  		 			elem = (EventTarget)targetMap.get((Integer)it.next());
+					  		 			elem = targetMap.get(it.next());
 					  		 			if(elem.getColor().equals(dist.getColor()))
 					  		 			{
 					  		 				if(elem.getPolygon().equals(dist.getPosition())) 
 					  		 				{
-					  		 					elem.removeJpgEventListener((OnClickDistrictAction)JpgEventMulticaster.getInstance().getJpgEventListener(elem));
+					  		 					elem.removeJpgEventListener(JpgEventMulticaster.getInstance().getJpgEventListener(elem));
 					  		 					removeEventTarget(elem);
 					  		 					
 					  		 					GuiSelectedDistrict.getInstance().clearPanel();
@@ -773,7 +773,7 @@ public class JpgCanvas
 				  			
 								  tx.begin();
 								  
-								  District dist = new District(realmName, 
+								  District dist = new District(projectName, 
 																			   userInput, 
 																				   polyInWork,
 																				   chooser.getColor());
@@ -848,7 +848,7 @@ public class JpgCanvas
 		   }
 		   
 		   public void removeEventTarget(EventTarget target) {
-			   Integer elem = new Integer(-1);
+			   Integer key = new Integer(-1);
 			   boolean flag = false;
 			   
 			   if(!targetMap.isEmpty()) 
@@ -857,18 +857,18 @@ public class JpgCanvas
 				   {
 					   for(Iterator it = targetMap.keySet().iterator();it.hasNext();)
 					   {
-						   elem = (Integer)it.next();
+						   key = (Integer)it.next();
 						   flag = false;
-						   if(target.equals(targetMap.get(elem)))
+						   if(target.equals(targetMap.get(key)))
 						   {
 							   flag = true;
 							   break;
 						   }
 					   }
 					   
-					   if((elem.intValue() > -1) && flag == true) 
+					   if((key.intValue() > -1) && flag == true) 
 					   {
-						   targetMap.remove(elem);
+						   targetMap.remove(key);
 						   repaint();
 					   }
 					   else {
@@ -1084,9 +1084,9 @@ public class JpgCanvas
     		   }
     		   
     		   if(target != null && flag == true) {
-    			   target.removeJpgEventListener((OnClickLocationAction)locationListener.remove(new Double(x).toString()+":"+new Double(y).toString())); 
+    			   target.removeJpgEventListener(locationListener.remove(new Double(x).toString()+":"+new Double(y).toString())); 
 				   removeEventTarget(target);
-				   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+				   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 				   {
 					   GuiDetail.getInstance().clearPanel();
 				   }
@@ -1155,7 +1155,7 @@ public class JpgCanvas
     						}
     					}
 	    				    				
-	    				if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+	    				if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 	    				{	    					
 	    					if(location.hasAcousticLogger())
 	    					{
@@ -1172,7 +1172,7 @@ public class JpgCanvas
     				else
     				{
     					selectionFrame = null;
-    					if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+    					if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
 	    				{
     						GuiDetail.getInstance().clearPanel();
 	    				}
@@ -1183,7 +1183,7 @@ public class JpgCanvas
     	   else
     	   {
     		   selectionFrame = null;
-    		   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals("WORKSPACE_VIEW_1"))
+    		   if(GuiDesktopFrame.getInstance().getWorkspaceIsSet().equals(GuiDesktopFrame.WORKSPACE_VIEW_1))
    				{
     			   GuiDetail.getInstance().clearPanel();
    				}
@@ -1335,8 +1335,8 @@ public class JpgCanvas
         */
        public void clear() 
        {
-    	    big = null;
-    	    dimage = null;
+    	    overlayGraphics = null;
+    	    overlayImage = null;
     	    image = null;
     	    	    
     	    if(districtTree != null) 
@@ -1814,12 +1814,12 @@ public class JpgCanvas
 //		        	       Bild darstellen.
 		        g2.drawImage(image, at, null);
 
-		        dimage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-				 	big   = dimage.createGraphics(); 
+		        overlayImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+				 	overlayGraphics = overlayImage.createGraphics(); 
 				 	int serialNumber = 0;
 				 	if(!targetMap.isEmpty()) 
 			        {			    
-					    big.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+					    overlayGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 				                 0.6f));
 					    
 					    for(Iterator it = targetMap.values().iterator();it.hasNext();) {
@@ -1827,21 +1827,21 @@ public class JpgCanvas
 							
 							serialNumber = elem.getLoggerSerialnumber();
 							
-							big.setColor(elem.getColor());
+							overlayGraphics.setColor(elem.getColor());
 							if(elem.isElipse()) {
 								
-								big.fill(elem.getEllipse());
+								overlayGraphics.fill(elem.getEllipse());
 								if(serialNumber > -1)
 								{
 									
 									double centerX = elem.getEllipse().getCenterX();
 									double centerY = elem.getEllipse().getCenterY();
-									 big.setColor(Color.BLACK);
-						     	     big.setFont(new Font("Arial", Font.BOLD, 20));
-								     FontMetrics fm = this.getFontMetrics(big.getFont());
+									 overlayGraphics.setColor(Color.BLACK);
+						     	     overlayGraphics.setFont(new Font("Arial", Font.BOLD, 20));
+								     FontMetrics fm = this.getFontMetrics(overlayGraphics.getFont());
 								     
 								     
-									 big.drawString((serialNumber+""), 
+									 overlayGraphics.drawString((serialNumber+""), 
 											  (int)centerX - fm.stringWidth((serialNumber+""))/2, 
 											  (int)centerY - fm.getHeight()/2 + fm.getAscent());
 							      
@@ -1852,7 +1852,7 @@ public class JpgCanvas
 					    
 			        }
 					       					
-					g2.drawImage(dimage, at, null);
+					g2.drawImage(overlayImage, at, null);
 				
 				       return Printable.PAGE_EXISTS;
 		}

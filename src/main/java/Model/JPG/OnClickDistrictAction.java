@@ -26,7 +26,7 @@ import javax.jdo.Transaction;
 import javax.swing.JOptionPane;
 
 /**
- * Ein Objekt dieser Klasse wird in dem Instanzvariable von Objekten der {@link JpgElement} Klasse gespeichert.
+ * Ein Objekt dieser Klasse wird in dem Instanzvariable von Objekten der {@link EventTarget} Klasse gespeichert.
  * Sie werden verwendet, um auf Mausklicks auf die Überschriften der Karten zu reagieren.
  * 
  * <br>
@@ -161,7 +161,7 @@ public class OnClickDistrictAction implements JpgEventListener, OnClickDistrictI
 		
 			GuiSelectedDistrict.getInstance().removePanel(guiPan);
 			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(
-					new ColorChancheEvent(this, 3652498, col));
+					new ColorChancheEvent(this, ColorChancheEvent.ENABLE_COLOR, col));
 			
 			district = null;
 			

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Ein Objekt dieser Klasse wird in Objekten der {@link JpgElement} 
+ * Ein Objekt dieser Klasse wird in Objekten der {@link EventTarget} 
  * Klasse gespeichert, um auf Mausklicks zu reagieren.
  * 
  */
@@ -123,10 +123,10 @@ public class OnClickLocationAction implements JpgEventListener
 			return true;
 		if (!(obj instanceof OnClickLocationAction))
 			return false;
-		final OnClickLocationAction Object = (OnClickLocationAction) obj;
-		if (locationName != Object.locationName)
+		final OnClickLocationAction other = (OnClickLocationAction) obj;
+		if (locationName != other.locationName)
 			return false;
-		if (districtName != Object.districtName)
+		if (districtName != other.districtName)
 			return false;
 
 		return true;

@@ -97,12 +97,11 @@ public class SvgDropTarget2 implements DropTargetListener {
 			Location location=(Location)oldNode.getUserObject();
 			if(location!=null&&(!location.hasPosition()))
 			{
-				Transaction deleteTx=pm.currentTransaction();
+				Transaction tx=pm.currentTransaction();
 				final Location loc=location;
-				deleteTx.begin();
+				tx.begin();
 				
 				Point point=dtde.getLocation();
-				Point2D transPoint=null;
 				final SVGDocument doc=can.getSVGDocument();
 				final Element svgRoot = doc.getDocumentElement();
 				AffineTransform trans;
@@ -114,7 +113,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 						dtde.rejectDrop();
 						return;
 					}
-					final Point2D rasterP=trans.transform(point, transPoint);
+					final Point2D rasterP=trans.transform(point, null);
 					loc.setPosition((Point2D.Float)rasterP);
 					can.getUpdateManager().getUpdateRunnableQueue(). 
 						invokeLater(new Runnable()
@@ -136,7 +135,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 				        }
 				        if(g1!=null)
 				        {
-							Element g2 = (Element)doc.createElementNS("http://www.w3.org/2000/svg", "circle");
+							Element g2 = doc.createElementNS("http://www.w3.org/2000/svg", "circle");
 			                g2.setAttribute("id", loc.getPosition().getX()+":"+loc.getPosition().getY());
 			                g2.setAttribute("cx", new Double(rasterP.getX()).toString());
 			                g2.setAttribute("cy", new Double(rasterP.getY()).toString());
@@ -148,14 +147,14 @@ public class SvgDropTarget2 implements DropTargetListener {
 			                can.getLocationListener().put(new Double(loc.getPosition().getX())+":"+new Double(loc.getPosition().getY()),
 				                act);
 			                ((EventTarget)g2).addEventListener("click", act, false);
-			                can.selectLocation(new SelectLocationEvent(this,265987,loc,false));
+			                can.selectLocation(new SelectLocationEvent(this,SelectLocationEvent.SELECT_LOCATION_SUCCEEDED,loc,false));
 				        }			            
 					}
                 	});
                 	
                 	dtde.acceptDrop(DnDConstants.ACTION_COPY);
                 	dtde.dropComplete(true);
-            		deleteTx.commit();
+            		tx.commit();
             		
             		can.getDistrictTree().updateUI();
             		
@@ -163,12 +162,11 @@ public class SvgDropTarget2 implements DropTargetListener {
 			    }
 			else if(location!=null&&location.hasPosition())
 			{
-				 LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this,12496,location.getPosition().getX()+":"+location.getPosition().getY(),location.getDistrict().getName()));	
+				 LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this,DeleteLocationEvent.DELETE_LOCATION_SUCCEEDED,location.getPosition().getX()+":"+location.getPosition().getY(),location.getDistrict().getName()));	
 				final Location loc=location;
 				Transaction t=pm.currentTransaction();
 				t.begin();
 				Point point=dtde.getLocation();
-				Point2D transPoint=null;
 	        	final SVGDocument doc=can.getSVGDocument();
 	        	final Element svgRoot = doc.getDocumentElement();
 	        	AffineTransform trans;
@@ -180,7 +178,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 					dtde.rejectDrop();
 					return;
 				}
-				final Point2D rasterP=trans.transform(point, transPoint);
+				final Point2D rasterP=trans.transform(point, null);
 
 				loc.setPosition((Point2D.Float)rasterP);
 				
@@ -211,7 +209,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 		        }
 		        if(g1!=null)
 		        {
-					Element g2 = (Element)doc.createElementNS("http://www.w3.org/2000/svg", "circle");
+					Element g2 = doc.createElementNS("http://www.w3.org/2000/svg", "circle");
 	                g2.setAttribute("id", loc.getPosition().getX()+":"+loc.getPosition().getY());
 	                g2.setAttribute("cx", new Double(rasterP.getX()).toString());
 	                g2.setAttribute("cy", new Double(rasterP.getY()).toString());
@@ -223,7 +221,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 	                can.getLocationListener().put(new Double(loc.getPosition().getX())+":"+new Double(loc.getPosition().getY()),
 		                act);
 		                ((EventTarget)g2).addEventListener("click", act, false);
-		                can.selectLocation(new SelectLocationEvent(this,265987,loc,false));
+		                can.selectLocation(new SelectLocationEvent(this,SelectLocationEvent.SELECT_LOCATION_SUCCEEDED,loc,false));
 			        }
 		            
 			}
@@ -247,14 +245,13 @@ public class SvgDropTarget2 implements DropTargetListener {
 
 	public boolean isInDistrict(Point point,DistrictTree2 tree2)
 	{
-		Point2D transPoint=null;
 	    	AffineTransform trans;
 		try {
 			trans = can.getViewBoxTransform().createInverse();
 		} catch (NoninvertibleTransformException e) {
 			return false;
 		}
-		Point2D rasterP=trans.transform(point, transPoint);
+		Point2D rasterP=trans.transform(point, null);
 		
 		District district=tree2.getDistrict();
 		if(district==null)
