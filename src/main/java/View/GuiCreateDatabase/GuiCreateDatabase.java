@@ -463,7 +463,7 @@ public class GuiCreateDatabase
 					&& !userAccount.getDatabaseUser().trim().equals("")
 					&& !userAccount.getDatabaseUserPassword().trim().equals("")) {
 				GuiDesktopFrame.getInstance();
-				String thisversion = "3.0.6.55";
+				String thisversion = GuiDesktopFrame.PROGRAMM_VERSION;
 				if (ProgramProperties.getInstance().containsKey("MySQLServerPath")) {
 					String serverPath = ProgramProperties.getInstance().getProperty("MySQLServerPath", "");
 					if (serverPath != null && !serverPath.trim().equals("")) {
@@ -871,7 +871,7 @@ public class GuiCreateDatabase
 	}
 
 	public void backupActionPerformed(BackupAction ba) {
-		if (ba.getEventState() == 10001) {
+		if (ba.getEventState() == BackupAction.RESTORE_DONE) {
 			try {
 				// nur die Projekte unter LastOpeningPaths löschen
 				ProgramProperties.getInstance().removeAllProjectFromLastOpeningPaths();
