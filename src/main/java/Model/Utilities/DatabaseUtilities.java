@@ -203,7 +203,7 @@ public abstract class DatabaseUtilities {
 								Iterator iterator = keys.iterator();
 								while(iterator.hasNext()){
 									Object key = iterator.next();
-									MeasuredValue measured = (MeasuredValue)readMsl.get(key);
+									MeasuredValue measured = readMsl.get(key);
 									//true wenn vorahne falsh wenn nicht
 									boolean vorhandenistTmp = isValueInDatabase(measured, storePm);
 									if(vorhandenistTmp == false){
