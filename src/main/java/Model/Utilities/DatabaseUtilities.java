@@ -205,8 +205,7 @@ public abstract class DatabaseUtilities {
 									Object key = iterator.next();
 									MeasuredValue measured = readMsl.get(key);
 									//true wenn vorahne falsh wenn nicht
-									boolean vorhandenistTmp = isValueInDatabase(measured, storePm);
-									if(vorhandenistTmp == false){
+									if(isValueInDatabase(measured, storePm) == false){
 										//Value noch nicht in der Datenbank 
 										measured.setLogger(storePm);
 										pm.makePersistent(measured);
@@ -331,7 +330,7 @@ public abstract class DatabaseUtilities {
 	public static boolean testIfDatabaseExist(String user, String password) throws SQLException, ClassNotFoundException{
 		Connection con = null;
 		Statement stmt = null;
-		ResultSet rst = null, rst1 = null;
+		ResultSet rst = null;
 		int zahl = 0;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
@@ -369,7 +368,7 @@ public abstract class DatabaseUtilities {
 	public static boolean testIfDatabaseUserExist(String user, String password) throws SQLException, ClassNotFoundException{
 		Connection con = null;
 		Statement stmt = null;
-		ResultSet rst = null, rst1 = null;
+		ResultSet rst = null;
 		int zahl = 0;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
@@ -401,7 +400,6 @@ public abstract class DatabaseUtilities {
 		System.out.println("Setup Database: ");
 		Connection conn = null;
 		Statement stmt = null;
-		ResultSet rst = null;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			conn = DriverManager.getConnection("jdbc:mysql://localhost/"+dbName, uname, password);
@@ -418,10 +416,10 @@ public abstract class DatabaseUtilities {
 		}
 	
 		BufferedReader f = new BufferedReader(new FileReader(dbSetupFile));
-		String s, statement = new String("");
+		String s, statement = "";
 		StringBuffer helpStatement = new StringBuffer();
 		boolean endStatementTest = false;
-		int count = 0, linecount = 0;
+		int count = 0;
 		while((s = f.readLine()) != null) {
 			s = s.trim(); //stripspace
 			if(s.equals("--/exe/--")){ //check if /exe/ is in here
@@ -435,7 +433,7 @@ public abstract class DatabaseUtilities {
 			}else{
 				if(s.endsWith(";")){
 					helpStatement.append(' ');
-					helpStatement.append(s.substring(0, s.length()));
+					helpStatement.append(s);
 					endStatementTest = true;
 				}else{
 					helpStatement.append(' ');

@@ -391,7 +391,6 @@ public class GuiCreateDatabase
 							// namen aller vorhandenen dateien einlsen
 							String[] names = getUpdateFileNames();
 							if (names != null) {
-								File file = null;
 								for (int i = 0; i < names.length; i++) {
 									DatabaseUtilities
 											.setupDB(
@@ -463,7 +462,6 @@ public class GuiCreateDatabase
 					&& !userAccount.getDatabaseUser().trim().equals("")
 					&& !userAccount.getDatabaseUserPassword().trim().equals("")) {
 				GuiDesktopFrame.getInstance();
-				String thisversion = GuiDesktopFrame.PROGRAMM_VERSION;
 				if (ProgramProperties.getInstance().containsKey("MySQLServerPath")) {
 					String serverPath = ProgramProperties.getInstance().getProperty("MySQLServerPath", "");
 					if (serverPath != null && !serverPath.trim().equals("")) {
@@ -472,7 +470,7 @@ public class GuiCreateDatabase
 						// backupverzeichniss
 						Pfade.getInstance().setbackupPfad(ProgramProperties.getWorkingDirectory() + "Backup.sql");
 						Pfade.getInstance().setbackupVerzeichniss(ProgramProperties.getWorkingDirectory());
-						GuiBackupDialog gbd = getBackupDialog(thisversion);
+						GuiBackupDialog gbd = getBackupDialog(GuiDesktopFrame.PROGRAMM_VERSION);
 						gbd.setChoosenPath(this);
 						gbd.setBackupActionListener(this);
 						gbd.showDialog();
@@ -631,7 +629,7 @@ public class GuiCreateDatabase
 				errorFrameTextString, "Achtung!");		
 		if (e.getMessage() != null && e.getMessage().indexOf("\n") > 0) {
 			JOptionPane.showMessageDialog(null, frameErrorMessage + "\n\n" +
-						e.getMessage().substring(0, new String(e.getMessage()).
+						e.getMessage().substring(0, e.getMessage().
 												 indexOf("\n")) + "\n\n",
 						frameErrorText, JOptionPane.ERROR_MESSAGE);
 		} else {

@@ -340,7 +340,6 @@ public class ChangeDatabaseCharSet extends Thread {
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backupPath), "UTF8"));
         
         String line = "";
-        String backUpfileName = "";
         while(null != (line = in.readLine())) {
             out.write(line + "\r\n");
         }
