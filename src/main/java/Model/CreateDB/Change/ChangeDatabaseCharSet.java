@@ -543,13 +543,13 @@ public class ChangeDatabaseCharSet extends Thread {
             this.changeValues.clear();
     }
     
-    public boolean containsclearReplaceValuesKey(String replaceValueKey) {
+    public boolean containsReplaceValuesKey(String replaceValueKey) {
         if(this.changeValues != null)
             return this.changeValues.containsKey(replaceValueKey);
         return false;
     }
     
-    public boolean containsclearReplaceValuesValue(ReplaceValues replaceValue) {
+    public boolean containsReplaceValuesValue(ReplaceValues replaceValue) {
         if(this.changeValues != null)
             return this.changeValues.containsValue(replaceValue);
         return false;
