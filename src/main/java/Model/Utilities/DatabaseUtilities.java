@@ -294,11 +294,11 @@ public abstract class DatabaseUtilities {
 	 */
 	public static AcousticLogger[] getLoggerFromDb(String dayVersion) {
 		PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-		int daysSince2000Check = ConverterUtilities.getDayVersionAsNumber(dayVersion);
+		int dayVS = ConverterUtilities.getDayVersionAsNumber(dayVersion);
 		AcousticLogger[] returned = null;
 		
 		//Read out the Value from the Datenbank
-		KodoQuery reiceverQuery= (KodoQuery) pm.newQuery(AcousticLogger.class,"dayVersion == "+ daysSince2000Check +"&& val.district == null && val.log == this");
+		KodoQuery reiceverQuery= (KodoQuery) pm.newQuery(AcousticLogger.class,"dayVersion == "+ dayVS +"&& val.district == null && val.log == this");
 		reiceverQuery.declareVariables("MeasuredValue val");
         
 		reiceverQuery.setOrdering("this ascending");
