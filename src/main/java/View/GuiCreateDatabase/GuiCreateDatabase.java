@@ -210,14 +210,14 @@ public class GuiCreateDatabase
 		serverPanel.add(serverPathLable);
 
 		getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER));
-		JPanel panRigthOut = new JPanel(new BorderLayout());
-		panRigthOut.add(leftPanel, BorderLayout.WEST);
+		JPanel outerPanel = new JPanel(new BorderLayout());
+		outerPanel.add(leftPanel, BorderLayout.WEST);
 		JPanel rightPanel = new JPanel(new BorderLayout());
 		rightPanel.add(rightPanelNorth, BorderLayout.NORTH);
 		rightPanel.add(rightPanelSouth, BorderLayout.SOUTH);
-		panRigthOut.add(rightPanel, BorderLayout.EAST);
-		panRigthOut.add(serverPanel, BorderLayout.SOUTH);
-		this.getContentPane().add(panRigthOut);
+		outerPanel.add(rightPanel, BorderLayout.EAST);
+		outerPanel.add(serverPanel, BorderLayout.SOUTH);
+		this.getContentPane().add(outerPanel);
 		// ActionListener
 		closeFrameButton.addActionListener(this);
 		startInitDatabaseButton.addActionListener(this);
