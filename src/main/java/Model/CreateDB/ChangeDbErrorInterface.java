@@ -20,5 +20,5 @@ public interface ChangeDbErrorInterface {
 
     public void fireClassNotFoundException(ClassNotFoundException ex);
 
-    public void fireChangeDbCompleted(boolean bool);
+    public void fireChangeDbCompleted(boolean isChanged);
 }

@@ -842,12 +842,12 @@ public class GuiCreateDatabase
 		System.exit(0);
 	}
 	  // Rückmeldung
-	public void fireChangeDbCompleted(boolean bool) {
+	public void fireChangeDbCompleted(boolean isChanged) {
 		if (processBar != null) {
 			processBar.stopProcessingBar();
 		}
 		setEnabled(true);
-		if (bool) {
+		if (isChanged) {
 			showMessage(this, "GuiMessageUtf8Change6",
 					"GuiFrameUtf8Change6", JOptionPane.INFORMATION_MESSAGE);
 			dispose();
