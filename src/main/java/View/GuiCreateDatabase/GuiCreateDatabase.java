@@ -210,14 +210,14 @@ public class GuiCreateDatabase
 		serverPanel.add(serverPathLable);
 
 		getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER));
-		JPanel panRigthOut = new JPanel(new BorderLayout());
-		panRigthOut.add(leftPanel, BorderLayout.WEST);
+		JPanel outerPanel = new JPanel(new BorderLayout());
+		outerPanel.add(leftPanel, BorderLayout.WEST);
 		JPanel rightPanel = new JPanel(new BorderLayout());
 		rightPanel.add(rightPanelNorth, BorderLayout.NORTH);
 		rightPanel.add(rightPanelSouth, BorderLayout.SOUTH);
-		panRigthOut.add(rightPanel, BorderLayout.EAST);
-		panRigthOut.add(serverPanel, BorderLayout.SOUTH);
-		this.getContentPane().add(panRigthOut);
+		outerPanel.add(rightPanel, BorderLayout.EAST);
+		outerPanel.add(serverPanel, BorderLayout.SOUTH);
+		this.getContentPane().add(outerPanel);
 		// ActionListener
 		closeFrameButton.addActionListener(this);
 		startInitDatabaseButton.addActionListener(this);
@@ -391,7 +391,6 @@ public class GuiCreateDatabase
 							// namen aller vorhandenen dateien einlsen
 							String[] names = getUpdateFileNames();
 							if (names != null) {
-								File file = null;
 								for (int i = 0; i < names.length; i++) {
 									DatabaseUtilities
 											.setupDB(
@@ -463,7 +462,6 @@ public class GuiCreateDatabase
 					&& !userAccount.getDatabaseUser().trim().equals("")
 					&& !userAccount.getDatabaseUserPassword().trim().equals("")) {
 				GuiDesktopFrame.getInstance();
-				String thisversion = "3.0.6.55";
 				if (ProgramProperties.getInstance().containsKey("MySQLServerPath")) {
 					String serverPath = ProgramProperties.getInstance().getProperty("MySQLServerPath", "");
 					if (serverPath != null && !serverPath.trim().equals("")) {
@@ -472,7 +470,7 @@ public class GuiCreateDatabase
 						// backupverzeichniss
 						Pfade.getInstance().setbackupPfad(ProgramProperties.getWorkingDirectory() + "Backup.sql");
 						Pfade.getInstance().setbackupVerzeichniss(ProgramProperties.getWorkingDirectory());
-						GuiBackupDialog gbd = getBackupDialog(thisversion);
+						GuiBackupDialog gbd = getBackupDialog(GuiDesktopFrame.PROGRAMM_VERSION);
 						gbd.setChoosenPath(this);
 						gbd.setBackupActionListener(this);
 						gbd.showDialog();
@@ -631,7 +629,7 @@ public class GuiCreateDatabase
 				errorFrameTextString, "Achtung!");		
 		if (e.getMessage() != null && e.getMessage().indexOf("\n") > 0) {
 			JOptionPane.showMessageDialog(null, frameErrorMessage + "\n\n" +
-						e.getMessage().substring(0, new String(e.getMessage()).
+						e.getMessage().substring(0, e.getMessage().
 												 indexOf("\n")) + "\n\n",
 						frameErrorText, JOptionPane.ERROR_MESSAGE);
 		} else {
@@ -844,12 +842,12 @@ public class GuiCreateDatabase
 		System.exit(0);
 	}
 	  // Rückmeldung
-	public void fireChangeDbCompleted(boolean bool) {
+	public void fireChangeDbCompleted(boolean isChanged) {
 		if (processBar != null) {
 			processBar.stopProcessingBar();
 		}
 		setEnabled(true);
-		if (bool) {
+		if (isChanged) {
 			showMessage(this, "GuiMessageUtf8Change6",
 					"GuiFrameUtf8Change6", JOptionPane.INFORMATION_MESSAGE);
 			dispose();
@@ -871,7 +869,7 @@ public class GuiCreateDatabase
 	}
 
 	public void backupActionPerformed(BackupAction ba) {
-		if (ba.getEventState() == 10001) {
+		if (ba.getEventState() == BackupAction.RESTORE_DONE) {
 			try {
 				// nur die Projekte unter LastOpeningPaths löschen
 				ProgramProperties.getInstance().removeAllProjectFromLastOpeningPaths();

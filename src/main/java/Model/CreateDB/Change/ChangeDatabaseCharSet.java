@@ -340,7 +340,6 @@ public class ChangeDatabaseCharSet extends Thread {
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backupPath), "UTF8"));
         
         String line = "";
-        String backUpfileName = "";
         while(null != (line = in.readLine())) {
             out.write(line + "\r\n");
         }
@@ -544,13 +543,13 @@ public class ChangeDatabaseCharSet extends Thread {
             this.changeValues.clear();
     }
     
-    public boolean containsclearReplaceValuesKey(String replaceValueKey) {
+    public boolean containsReplaceValuesKey(String replaceValueKey) {
         if(this.changeValues != null)
             return this.changeValues.containsKey(replaceValueKey);
         return false;
     }
     
-    public boolean containsclearReplaceValuesValue(ReplaceValues replaceValue) {
+    public boolean containsReplaceValuesValue(ReplaceValues replaceValue) {
         if(this.changeValues != null)
             return this.changeValues.containsValue(replaceValue);
         return false;
