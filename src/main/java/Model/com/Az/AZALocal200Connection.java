@@ -65,8 +65,8 @@ public class AZALocal200Connection {
 				char currentLow=parsableString.charAt(18);
 				char currentHigh=parsableString.charAt(19);
 				char statusReinforcement=parsableString.charAt(20);
-				char arbeitsTag=parsableString.charAt(21);
-				char arbeitsWoche=parsableString.charAt(22);
+				char loggerHour=parsableString.charAt(21);
+				char loggerMinute=parsableString.charAt(22);
 				acousticLogger=new AcousticLogger (serialNumber, 14, true);
 				acousticLogger.setCurrentHigh(currentHigh);
 				acousticLogger.setCurrentLow(currentLow);
@@ -79,37 +79,37 @@ public class AZALocal200Connection {
 				receiveDateCalendar.set(Calendar.MILLISECOND, 0);
 				acousticLogger.setDateTimeReciver(receiveDateCalendar.getTime());
 				logerTimeCalendar.setTime(new Date());
-				logerTimeCalendar.set(Calendar.HOUR_OF_DAY, arbeitsTag);
-				logerTimeCalendar.set(Calendar.MINUTE, arbeitsWoche);
+				logerTimeCalendar.set(Calendar.HOUR_OF_DAY, loggerHour);
+				logerTimeCalendar.set(Calendar.MINUTE, loggerMinute);
 				logerTimeCalendar.set(Calendar.SECOND, 0);
 				logerTimeCalendar.set(Calendar.MILLISECOND, 0);
 				acousticLogger.setTimeLogger(logerTimeCalendar.getTime());
 				acousticLogger.setDaysSince2000(geDaysSince2000(acousticLogger.getDateTimeReciver()));
-				int statusLives[]=new int[14];
-				int statusLeaks[]=new int[14];
+				int levels[]=new int[14];
+				int qualities[]=new int[14];
 				int statusArrayIndex=0;
 				mvMap=new MeasuredValuesMap();
 				for(int i=4;i<18;i++){
 					//Loggerwerte werden vor (maximal ein Tag) als die Empfangsdatum gemessen.
 					receiveDateCalendar.add(Calendar.DAY_OF_MONTH, -1);
 					receiveDateCalendar.setTime(receiveDateCalendar.getTime());
-					int live=(int)(parsableString.charAt(i)>>7);
-					int logwert=setBit((byte)(parsableString.charAt(i)));
+					int quality=(int)(parsableString.charAt(i)>>7);
+					int logwert=toUnsigned((byte)(parsableString.charAt(i)));
 					if(logwert<100){
-						MeasuredValue mv=new MeasuredValue(acousticLogger,new Date(receiveDateCalendar.getTimeInMillis()),logwert,live);
+						MeasuredValue mv=new MeasuredValue(acousticLogger,new Date(receiveDateCalendar.getTimeInMillis()),logwert,quality);
 						mv.setReinforcement(acousticLogger.getStatusReinforcement());
 						mvMap.put(df.format(new Date(receiveDateCalendar.getTimeInMillis())), mv);
-						statusLives[statusArrayIndex]=logwert;
-						statusLeaks[statusArrayIndex]=live;
+						levels[statusArrayIndex]=logwert;
+						qualities[statusArrayIndex]=quality;
 					}
 					statusArrayIndex++;
 				}
 				//bereche Loggerzustand aus.
-				acousticLogger.setStatusLeak(new CalculateLocationState().calculateLeakState(statusLives, statusLeaks, acousticLogger.getStatusReinforcement(), 0, 0));
+				acousticLogger.setStatusLeak(new CalculateLocationState().calculateLeakState(levels, qualities, acousticLogger.getStatusReinforcement(), 0, 0));
 				parsableString=parsableString.substring(22,parsableString.length());
 				
 				//Korreliere Daten nur wenn der Loggerzustand nicht gleich null ist 
-				if((arbeitsTag+arbeitsWoche+statusReinforcement+currentHigh+currentLow+serialNumber)>0){
+				if((loggerHour+loggerMinute+statusReinforcement+currentHigh+currentLow+serialNumber)>0){
 					//Prüfe ob der Logger schon vorhanden ist
 					for(int i=0;i<logerSerialNumberCheck.length;i++){
 						if(logerSerialNumberCheck[i]==serialNumber){
@@ -245,7 +245,7 @@ public class AZALocal200Connection {
 		this.communicationEnd();
 	}
 	
-	private int setBit(final byte value ) {
+	private int toUnsigned(final byte value ) {
 		int wert=value;
 		if (value<0)
 		{
