@@ -56,9 +56,9 @@ public class AZALcdConnection implements AZALcdEventInterface{
 			this.connection.enableSerialEvent(false);
 			StringBuffer readData=new StringBuffer();
 			//request main power, if it switch to off, then is the connection just in use.
-			byte dataBuffer[]={(byte)0xB2,(byte)'¼',(byte)'F',(byte)1,(byte)1,0,(byte)'¾'};
-			dataBuffer[dataBuffer.length-2]=(byte)(dataBuffer[2]^dataBuffer[3]^dataBuffer[4]);
-			this.connection.write(dataBuffer);
+			byte mainPowerRequest[]={(byte)0xB2,(byte)'¼',(byte)'F',(byte)1,(byte)1,0,(byte)'¾'};
+			mainPowerRequest[mainPowerRequest.length-2]=(byte)(mainPowerRequest[2]^mainPowerRequest[3]^mainPowerRequest[4]);
+			this.connection.write(mainPowerRequest);
 			this.connection.read(readData);
 			if(readData.length()>=3 && readData.toString().charAt(1)>0x00 && readData.toString().charAt(1)<0x03){
 				//break the connection, because the parser is in use over an other connection.
@@ -66,10 +66,10 @@ public class AZALcdConnection implements AZALcdEventInterface{
 				throw new SerialConnectionException("Attention! The correlator box is just in use over other connection.");
 			}
 			//switch main power to on
-			byte dataBuffer2[]={(byte)0xB2,(byte)'¼',(byte)'B',(byte)1,0,(byte)'¾'};
-			dataBuffer2[dataBuffer2.length-2]=(byte)(dataBuffer2[2]^dataBuffer2[3]);
+			byte mainPowerOn[]={(byte)0xB2,(byte)'¼',(byte)'B',(byte)1,0,(byte)'¾'};
+			mainPowerOn[mainPowerOn.length-2]=(byte)(mainPowerOn[2]^mainPowerOn[3]);
 
-			this.connection.write(dataBuffer2);
+			this.connection.write(mainPowerOn);
 			this.connection.enableSerialEvent(true);
 		}else{
 			this.connection.enableSerialEvent(true);
@@ -91,13 +91,13 @@ public class AZALcdConnection implements AZALcdEventInterface{
 				ProgramProperties.getInstance().loggException("AZALcdConnection endCommunication Methode", e);
 			}
 			//Switch receiver API B,0
-			byte dataBuffer2[]={(byte)0xB2,(byte)'¼',(byte)'B',(byte)0,0,(byte)'¾'};
-			dataBuffer2[dataBuffer2.length-2]=(byte)(dataBuffer2[2]^dataBuffer2[3]);
-			this.connection.write(dataBuffer2);
+			byte receiverOff[]={(byte)0xB2,(byte)'¼',(byte)'B',(byte)0,0,(byte)'¾'};
+			receiverOff[receiverOff.length-2]=(byte)(receiverOff[2]^receiverOff[3]);
+			this.connection.write(receiverOff);
 			//switch main power to off
-			byte dataBuffer[]={(byte)0xB2,(byte)'¼',(byte)'F',(byte)0,(byte)1,0,(byte)'¾'};
-			dataBuffer[dataBuffer.length-2]=(byte)(dataBuffer[2]^dataBuffer[3]^dataBuffer[4]);
-			this.connection.write(dataBuffer);
+			byte mainPowerOff[]={(byte)0xB2,(byte)'¼',(byte)'F',(byte)0,(byte)1,0,(byte)'¾'};
+			mainPowerOff[mainPowerOff.length-2]=(byte)(mainPowerOff[2]^mainPowerOff[3]^mainPowerOff[4]);
+			this.connection.write(mainPowerOff);
 		}
 		this.connection.closeConnection();
 
