@@ -24,7 +24,7 @@ public class AzaLcdEvent {
        this.sender=sender;
        this.rawData=rawData;
        this.dataObject=null;
-       this. valid=getDayVersion(this.rawData);
+       this. valid=parseRawData(this.rawData);
     }
     
     public AzaLcdEvent(Object sender,Object dataObject){   
@@ -82,22 +82,22 @@ public class AzaLcdEvent {
 
 	}	
 	
-	private boolean getDayVersion(String rawData) {
+	private boolean parseRawData(String rawData) {
 		boolean ret_Value=false;
 		if (rawData.length()>=34){
-		 char laenge= rawData.charAt(rawData.length()-1);
+		 char trailer= rawData.charAt(rawData.length()-1);
 		 char rawTyp = rawData.charAt(0);
 		 char control= rawData.charAt(1);
-		 if ((laenge== (char)200)&&(rawTyp==(char)177)){
+		 if ((trailer== (char)200)&&(rawTyp==(char)177)){
 			if (control==(char)219){return false;} 			
 			else if ((control==(char)221)||(control==(char)220)){ret_Value=parse14DayCode(rawData);}
 			else if ((control==(char)223)) {ret_Value=parse21DayCode(rawData);}
 			else if (control==(char)219)   {ret_Value=parse1DayCode(rawData);}
 			else{ret_Value=false;}
 		 }
-		 else { ret_Value=getDayVersionNewReceiver(rawData); }
+		 else { ret_Value=parseRawDataNewReceiver(rawData); }
 		}
-		else { ret_Value=getDayVersionNewReceiver(rawData); }
+		else { ret_Value=parseRawDataNewReceiver(rawData); }
 		return ret_Value;
 	}	
 	
@@ -226,7 +226,7 @@ public class AzaLcdEvent {
 		}		
 	}	
 	
-	private boolean getDayVersionNewReceiver(String rawData) {		
+	private boolean parseRawDataNewReceiver(String rawData) {		
 		if ((rawData.equals(""))||(rawData.length()<24)) return false;
 		char rawTyp = rawData.charAt(0);
 		char control= rawData.charAt(1);		

@@ -23,7 +23,7 @@ public class AzaLcdSpecialEvent {
        this.sender=sender;
        this.rawData=rawData;
        this.dataObject=null;
-       this. valid=getDayVersion(this.rawData);
+       this. valid=parseRawData(this.rawData);
     }
     
     
@@ -48,14 +48,14 @@ public class AzaLcdSpecialEvent {
 		return dayVersion;
 	}
 	
-	private boolean getDayVersion(String rawData) {
+	private boolean parseRawData(String rawData) {
 		if (rawData.length()>=23){
 			char rawTyp = rawData.charAt(0);
 			char control= rawData.charAt(1);
-			char laenge= rawData.charAt(rawData.length()-1);
+			char trailer= rawData.charAt(rawData.length()-1);
 			if (     (rawTyp==(char)217)
 				   &&(control==(char)223)  
-				   &&(laenge== (char)219)){
+				   &&(trailer== (char)219)){
 				return parse14DayCode(rawData);
 			}
 			return false;
@@ -74,9 +74,9 @@ public class AzaLcdSpecialEvent {
             
             int serialnumber= rawData.charAt(2)*256+rawData.charAt(3);
             byte mode= (byte) rawData.charAt(4);
-            double minutes= rawData.charAt(5)*256+rawData.charAt(6);
-            int hour= (int)(minutes/12.0)/60;
-            int  min= (int)(minutes/12.0)%60;          
+            double fiveSecondTicks= rawData.charAt(5)*256+rawData.charAt(6);
+            int hour= (int)(fiveSecondTicks/12.0)/60;
+            int  min= (int)(fiveSecondTicks/12.0)%60;          
             byte bat   =  (byte) rawData.charAt(7);
             byte flag  =  (byte) rawData.charAt(8);
             short  minpegel  =(short)rawData.charAt(9);
