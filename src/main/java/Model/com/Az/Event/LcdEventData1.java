@@ -55,8 +55,8 @@ public class LcdEventData1 {
 		return quality;
 	}
 	
-	public void setQuality(short light) {
-		this.quality = light;
+	public void setQuality(short quality) {
+		this.quality = quality;
 	}
 	
 	
