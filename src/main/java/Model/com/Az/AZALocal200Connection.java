@@ -93,7 +93,7 @@ public class AZALocal200Connection {
 					//Loggerwerte werden vor (maximal ein Tag) als die Empfangsdatum gemessen.
 					receiveDateCalendar.add(Calendar.DAY_OF_MONTH, -1);
 					receiveDateCalendar.setTime(receiveDateCalendar.getTime());
-					int quality=(int)(parsableString.charAt(i)>>7);
+					int quality=parsableString.charAt(i)>>7;
 					int logwert=toUnsigned((byte)(parsableString.charAt(i)));
 					if(logwert<100){
 						MeasuredValue mv=new MeasuredValue(acousticLogger,new Date(receiveDateCalendar.getTimeInMillis()),logwert,quality);
