@@ -121,8 +121,7 @@ public class AZALcdConnection implements AZALcdEventInterface{
 	@Override
 	public void lcdEventRecived(AzaLcdEvent event) {
 		if(event.getDataObject()!=null && event.isValid() && this.guiEventObject!=null){
-			Date currentDate=new Date();
-			long currentMilliseconds=currentDate.getTime();
+			long currentMilliseconds=new Date().getTime();
 			if(this.programmingTime==0 || (currentMilliseconds-this.programmingTime)>=this.receiverTimeout){
 				this.programmingTime=0;
 				try {
@@ -157,8 +156,7 @@ public class AZALcdConnection implements AZALcdEventInterface{
 	@Override
 	public void receiveLcdSpecialEvent(AzaLcdSpecialEvent event) {
 		if(event.getDataObject()!=null && event.isValid() && this.guiEventObject!=null){
-			Date currentDate=new Date();
-			this.programmingTime=currentDate.getTime();
+			this.programmingTime=new Date().getTime();
 			this.guiEventObject.receiveLcdSpecialEvent(event);
 			
 		}

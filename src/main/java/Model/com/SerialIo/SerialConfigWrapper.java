@@ -61,16 +61,11 @@ public class SerialConfigWrapper {
             String portName = inputSerPara.getPortName();
             // Parameter Config
             SerialConfig cfg = new SerialConfig(portName);
-            int baut = wrappBautrate(inputSerPara.getBaudRate());
-            cfg.setBitRate(baut);
-            int databit = wrappDatabits(inputSerPara.getDatabits());
-            cfg.setDataBits(databit);
-            int sbit = wrappStopbits(inputSerPara.getStopbits());
-            cfg.setStopBits(sbit);
-            int pari = wrappParity(inputSerPara.getParity());
-            cfg.setParity(pari);
-            int flow = wrappFlowControl(inputSerPara.getFlowControlOut());
-            cfg.setHandshake(flow);
+            cfg.setBitRate(wrappBautrate(inputSerPara.getBaudRate()));
+            cfg.setDataBits(wrappDatabits(inputSerPara.getDatabits()));
+            cfg.setStopBits(wrappStopbits(inputSerPara.getStopbits()));
+            cfg.setParity(wrappParity(inputSerPara.getParity()));
+            cfg.setHandshake(wrappFlowControl(inputSerPara.getFlowControlOut()));
 
             return cfg;
         }

@@ -32,8 +32,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
      */
     public SerialIoConnection(SerialParameterInterface serialPara) {
         //Set Serial Paramter
-        SerialConfigWrapper scw = new SerialConfigWrapper(serialPara);
-        this.serCfg = scw.getSerialConfig();
+        this.serCfg = new SerialConfigWrapper(serialPara).getSerialConfig();
         //Create SerialPort Object
         this.sPort = new SerialPortLocal();
         //Create a mutex object for the thread
@@ -394,8 +393,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
         synchronized (this.bufferMutex) {
             char[] cArr = new char[buffer.length];
             for (int i = 0; i < buffer.length; i++) {
-                char tmpC = (char) (buffer[i] & 0x00FF);
-                cArr[i] = tmpC;
+                cArr[i] = (char) (buffer[i] & 0x00FF);
             }
             if (this.dataBuffer == null) {
                 this.dataBuffer = new StringBuffer(new String(cArr));

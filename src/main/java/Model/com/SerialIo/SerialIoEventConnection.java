@@ -34,8 +34,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
      */
     public SerialIoEventConnection(SerialParameterInterface serialPara) {
         //Set Serial Paramter
-        SerialConfigWrapper scw = new SerialConfigWrapper(serialPara);
-        this.serCfg = scw.getSerialConfig();
+        this.serCfg = new SerialConfigWrapper(serialPara).getSerialConfig();
         //Create SerialPort Object
         this.sPort = new SerialPortLocal();
         //Create a mutex object for the thread
@@ -49,8 +48,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
      */
     @Override
     public SerialParameterInterface getSerialParameterInterface() {
-        SerialParameterWrapper spw = new SerialParameterWrapper(this.serCfg);
-        return spw.getSerialParameter();
+        return new SerialParameterWrapper(this.serCfg).getSerialParameter();
     }
 
     /**
@@ -348,8 +346,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
         synchronized (this.bufferMutex) {
             char[] cArr = new char[buffer.length];
             for (int i = 0; i < buffer.length; i++) {
-                char tmpC = (char) (buffer[i] & 0x00FF);
-                cArr[i] = tmpC;
+                cArr[i] = (char) (buffer[i] & 0x00FF);
             }
             if (this.dataBuffer == null) {
                 this.dataBuffer = new StringBuffer(new String(cArr));
