@@ -1,6 +1,7 @@
 package Model.com.SerialIo;
 
 import Model.com.SerialParameterInterface;
+import Model.com.SerialParameters;
 
 import Serialio.SerialConfig;
 
@@ -136,16 +137,16 @@ public class SerialConfigWrapper {
      */
     public int wrappDatabits(int databits) {
         switch (databits) {
-            case 5: {
+            case SerialParameters.DATABITS_5: {
                 return 0;
             }
-            case 6: {
+            case SerialParameters.DATABITS_6: {
                 return 1;
             }
-            case 7: {
+            case SerialParameters.DATABITS_7: {
                 return 2;
             }
-            case 8: {
+            case SerialParameters.DATABITS_8: {
                 return 3;
             }
             default: {
@@ -162,13 +163,13 @@ public class SerialConfigWrapper {
      */
     public int wrappStopbits(int stopbits) {
         switch (stopbits) {
-            case 1: {
+            case SerialParameters.STOPBITS_1: {
                 return 0;
             }
-            case 2: {
+            case SerialParameters.STOPBITS_2: {
                 return 1;
             }
-            case 3: {
+            case SerialParameters.STOPBITS_1_5: {
                 return 0;
             }
             default: {
@@ -185,13 +186,13 @@ public class SerialConfigWrapper {
      */
     public int wrappParity(int parity) {
         switch (parity) {
-            case 0: {
+            case SerialParameters.PARITY_NONE: {
                 return 0;
             }
-            case 1: {
+            case SerialParameters.PARITY_ODD: {
                 return 1;
             }
-            case 2: {
+            case SerialParameters.PARITY_EVEN: {
                 return 2;
             }
             default: {
@@ -208,19 +209,19 @@ public class SerialConfigWrapper {
      */
     public int wrappFlowControl(int flowControl) {
         switch (flowControl) {
-            case 0: {
+            case SerialParameters.FLOWCONTROL_NONE: {
                 return 0;
             }
-            case 1: {
+            case SerialParameters.FLOWCONTROL_RTSCTS_IN: {
                 return 16;
             }
-            case 2: {
+            case SerialParameters.FLOWCONTROL_RTSCTS_OUT: {
                 return 32;
             }
-            case 4: {
+            case SerialParameters.FLOWCONTROL_XONXOFF_IN: {
                 return 64;
             }
-            case 8: {
+            case SerialParameters.FLOWCONTROL_XONXOFF_OUT: {
                 return 128;
             }
             default: {

@@ -52,39 +52,39 @@ public class SerialParameterWrapper {
         if (code >= 0 && code <= 3) {
             return code + 5;
         }
-        return 8;
+        return SerialParameters.DATABITS_8;
     }
 
     private int unwrappStopbits(int code) {
         if (code == 1) {
-            return 2;
+            return SerialParameters.STOPBITS_2;
         }
-        return 1;
+        return SerialParameters.STOPBITS_1;
     }
 
     private int unwrappParity(int code) {
         if (code == 1 || code == 2) {
             return code;
         }
-        return 0;
+        return SerialParameters.PARITY_NONE;
     }
 
     private int unwrappFlowControl(int code) {
         switch (code) {
             case 16: {
-                return 1;
+                return SerialParameters.FLOWCONTROL_RTSCTS_IN;
             }
             case 32: {
-                return 2;
+                return SerialParameters.FLOWCONTROL_RTSCTS_OUT;
             }
             case 64: {
-                return 4;
+                return SerialParameters.FLOWCONTROL_XONXOFF_IN;
             }
             case 128: {
-                return 8;
+                return SerialParameters.FLOWCONTROL_XONXOFF_OUT;
             }
             default: {
-                return 0;
+                return SerialParameters.FLOWCONTROL_NONE;
             }
         }
     }
