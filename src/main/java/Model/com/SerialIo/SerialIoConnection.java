@@ -243,14 +243,14 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
                 actualTime = (new Date()).getTime();
                 //Bestimme Differenz
                 diffTime = actualTime - startTime;
-                if(diffTime>SerialIoConnection.this.timeout){
+                if(diffTime>this.timeout){
                     //Unterbreche es
                     timeoutFlag = false;
                 }else{
                     //Test ob Daten vorhanden sind
-                    synchronized (SerialIoConnection.this.bufferMutex) {
-                        if(SerialIoConnection.this.dataBuffer!=null){
-                            if(SerialIoConnection.this.dataBuffer.length()>0){
+                    synchronized (this.bufferMutex) {
+                        if(this.dataBuffer!=null){
+                            if(this.dataBuffer.length()>0){
                                 //Unterbreche es
                                 timeoutFlag = false;
                             }
