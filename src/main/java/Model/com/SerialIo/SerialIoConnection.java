@@ -32,8 +32,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
      */
     public SerialIoConnection(SerialParameterInterface serialPara) {
         //Set Serial Paramter
-        SerialConfigWrapper scw = new SerialConfigWrapper(serialPara);
-        this.serCfg = scw.getSerialConfig();
+        this.serCfg = new SerialConfigWrapper(serialPara).getSerialConfig();
         //Create SerialPort Object
         this.sPort = new SerialPortLocal();
         //Create a mutex object for the thread
@@ -244,14 +243,14 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
                 actualTime = (new Date()).getTime();
                 //Bestimme Differenz
                 diffTime = actualTime - startTime;
-                if(diffTime>SerialIoConnection.this.timeout){
+                if(diffTime>this.timeout){
                     //Unterbreche es
                     timeoutFlag = false;
                 }else{
                     //Test ob Daten vorhanden sind
-                    synchronized (SerialIoConnection.this.bufferMutex) {
-                        if(SerialIoConnection.this.dataBuffer!=null){
-                            if(SerialIoConnection.this.dataBuffer.length()>0){
+                    synchronized (this.bufferMutex) {
+                        if(this.dataBuffer!=null){
+                            if(this.dataBuffer.length()>0){
                                 //Unterbreche es
                                 timeoutFlag = false;
                             }
@@ -394,8 +393,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
         synchronized (this.bufferMutex) {
             char[] cArr = new char[buffer.length];
             for (int i = 0; i < buffer.length; i++) {
-                char tmpC = (char) (buffer[i] & 0x00FF);
-                cArr[i] = tmpC;
+                cArr[i] = (char) (buffer[i] & 0x00FF);
             }
             if (this.dataBuffer == null) {
                 this.dataBuffer = new StringBuffer(new String(cArr));
