@@ -362,72 +362,72 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
             System.exit(0);
         }
         if (e.getActionCommand().equals("languageGermanAction")) {
-            LocationTransform.getInstance().setCurrentLocal(0);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(0).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.GERMAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.GERMAN).toString());
         }
         if (e.getActionCommand().equals("LanguageEnglishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(1);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(1).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ENGLISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ENGLISH).toString());
         }
         if (e.getActionCommand().equals("LanguageFrenchAction")) {
-            LocationTransform.getInstance().setCurrentLocal(2);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(2).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.FRENCH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.FRENCH).toString());
         }
         if (e.getActionCommand().equals("LanguageItalianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(4);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(4).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ITALIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ITALIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageSpanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(3);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(3).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SPANISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SPANISH).toString());
         }
         if (e.getActionCommand().equals("LanguagePortugueseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(8);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(8).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.PORTUGUESE);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.PORTUGUESE).toString());
         }
         if (e.getActionCommand().equals("LanguageSwedishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(7);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(7).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SWEDISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SWEDISH).toString());
         }
         if (e.getActionCommand().equals("LanguageNorwegianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(6);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(6).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.NORWEGIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.NORWEGIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageDanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(5);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(5).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.DANISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.DANISH).toString());
         }
         if (e.getActionCommand().equals("LanguagePolishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(9);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(9).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.POLISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.POLISH).toString());
         }
         if (e.getActionCommand().equals("LanguageRussianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(10);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(10).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.RUSSIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.RUSSIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageChineseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(11);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(11).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CHINESE);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CHINESE).toString());
         }
         if (e.getActionCommand().equals("LanguageCzechAction")) {
-            LocationTransform.getInstance().setCurrentLocal(12);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(12).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CZECH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CZECH).toString());
         }
         if (e.getActionCommand().equals("LanguageSlovenianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(13);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(13).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVENIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVENIAN).toString());
         }
         if (e.getActionCommand().equals("LanguageTurkishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(14);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(14).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.TURKISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.TURKISH).toString());
         }
         if (e.getActionCommand().equals("LanguageSlovakAction")) {
-            LocationTransform.getInstance().setCurrentLocal(15);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(15).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVAK);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVAK).toString());
         }
         if (e.getActionCommand().equals("LanguageCroatianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(16);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(16).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CROATIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CROATIAN).toString());
         }
 
         //Auswahl des Arbeitsbereiches

@@ -78,7 +78,7 @@ public class LocationTransform {
         availableLanguage.put(new Integer(LocationTransform.ENGLISH), true);
 
         // Überprüfen welche Sprachen zur Verfügung stehen
-        for (int c = 2; c < 17; c++) {
+        for (int c = FRENCH; c <= CROATIAN; c++) {
             Locale local = getLocalMapedObject(c);
             if (local != null) {
                 try {

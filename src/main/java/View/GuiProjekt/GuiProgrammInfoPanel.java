@@ -3,6 +3,7 @@ package View.GuiProjekt;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 
+import View.GuiDesktopFrame;
 import View.Utilities.JarManifestReader;
 
 import java.awt.BorderLayout;
@@ -150,7 +151,7 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		
 		programmVersiondis.setFont(normalFont);
 		
-		programmVersionval = new JLabel("3.0.6.55");
+		programmVersionval = new JLabel(GuiDesktopFrame.PROGRAMM_VERSION);
 		programmVersionval.setFont(myFont);
 		
 		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelCompany", "Firma: ");
@@ -453,7 +454,7 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		//Add body to the mail
 		mailBody.append("&");
 		mailBody.append("body=Programmversion: ");
-		mailBody.append("3.0.6.55").append("%0D%0A");
+		mailBody.append(GuiDesktopFrame.PROGRAMM_VERSION).append("%0D%0A");
 		mailBody.append("%0D%0A");
 		
 		//get the properties of the system

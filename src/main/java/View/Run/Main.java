@@ -101,8 +101,8 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
         this.setLocation((Toolkit.getDefaultToolkit().getScreenSize().width / 2) - (400 / 2),
                 (Toolkit.getDefaultToolkit().getScreenSize().height / 2) - 150);
         JLabel bilde = new JLabel(new ImageIcon(cl.getResource("images/Splash.jpg")));
-        this.mainPanel.add("Center", bilde);
-        this.mainPanel.add("South", this.jp);
+        this.mainPanel.add(bilde, BorderLayout.CENTER);
+        this.mainPanel.add(this.jp, BorderLayout.SOUTH);
         this.mainPanel.setBorder(BorderFactory.createLineBorder(Color.black, 2));
         this.getContentPane().add(this.mainPanel);
         this.setResizable(false);

@@ -3,6 +3,8 @@ package View.Utilities;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 
+import View.GuiDesktopFrame;
+
 import java.awt.event.ActionListener;
 import java.util.HashMap;
 
@@ -87,8 +89,8 @@ public class AzaMenueBar extends JMenuBar {
 
         JMenu viewMenu = createMenu("AzaMenueBarView", "Ansicht");
         ButtonGroup viewGroup = new ButtonGroup();
-        workspaceView1Item = createRadioItem("AzaMenueBarWorkspaceView1", "Arbeitsbereich 1", "WORKSPACE_VIEW_1");
-        workspaceView2Item = createRadioItem("AzaMenueBarWorkspaceView2", "Arbeitsbereich 2", "WORKSPACE_VIEW_2");
+        workspaceView1Item = createRadioItem("AzaMenueBarWorkspaceView1", "Arbeitsbereich 1", GuiDesktopFrame.WORKSPACE_VIEW_1);
+        workspaceView2Item = createRadioItem("AzaMenueBarWorkspaceView2", "Arbeitsbereich 2", GuiDesktopFrame.WORKSPACE_VIEW_2);
         viewGroup.add(workspaceView1Item);
         viewGroup.add(workspaceView2Item);
         viewMenu.add(workspaceView1Item);
@@ -153,7 +155,7 @@ public class AzaMenueBar extends JMenuBar {
      * Wählt den Menüpunkt des Arbeitsbereichs (GuiDesktopFrame.WORKSPACE_VIEW_1 oder _2).
      */
     public void setWorkeSpaceView(String workspaceView) {
-        if ("WORKSPACE_VIEW_2".equals(workspaceView)) {
+        if (GuiDesktopFrame.WORKSPACE_VIEW_2.equals(workspaceView)) {
             workspaceView2Item.setSelected(true);
         } else {
             workspaceView1Item.setSelected(true);
