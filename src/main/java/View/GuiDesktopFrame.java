@@ -363,78 +363,78 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
         if (e.getActionCommand().equals("languageGermanAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.GERMAN);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.GERMAN).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.GERMAN));
         }
         if (e.getActionCommand().equals("LanguageEnglishAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.ENGLISH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ENGLISH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.ENGLISH));
         }
         if (e.getActionCommand().equals("LanguageFrenchAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.FRENCH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.FRENCH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.FRENCH));
         }
         if (e.getActionCommand().equals("LanguageItalianAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.ITALIAN);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ITALIAN).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.ITALIAN));
         }
         if (e.getActionCommand().equals("LanguageSpanishAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.SPANISH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SPANISH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SPANISH));
         }
         if (e.getActionCommand().equals("LanguagePortugueseAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.PORTUGUESE);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.PORTUGUESE).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.PORTUGUESE));
         }
         if (e.getActionCommand().equals("LanguageSwedishAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.SWEDISH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SWEDISH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SWEDISH));
         }
         if (e.getActionCommand().equals("LanguageNorwegianAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.NORWEGIAN);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.NORWEGIAN).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.NORWEGIAN));
         }
         if (e.getActionCommand().equals("LanguageDanishAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.DANISH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.DANISH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.DANISH));
         }
         if (e.getActionCommand().equals("LanguagePolishAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.POLISH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.POLISH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.POLISH));
         }
         if (e.getActionCommand().equals("LanguageRussianAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.RUSSIAN);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.RUSSIAN).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.RUSSIAN));
         }
         if (e.getActionCommand().equals("LanguageChineseAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.CHINESE);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CHINESE).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.CHINESE));
         }
         if (e.getActionCommand().equals("LanguageCzechAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.CZECH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CZECH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.CZECH));
         }
         if (e.getActionCommand().equals("LanguageSlovenianAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVENIAN);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVENIAN).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SLOVENIAN));
         }
         if (e.getActionCommand().equals("LanguageTurkishAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.TURKISH);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.TURKISH).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.TURKISH));
         }
         if (e.getActionCommand().equals("LanguageSlovakAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVAK);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVAK).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SLOVAK));
         }
         if (e.getActionCommand().equals("LanguageCroatianAction")) {
             LocationTransform.getInstance().setCurrentLocal(LocationTransform.CROATIAN);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CROATIAN).toString());
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.CROATIAN));
         }
 
         //Auswahl des Arbeitsbereiches
 
         if (e.getActionCommand().equals(GuiDesktopFrame.WORKSPACE_VIEW_1)) {
             setWorkspaceView(0);
-            ProgramProperties.getInstance().put("WorkspaceView", new String("0"));
+            ProgramProperties.getInstance().put("WorkspaceView", "0");
             try {
                 ProgramProperties.getInstance().saveProperties();
             } catch (IOException ex) {
@@ -443,7 +443,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
         if (e.getActionCommand().equals(GuiDesktopFrame.WORKSPACE_VIEW_2)) {
             setWorkspaceView(1);
-            ProgramProperties.getInstance().put("WorkspaceView", new String("1"));
+            ProgramProperties.getInstance().put("WorkspaceView", "1");
             try {
                 ProgramProperties.getInstance().saveProperties();
             } catch (IOException ex) {
@@ -451,8 +451,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
             }
         }
         if (e.getActionCommand().equals("serialCommunication")) {
-            final GuiComm gc = new GuiComm(this, true);
-            gc.setVisible(true);
+            new GuiComm(this, true).setVisible(true);
         }
         if (e.getActionCommand().equals("openDatabase")) {
             new GuiCreateDatabase(this, true);
@@ -496,8 +495,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
         if (e.getActionCommand().equals("abboutTheProgramm")) {
             String infoTitle = LocationTransform.getInstance().getLangValue("GuiProgrammInfoFrameTitel", "Über");
-            final GuiProgrammInfoPanel guiProgrammInfoPanel = new GuiProgrammInfoPanel(this, infoTitle, true);
-            guiProgrammInfoPanel.setVisible(true);
+            new GuiProgrammInfoPanel(this, infoTitle, true).setVisible(true);
         }
     }
 

@@ -74,8 +74,8 @@ public class LocationTransform {
      */
     public HashMap<Integer, Boolean> getAvailableLocals() {
         HashMap<Integer, Boolean> availableLanguage = new HashMap<Integer, Boolean>(15);
-        availableLanguage.put(new Integer(LocationTransform.GERMAN), true);
-        availableLanguage.put(new Integer(LocationTransform.ENGLISH), true);
+        availableLanguage.put(LocationTransform.GERMAN, true);
+        availableLanguage.put(LocationTransform.ENGLISH, true);
 
         // Überprüfen welche Sprachen zur Verfügung stehen
         for (int c = FRENCH; c <= CROATIAN; c++) {
@@ -84,15 +84,15 @@ public class LocationTransform {
                 try {
                     ResourceBundle bundle = loadResourceBundelFromFile(local);
                     if (bundle.getLocale().equals(local)) {
-                        availableLanguage.put(new Integer(c), true);
+                        availableLanguage.put(c, true);
                     } else {
-                        availableLanguage.put(new Integer(c), false);
+                        availableLanguage.put(c, false);
                     }
                 } catch (MissingResourceException e) {
-                    availableLanguage.put(new Integer(c), false);
+                    availableLanguage.put(c, false);
                 }
             } else {
-                availableLanguage.put(new Integer(c), false);
+                availableLanguage.put(c, false);
             }
         }
         return availableLanguage;

@@ -115,13 +115,11 @@ public class ProgramProperties extends PropertiesDefaultValues {
     }
 
     private void generateFile() throws IOException {
-        File folder;
-        folder = new File(userHome + fileSeparator + "AcmeSoft");
+        File folder = new File(userHome + fileSeparator + "AcmeSoft");
         folder.mkdir();
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8"));
         this.store(out, "-- AZA 100 Programm --");
         out.close();
-        out = null;
     }
 
     /**
@@ -232,7 +230,6 @@ public class ProgramProperties extends PropertiesDefaultValues {
                 lastUseDates[i] = cal;
 
             } catch (Exception ex) {
-                longString = null;
                 lastUseDates[i] = new GregorianCalendar(2000, 0, 1);
             }
         }

@@ -119,14 +119,14 @@ public class ProgramLoader extends Thread
         // Wert 0 erzeugt.
         if (!Model.Properties.ProgramProperties.getInstance().containsKey("WorkspaceView"))
         {
-            Model.Properties.ProgramProperties.getInstance().put("WorkspaceView", new String(windowinfo + ""));
+            Model.Properties.ProgramProperties.getInstance().put("WorkspaceView", windowinfo + "");
         }
         else
         {
             try
             {
                 // Den WorkspaceView-Programm-Key auslesen.
-                windowinfo = new Integer((String) Model.Properties.ProgramProperties.getInstance().get("WorkspaceView")).intValue();
+                windowinfo = Integer.parseInt((String) Model.Properties.ProgramProperties.getInstance().get("WorkspaceView"));
                 GuiDesktopFrame.getInstance().setWorkspaceView(windowinfo);
             }
             catch (MissingResourceException | NumberFormatException ex)
@@ -135,8 +135,8 @@ public class ProgramLoader extends Thread
                 windowinfo = 0;
                 GuiDesktopFrame.getInstance().setWorkspaceView(windowinfo);
                 Model.Properties.ProgramProperties.getInstance().setProperty("WorkspaceView",
-                                                                             new String(windowinfo +
-                    ""));
+                                                                             windowinfo +
+                    "");
             }
         }
     }
@@ -151,14 +151,14 @@ public class ProgramLoader extends Thread
         // Uberpruefen, ob der Language-Key schon in den Properties existiert.
         if (!Model.Properties.ProgramProperties.getInstance().containsKey("Language"))
         {
-            Model.Properties.ProgramProperties.getInstance().put("Language", (new Integer(aktuellerWert)).toString());
+            Model.Properties.ProgramProperties.getInstance().put("Language", Integer.toString(aktuellerWert));
         }
         else
         {
             try
             {
                 // Den Language-Programm-Key auslesen.
-                aktuellerWert = new Integer((String) Model.Properties.ProgramProperties.getInstance().get("Language")).intValue();
+                aktuellerWert = Integer.parseInt((String) Model.Properties.ProgramProperties.getInstance().get("Language"));
                 GuiDesktopFrame.getInstance().setLanguage(aktuellerWert);
             }
             catch (MissingResourceException | NumberFormatException ex)
@@ -167,7 +167,7 @@ public class ProgramLoader extends Thread
                 aktuellerWert = 0;
                 GuiDesktopFrame.getInstance().setLanguage(aktuellerWert);
                 Model.Properties.ProgramProperties.getInstance().setProperty("Language",
-                        (new Integer(aktuellerWert)).toString());
+                        Integer.toString(aktuellerWert));
             }
         }
     }

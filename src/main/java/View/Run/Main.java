@@ -51,8 +51,7 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
      * @param nextVal int
      */
     public synchronized void setLoadingState(int nextVal) {
-        int i = this.jp.getValue();
-        this.jp.setValue(i + nextVal);
+        this.jp.setValue(this.jp.getValue() + nextVal);
         this.notifyAll();
     }
 
@@ -140,7 +139,6 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
     public static void main(String[] argv) {
         Main mainSplash = new Main();
         new Thread(mainSplash).start();
-        ProgramLoader programmLoader = new ProgramLoader(mainSplash);
-        programmLoader.start();
+        new ProgramLoader(mainSplash).start();
     }
 }

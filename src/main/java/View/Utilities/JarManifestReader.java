@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
@@ -61,7 +60,7 @@ public class JarManifestReader extends JPanel implements ActionListener {
                 }
             };
             for (Map.Entry<Object, Object> entry : manifest.getMainAttributes().entrySet()) {
-                model.addRow(new Object[]{((Attributes.Name) entry.getKey()).toString(), entry.getValue()});
+                model.addRow(new Object[]{entry.getKey().toString(), entry.getValue()});
             }
             JTable table = new JTable(model);
             JScrollPane scrollPane = new JScrollPane(table);
