@@ -107,8 +107,8 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 	private void jbInit() throws Exception
 	{
 		
-		Font normalFont = new Font("Arial", Font.BOLD, 13);
-		Font myFont = new Font("Arial", Font.PLAIN, 13);
+		Font boldFont = new Font("Arial", Font.BOLD, 13);
+		Font plainFont = new Font("Arial", Font.PLAIN, 13);
 		
 		loadAdressProperties();
 		
@@ -119,8 +119,8 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		mainPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		
 		//Programmversion
-		String noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelVersion", "Version: ");
-		programmVersiondis = new JLabel(noDataAvailable);
+		String text = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelVersion", "Version: ");
+		programmVersiondis = new JLabel(text);
 		//add MouseListener to programmVersiondis
 		programmVersiondis.addMouseListener(new MouseAdapter()
 		{
@@ -129,61 +129,61 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 				super.mouseClicked(e);
 				if((e.getSource() == programmVersiondis) && (e.getClickCount() == 2) )
 				{
-					JDialog showModifyProjectDialog = new JDialog(getOwnerDialog(), true);
-					showModifyProjectDialog.getContentPane().add(new JarManifestReader(showModifyProjectDialog));
-					showModifyProjectDialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-					showModifyProjectDialog.pack();
-					int width = showModifyProjectDialog.getWidth();
+					JDialog manifestDialog = new JDialog(getOwnerDialog(), true);
+					manifestDialog.getContentPane().add(new JarManifestReader(manifestDialog));
+					manifestDialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+					manifestDialog.pack();
+					int width = manifestDialog.getWidth();
 					if(width < 300)
 					{
 						width = 300;
 					}
-					int height = showModifyProjectDialog.getHeight();
-					showModifyProjectDialog.setPreferredSize(new Dimension(width, height)); 
-					showModifyProjectDialog.pack();
+					int height = manifestDialog.getHeight();
+					manifestDialog.setPreferredSize(new Dimension(width, height)); 
+					manifestDialog.pack();
 					
-					showModifyProjectDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2 - width/2, 
+					manifestDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2 - width/2, 
 							Toolkit.getDefaultToolkit().getScreenSize().height/2 - height/2);
-					showModifyProjectDialog.setVisible(true);
+					manifestDialog.setVisible(true);
 				}
 			}
 		});
 		
-		programmVersiondis.setFont(normalFont);
+		programmVersiondis.setFont(boldFont);
 		
 		programmVersionval = new JLabel(GuiDesktopFrame.PROGRAMM_VERSION);
-		programmVersionval.setFont(myFont);
+		programmVersionval.setFont(plainFont);
 		
-		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelCompany", "Firma: ");
-		firmadis = new JLabel(noDataAvailable);
-		firmadis.setFont(normalFont);
+		text = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelCompany", "Firma: ");
+		firmadis = new JLabel(text);
+		firmadis.setFont(boldFont);
 		
-		noDataAvailable =  getAdressField("GuiProgrammInfoPanelCompany", "");		
-		adressLine1 = new JLabel(noDataAvailable);
-		adressLine1.setFont(myFont);
+		text =  getAdressField("GuiProgrammInfoPanelCompany", "");		
+		adressLine1 = new JLabel(text);
+		adressLine1.setFont(plainFont);
 
-		noDataAvailable =  getAdressField("GuiProgrammInfoPanelStreet", "");
-		adressLine2 = new JLabel(noDataAvailable);
+		text =  getAdressField("GuiProgrammInfoPanelStreet", "");
+		adressLine2 = new JLabel(text);
 		
-		noDataAvailable =  getAdressField("GuiProgrammInfoPanelZipCode", "");
-		noDataAvailable = noDataAvailable + " " +  getAdressField("GuiProgrammInfoPanelPlace", "");
-		adressLine3 = new JLabel(noDataAvailable);
+		text =  getAdressField("GuiProgrammInfoPanelZipCode", "");
+		text = text + " " +  getAdressField("GuiProgrammInfoPanelPlace", "");
+		adressLine3 = new JLabel(text);
 		
-		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelPhone", "Telefon: ");
-		contact = new JLabel(noDataAvailable);
-		contact.setFont(normalFont);
+		text = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelPhone", "Telefon: ");
+		contact = new JLabel(text);
+		contact.setFont(boldFont);
 		
-		noDataAvailable =  getAdressField("GuiProgrammInfoPanelPhone", "");
-		contactLine1 = new JLabel(noDataAvailable);
-		contactLine1.setFont(myFont);
+		text =  getAdressField("GuiProgrammInfoPanelPhone", "");
+		contactLine1 = new JLabel(text);
+		contactLine1.setFont(plainFont);
 		
-		noDataAvailable = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelInternet", "Internet: ");
-		contact2 = new JLabel(noDataAvailable);
-		contact2.setFont(normalFont);
+		text = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelInternet", "Internet: ");
+		contact2 = new JLabel(text);
+		contact2.setFont(boldFont);
 		
-		noDataAvailable =  getAdressField("GuiProgrammInfoPanelInternet", "");
-		contactLine2 = new JLabel(noDataAvailable);
-		contactLine2.setFont(myFont);
+		text =  getAdressField("GuiProgrammInfoPanelInternet", "");
+		contactLine2 = new JLabel(text);
+		contactLine2.setFont(plainFont);
 		contactLine2.setForeground(Color.BLUE);
 		//	add MouseListener to contactLine2
 		contactLine2.addMouseListener(new MouseAdapter()
@@ -396,12 +396,12 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		{	
     		if(adressProperties.containsKey(aKey))
     		{
-    			String noDataAvailable = adressProperties.getProperty(aKey);
-    			if(noDataAvailable.trim().equals(""))
+    			String text = adressProperties.getProperty(aKey);
+    			if(text.trim().equals(""))
     			{
-    				noDataAvailable = defaultValue;
+    				text = defaultValue;
     			}
-    			return noDataAvailable;
+    			return text;
     		}
     		//Key not available
     		else
@@ -440,14 +440,14 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
     /**
      * erzeugt eine Serviceanfrage-Mail mit Programmversion und Systemeigenschaften.
      * 
-     * @param host
+     * @param mailAddress
      */
-    private void mailTo(String host)
+    private void mailTo(String mailAddress)
     {   	
     	
     	StringBuffer mailBody = new StringBuffer();
 		//mailto
-		mailBody.append("mailto:").append(host);
+		mailBody.append("mailto:").append(mailAddress);
 		//Add some subject to the mail
 		mailBody.append("?");
 		mailBody.append("subject=").append("Serviceanfrage - AZA100 Programm" );
@@ -465,14 +465,14 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		String propValue = null;
 		String key = "";
 		
-		String helpWindowsFolder = "java.vm.name;line.separator;java.vendor.url;java.vm.specification.name;java.vm.specification.vendor;user.variant;sun.management.compiler;java.specification.name;java.class.path;sun.boot.class.path;file.separator;java.vendor.url.bug";
+		String omittedKeys = "java.vm.name;line.separator;java.vendor.url;java.vm.specification.name;java.vm.specification.vendor;user.variant;sun.management.compiler;java.specification.name;java.class.path;sun.boot.class.path;file.separator;java.vendor.url.bug";
 				
 		//print property list
 		while(keys.hasMoreElements() )
 		{
 			key = (String) keys.nextElement();
 			propValue = prop.getProperty(key);
-			if(propValue.contains("\\") || (java.util.Arrays.asList(helpWindowsFolder.split(";")).contains(key)) )
+			if(propValue.contains("\\") || (java.util.Arrays.asList(omittedKeys.split(";")).contains(key)) )
 			{
 				do
 				{
@@ -482,7 +482,7 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 				while(deli > -1);
 				propValue = propValue.trim();
 				
-				if(!java.util.Arrays.asList(helpWindowsFolder.split(";")).contains(key))
+				if(!java.util.Arrays.asList(omittedKeys.split(";")).contains(key))
 				{
 					mailBody.append(key).append(": ").append(URLEncoder.encode(propValue, StandardCharsets.UTF_8).replace("+", "%20")).append("%0D%0A");
 				}
