@@ -62,10 +62,10 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
 
     private static Properties loadAdressProperties() {
 
-        Properties ht = new Properties();
+        Properties properties = new Properties();
         try (java.io.InputStream in = View.GuiDesktopFrame.class.getClassLoader().getResource(COMPANY_ADRESS_FILE).openConnection().getInputStream()) {
-            ht.load(in);
-            return ht;
+            properties.load(in);
+            return properties;
         } catch (java.io.IOException t) {
         }
 
@@ -195,8 +195,8 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
     }
 
-    public void setEnabledDatabaseMenueItem(boolean bol) {
-        menueBar.setEnabledDatabaseMenueItem(bol);
+    public void setEnabledDatabaseMenueItem(boolean value) {
+        menueBar.setEnabledDatabaseMenueItem(value);
     }
 
     public void setEnabledDeleteProject(boolean value) {
@@ -476,8 +476,8 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
             String currentProjectName = ProgramProperties.getInstance().getProperty("Currentprojectname");
             if (!currentProjectName.trim().equals("")) {
                 String frameText = LocationTransform.getInstance().getLangValue("GuiCalendarDialogTitel", "Datenbasis reduzieren");
-                Date sd = GuiCalendarDialog.showCalendarDialog(this, frameText, true);
-                if (sd != null) {
+                Date selectedDate = GuiCalendarDialog.showCalendarDialog(this, frameText, true);
+                if (selectedDate != null) {
                     String str = LocationTransform.getInstance().getLangValue("GuiDesktopFrameMoveToTrashMessage", "Achtung!\nSie sind im Begriff alle Messwerte, welche vor dem gewählten Datum liegen, in den Papierkorb zu verschieben.\nDies gilt für alle Bezirke dieses Projekts!\nSollen die Daten verschoben werden?");
                     String frameTextMove = LocationTransform.getInstance().getLangValue("GuiDesktopFrameMoveToTrashFrameText", "Messwerte verschieben");
                     String yes = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
@@ -487,7 +487,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
                     if (was == 0) {
                         ProcessingBar processingBarMoveToTrash = new ProcessingBar(frameTextMove);
                         processingBarMoveToTrash.start();
-                        Trash.getInstance().moveMeasureValuesInTrash(currentProjectName, sd);
+                        Trash.getInstance().moveMeasureValuesInTrash(currentProjectName, selectedDate);
                         processingBarMoveToTrash.stopProcessingBar();
                     }
                 }

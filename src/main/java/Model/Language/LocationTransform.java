@@ -253,15 +253,15 @@ public class LocationTransform {
         updateAllToolTip();
     }
 
-    public void addItem(Object object, String s) {
-        LocaleComponent temp = new LocaleComponent(object, s);
+    public void addItem(Object object, String key) {
+        LocaleComponent temp = new LocaleComponent(object, key);
         if (!vector.contains(temp)) {
             vector.add(temp);
         }
     }
 
-    public void addToolTipItem(Object object, String s) {
-        LocaleComponent temp = new LocaleComponent(object, s);
+    public void addToolTipItem(Object object, String key) {
+        LocaleComponent temp = new LocaleComponent(object, key);
         if (!toolTipVector.contains(temp)) {
             toolTipVector.add(temp);
         }
@@ -381,18 +381,18 @@ public class LocationTransform {
         }
     }
 
-    public String getLangValue(String s, String t) {
+    public String getLangValue(String key, String defaultValue) {
         loadResourceBundleForLocaleIfNull();
-        if (messages.containsKey(s)) {
-            String temp = messages.getString(s);
+        if (messages.containsKey(key)) {
+            String temp = messages.getString(key);
             if (temp.trim().equals("")) {
-                return t;
+                return defaultValue;
             } else {
                 return temp;
             }
 
         } else {
-            return t;
+            return defaultValue;
         }
     }
 
@@ -408,18 +408,18 @@ public class LocationTransform {
         updateLastToolTip();
     }
 
-    public String getLangValueAsHTML(String s, String t) {
+    public String getLangValueAsHTML(String key, String defaultValue) {
         loadResourceBundleForLocaleIfNull();
-        if (messages.containsKey(s)) {
-            String temp = messages.getString(s);
+        if (messages.containsKey(key)) {
+            String temp = messages.getString(key);
             if (temp.trim().equals("")) {
-                return convertStringToHTML(t);
+                return convertStringToHTML(defaultValue);
             } else {
                 return convertStringToHTML(temp);
             }
 
         } else {
-            return convertStringToHTML(t);
+            return convertStringToHTML(defaultValue);
         }
     }
 

@@ -211,19 +211,19 @@ public class ProgramProperties extends PropertiesDefaultValues {
 
     public GregorianCalendar[] getLastProjectOpeningDates() {
         long time = 0;
-        String[] lastNames = new String[5];
+        String[] lastDates = new String[5];
         String longString = null;
         GregorianCalendar[] lastUseDates = new GregorianCalendar[5];
 
-        lastNames[0] = this.getProperty("LastOpenProjectDateOne", "");
-        lastNames[1] = this.getProperty("LastOpenProjectDateTwo", "");
-        lastNames[2] = this.getProperty("LastOpenProjectDateThree", "");
-        lastNames[3] = this.getProperty("LastOpenProjectDateFour", "");
-        lastNames[4] = this.getProperty("LastOpenProjectDateFive", "");
+        lastDates[0] = this.getProperty("LastOpenProjectDateOne", "");
+        lastDates[1] = this.getProperty("LastOpenProjectDateTwo", "");
+        lastDates[2] = this.getProperty("LastOpenProjectDateThree", "");
+        lastDates[3] = this.getProperty("LastOpenProjectDateFour", "");
+        lastDates[4] = this.getProperty("LastOpenProjectDateFive", "");
 
-        for (int i = 0; i < lastNames.length; i++) {
+        for (int i = 0; i < lastDates.length; i++) {
             try {
-                longString = lastNames[i];
+                longString = lastDates[i];
                 time = Long.parseLong(longString);
                 GregorianCalendar cal = new GregorianCalendar(2000, 0, 1);
                 cal.setTimeInMillis(time);
@@ -250,29 +250,29 @@ public class ProgramProperties extends PropertiesDefaultValues {
         // if project name is not in the Array than find the latest opening date and set the new names and dates in the slot after it
         if (!projectAllreadyExist) {
             
-            int smallestIndex = -1;
+            int latestIndex = -1;
             GregorianCalendar[] lastProjectOpeningDates = getLastProjectOpeningDates();
             for (int i = 1; i < lastProjectOpeningDates.length; i++) {
-                if (smallestIndex == -1) {
+                if (latestIndex == -1) {
                     if (lastProjectOpeningDates[i-1].before(lastProjectOpeningDates[i])) {
-                        smallestIndex = i;
+                        latestIndex = i;
                     }
                     else {
-                        smallestIndex = i-1;
+                        latestIndex = i-1;
                     }
                 } 
                 else {
-                    if (lastProjectOpeningDates[smallestIndex].before(lastProjectOpeningDates[i])) {
-                        smallestIndex = i;
+                    if (lastProjectOpeningDates[latestIndex].before(lastProjectOpeningDates[i])) {
+                        latestIndex = i;
                     }
                 }
             }
-            if (smallestIndex >= 0) {
-                smallestIndex++;
-                if (smallestIndex >= 5) {
-                    smallestIndex = 0;
+            if (latestIndex >= 0) {
+                latestIndex++;
+                if (latestIndex >= 5) {
+                    latestIndex = 0;
                 }
-                switch (smallestIndex) {
+                switch (latestIndex) {
                     default:
                         break;
                     case 0:

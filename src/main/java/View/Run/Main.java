@@ -99,8 +99,8 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
         this.setSize(400, 320);
         this.setLocation((Toolkit.getDefaultToolkit().getScreenSize().width / 2) - (400 / 2),
                 (Toolkit.getDefaultToolkit().getScreenSize().height / 2) - 150);
-        JLabel bilde = new JLabel(new ImageIcon(cl.getResource("images/Splash.jpg")));
-        this.mainPanel.add(bilde, BorderLayout.CENTER);
+        JLabel splashLabel = new JLabel(new ImageIcon(cl.getResource("images/Splash.jpg")));
+        this.mainPanel.add(splashLabel, BorderLayout.CENTER);
         this.mainPanel.add(this.jp, BorderLayout.SOUTH);
         this.mainPanel.setBorder(BorderFactory.createLineBorder(Color.black, 2));
         this.getContentPane().add(this.mainPanel);
