@@ -301,11 +301,11 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 		mainPanel.add(contactLine2, gc);
 
 		//OK-Button
-		JPanel dPanel1 = new JPanel(new FlowLayout(FlowLayout.CENTER ) );
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER ) );
 		String name = LocationTransform.getInstance().getLangValue("GuiCreateDatabaseCloseButton", "Schließen");
 		okButton = new JButton(name);
 		okButton.addActionListener(this);
-		dPanel1.add(okButton);		
+		buttonPanel.add(okButton);		
 		
 	      emailAdres =  getAdressField("GuiProgrammInfoPanelMail", "");
 	      
@@ -318,13 +318,13 @@ public class GuiProgrammInfoPanel  extends JDialog implements ActionListener
 	  		name = LocationTransform.getInstance().getLangValue("GuiProgrammInfoPanelMailButtonToolTip", "Serviceanfrage per E-Mail versenden");
 	  		eMail.setToolTipText(name);
 			eMail.addActionListener(this);
-			dPanel1.add(new JSeparator(SwingConstants.HORIZONTAL));
-			dPanel1.add(eMail);
+			buttonPanel.add(new JSeparator(SwingConstants.HORIZONTAL));
+			buttonPanel.add(eMail);
 	      }
 		
 		//Panel dem Dialog hinzuf&uuml;gen
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
-		getContentPane().add(dPanel1, BorderLayout.SOUTH);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
 		//default close operation
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
