@@ -62,10 +62,10 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
 
     private static Properties loadAdressProperties() {
 
-        Properties ht = new Properties();
+        Properties properties = new Properties();
         try (java.io.InputStream in = View.GuiDesktopFrame.class.getClassLoader().getResource(COMPANY_ADRESS_FILE).openConnection().getInputStream()) {
-            ht.load(in);
-            return ht;
+            properties.load(in);
+            return properties;
         } catch (java.io.IOException t) {
         }
 
@@ -195,8 +195,8 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
     }
 
-    public void setEnabledDatabaseMenueItem(boolean bol) {
-        menueBar.setEnabledDatabaseMenueItem(bol);
+    public void setEnabledDatabaseMenueItem(boolean value) {
+        menueBar.setEnabledDatabaseMenueItem(value);
     }
 
     public void setEnabledDeleteProject(boolean value) {
@@ -362,79 +362,79 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
             System.exit(0);
         }
         if (e.getActionCommand().equals("languageGermanAction")) {
-            LocationTransform.getInstance().setCurrentLocal(0);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(0).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.GERMAN);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.GERMAN));
         }
         if (e.getActionCommand().equals("LanguageEnglishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(1);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(1).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ENGLISH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.ENGLISH));
         }
         if (e.getActionCommand().equals("LanguageFrenchAction")) {
-            LocationTransform.getInstance().setCurrentLocal(2);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(2).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.FRENCH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.FRENCH));
         }
         if (e.getActionCommand().equals("LanguageItalianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(4);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(4).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ITALIAN);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.ITALIAN));
         }
         if (e.getActionCommand().equals("LanguageSpanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(3);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(3).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SPANISH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SPANISH));
         }
         if (e.getActionCommand().equals("LanguagePortugueseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(8);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(8).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.PORTUGUESE);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.PORTUGUESE));
         }
         if (e.getActionCommand().equals("LanguageSwedishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(7);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(7).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SWEDISH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SWEDISH));
         }
         if (e.getActionCommand().equals("LanguageNorwegianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(6);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(6).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.NORWEGIAN);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.NORWEGIAN));
         }
         if (e.getActionCommand().equals("LanguageDanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(5);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(5).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.DANISH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.DANISH));
         }
         if (e.getActionCommand().equals("LanguagePolishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(9);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(9).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.POLISH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.POLISH));
         }
         if (e.getActionCommand().equals("LanguageRussianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(10);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(10).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.RUSSIAN);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.RUSSIAN));
         }
         if (e.getActionCommand().equals("LanguageChineseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(11);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(11).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CHINESE);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.CHINESE));
         }
         if (e.getActionCommand().equals("LanguageCzechAction")) {
-            LocationTransform.getInstance().setCurrentLocal(12);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(12).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CZECH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.CZECH));
         }
         if (e.getActionCommand().equals("LanguageSlovenianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(13);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(13).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVENIAN);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SLOVENIAN));
         }
         if (e.getActionCommand().equals("LanguageTurkishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(14);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(14).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.TURKISH);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.TURKISH));
         }
         if (e.getActionCommand().equals("LanguageSlovakAction")) {
-            LocationTransform.getInstance().setCurrentLocal(15);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(15).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVAK);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.SLOVAK));
         }
         if (e.getActionCommand().equals("LanguageCroatianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(16);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(16).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CROATIAN);
+            ProgramProperties.getInstance().setProperty("Language", Integer.toString(LocationTransform.CROATIAN));
         }
 
         //Auswahl des Arbeitsbereiches
 
         if (e.getActionCommand().equals(GuiDesktopFrame.WORKSPACE_VIEW_1)) {
             setWorkspaceView(0);
-            ProgramProperties.getInstance().put("WorkspaceView", new String("0"));
+            ProgramProperties.getInstance().put("WorkspaceView", "0");
             try {
                 ProgramProperties.getInstance().saveProperties();
             } catch (IOException ex) {
@@ -443,7 +443,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
         if (e.getActionCommand().equals(GuiDesktopFrame.WORKSPACE_VIEW_2)) {
             setWorkspaceView(1);
-            ProgramProperties.getInstance().put("WorkspaceView", new String("1"));
+            ProgramProperties.getInstance().put("WorkspaceView", "1");
             try {
                 ProgramProperties.getInstance().saveProperties();
             } catch (IOException ex) {
@@ -451,8 +451,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
             }
         }
         if (e.getActionCommand().equals("serialCommunication")) {
-            final GuiComm gc = new GuiComm(this, true);
-            gc.setVisible(true);
+            new GuiComm(this, true).setVisible(true);
         }
         if (e.getActionCommand().equals("openDatabase")) {
             new GuiCreateDatabase(this, true);
@@ -477,8 +476,8 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
             String currentProjectName = ProgramProperties.getInstance().getProperty("Currentprojectname");
             if (!currentProjectName.trim().equals("")) {
                 String frameText = LocationTransform.getInstance().getLangValue("GuiCalendarDialogTitel", "Datenbasis reduzieren");
-                Date sd = GuiCalendarDialog.showCalendarDialog(this, frameText, true);
-                if (sd != null) {
+                Date selectedDate = GuiCalendarDialog.showCalendarDialog(this, frameText, true);
+                if (selectedDate != null) {
                     String str = LocationTransform.getInstance().getLangValue("GuiDesktopFrameMoveToTrashMessage", "Achtung!\nSie sind im Begriff alle Messwerte, welche vor dem gewählten Datum liegen, in den Papierkorb zu verschieben.\nDies gilt für alle Bezirke dieses Projekts!\nSollen die Daten verschoben werden?");
                     String frameTextMove = LocationTransform.getInstance().getLangValue("GuiDesktopFrameMoveToTrashFrameText", "Messwerte verschieben");
                     String yes = LocationTransform.getInstance().getLangValue("optionYes", "Ja");
@@ -488,7 +487,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
                     if (was == 0) {
                         ProcessingBar processingBarMoveToTrash = new ProcessingBar(frameTextMove);
                         processingBarMoveToTrash.start();
-                        Trash.getInstance().moveMeasureValuesInTrash(currentProjectName, sd);
+                        Trash.getInstance().moveMeasureValuesInTrash(currentProjectName, selectedDate);
                         processingBarMoveToTrash.stopProcessingBar();
                     }
                 }
@@ -496,8 +495,7 @@ public class GuiDesktopFrame extends javax.swing.JFrame implements java.awt.even
         }
         if (e.getActionCommand().equals("abboutTheProgramm")) {
             String infoTitle = LocationTransform.getInstance().getLangValue("GuiProgrammInfoFrameTitel", "Über");
-            final GuiProgrammInfoPanel guiProgrammInfoPanel = new GuiProgrammInfoPanel(this, infoTitle, true);
-            guiProgrammInfoPanel.setVisible(true);
+            new GuiProgrammInfoPanel(this, infoTitle, true).setVisible(true);
         }
     }
 

@@ -51,8 +51,7 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
      * @param nextVal int
      */
     public synchronized void setLoadingState(int nextVal) {
-        int i = this.jp.getValue();
-        this.jp.setValue(i + nextVal);
+        this.jp.setValue(this.jp.getValue() + nextVal);
         this.notifyAll();
     }
 
@@ -100,9 +99,9 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
         this.setSize(400, 320);
         this.setLocation((Toolkit.getDefaultToolkit().getScreenSize().width / 2) - (400 / 2),
                 (Toolkit.getDefaultToolkit().getScreenSize().height / 2) - 150);
-        JLabel bilde = new JLabel(new ImageIcon(cl.getResource("images/Splash.jpg")));
-        this.mainPanel.add("Center", bilde);
-        this.mainPanel.add("South", this.jp);
+        JLabel splashLabel = new JLabel(new ImageIcon(cl.getResource("images/Splash.jpg")));
+        this.mainPanel.add(splashLabel, BorderLayout.CENTER);
+        this.mainPanel.add(this.jp, BorderLayout.SOUTH);
         this.mainPanel.setBorder(BorderFactory.createLineBorder(Color.black, 2));
         this.getContentPane().add(this.mainPanel);
         this.setResizable(false);
@@ -140,7 +139,6 @@ public class Main extends JFrame implements Runnable, MainEasyStartInterface {
     public static void main(String[] argv) {
         Main mainSplash = new Main();
         new Thread(mainSplash).start();
-        ProgramLoader programmLoader = new ProgramLoader(mainSplash);
-        programmLoader.start();
+        new ProgramLoader(mainSplash).start();
     }
 }
