@@ -360,7 +360,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         int counter=0;
 	    
 	    	while (iterDist.hasNext()) {
-       		District tmpDistrict = (District) iterDist.next();       			
+       		District tmpDistrict = iterDist.next();       			
         	assignedDistrictsArray[counter]= tmpDistrict.getName();
         	counter++;
         	}                			
@@ -594,7 +594,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
                 return;
 
             case 8:
-                this.infoText = (String) jdoStateManager.replacingStringField(this, index);
+                this.infoText = jdoStateManager.replacingStringField(this, index);
                 return;
 
             case 9:
@@ -1156,7 +1156,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         if (sm.isLoaded(_this, i)) {
             return _this.infoText;
         } else {
-            return (String) (sm.getStringField(_this, i, _this.infoText));
+            return sm.getStringField(_this, i, _this.infoText);
         }
     }
 

@@ -407,7 +407,7 @@ public class Location implements Comparable, PersistenceCapable {
 	    }
 
 	    public LocationId(String oid) {
-	      int point = oid.indexOf((int)':');
+	      int point = oid.indexOf(':');
 	      this.Oid =  new Long(point < 0 ? oid : oid.substring(0, point));
 	    }
 
@@ -550,7 +550,7 @@ public class Location implements Comparable, PersistenceCapable {
 	          this.district = (District)jdoStateManager.replacingObjectField( this, fieldnr);
 	          break;
 	      case 5:
-	          this.name = (String)jdoStateManager.replacingStringField( this, fieldnr);
+	          this.name = jdoStateManager.replacingStringField( this, fieldnr);
 	          break;
 	      case 6:
 	          this.position = (SerializPoint)jdoStateManager.replacingObjectField( this, fieldnr);

@@ -530,11 +530,11 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 		else
 			switch(i){
 			case 0:
-				Oid = ((StateManager)jdoStateManager).replacingLongField(this, fieldNumber);
+				Oid = jdoStateManager.replacingLongField(this, fieldNumber);
 				break;
 				
 			case 1:
-				discripiton = ((StateManager)jdoStateManager).replacingStringField(this, fieldNumber);
+				discripiton = jdoStateManager.replacingStringField(this, fieldNumber);
 				break;
 				
 			case 2:
@@ -542,31 +542,31 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 				break;
 				
 			case 3:
-				level = ((StateManager)jdoStateManager).replacingIntField(this, fieldNumber);
+				level = jdoStateManager.replacingIntField(this, fieldNumber);
 				break;
 				
 			case 4 :
-				levelHistory = ((StateManager)jdoStateManager).replacingIntField(this, fieldNumber);
+				levelHistory = jdoStateManager.replacingIntField(this, fieldNumber);
 				break;
 				
 			case 5:
-				location = (Location)((StateManager)jdoStateManager).replacingObjectField(this, fieldNumber);
+				location = (Location)jdoStateManager.replacingObjectField(this, fieldNumber);
 				break;
 				
 			case 6:
-				log = (AcousticLogger)((StateManager)jdoStateManager).replacingObjectField(this, fieldNumber);
+				log = (AcousticLogger)jdoStateManager.replacingObjectField(this, fieldNumber);
 				break;
 				
 			case 7:
-				quality = ((StateManager)jdoStateManager).replacingIntField(this, fieldNumber);
+				quality = jdoStateManager.replacingIntField(this, fieldNumber);
 				break;
 				
 			case 8:
-				reinforcement = ((StateManager)jdoStateManager).replacingIntField(this, fieldNumber);
+				reinforcement = jdoStateManager.replacingIntField(this, fieldNumber);
 				break;
 				
 			case 9:
-				selectionDay = (Date)((StateManager)jdoStateManager).replacingObjectField(this, fieldNumber);
+				selectionDay = (Date)jdoStateManager.replacingObjectField(this, fieldNumber);
 				break;
 				
 			default:
@@ -590,42 +590,42 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 		else
 			switch(i){
 			case 0:
-				((StateManager)jdoStateManager).providedLongField(this, fieldNumber, Oid);
+				jdoStateManager.providedLongField(this, fieldNumber, Oid);
 				break;	
 			case 1:
-				((StateManager)jdoStateManager).providedStringField(this, fieldNumber, discripiton);
+				jdoStateManager.providedStringField(this, fieldNumber, discripiton);
 				break;
 			
 			case 2:
-				((StateManager)jdoStateManager).providedObjectField(this, fieldNumber, district);
+				jdoStateManager.providedObjectField(this, fieldNumber, district);
 				break;
 			
 			case 3:
-				((StateManager)jdoStateManager).providedIntField(this, fieldNumber, level);
+				jdoStateManager.providedIntField(this, fieldNumber, level);
 				break;
 				
 			case 4:
-				((StateManager)jdoStateManager).providedIntField(this, fieldNumber, levelHistory);
+				jdoStateManager.providedIntField(this, fieldNumber, levelHistory);
 				break;
 				
 			case 5:
-				((StateManager)jdoStateManager).providedObjectField(this, fieldNumber,location);
+				jdoStateManager.providedObjectField(this, fieldNumber,location);
 				break;
 			
 			case 6:
-				((StateManager)jdoStateManager).providedObjectField(this, fieldNumber, log);
+				jdoStateManager.providedObjectField(this, fieldNumber, log);
 				break;
 			
 			case 7:
-				((StateManager)jdoStateManager).providedIntField(this, fieldNumber, quality);
+				jdoStateManager.providedIntField(this, fieldNumber, quality);
 				break;
 				
 			case 8:
-				((StateManager)jdoStateManager).providedIntField(this, fieldNumber, reinforcement);
+				jdoStateManager.providedIntField(this, fieldNumber, reinforcement);
 				break;
 			
 			case 9:
-				((StateManager)jdoStateManager).providedObjectField(this, fieldNumber, selectionDay);
+				jdoStateManager.providedObjectField(this, fieldNumber, selectionDay);
 				break;
 				
 			default:
@@ -898,7 +898,7 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 		if(measuredValue.jdoStateManager.isLoaded(measuredValue, jdoInheritedFieldCount + 1))
 			return measuredValue.discripiton;
 		else
-			return (String)measuredValue.jdoStateManager.getStringField(measuredValue, jdoInheritedFieldCount + 1, measuredValue.discripiton);
+			return measuredValue.jdoStateManager.getStringField(measuredValue, jdoInheritedFieldCount + 1, measuredValue.discripiton);
 	}
 
 
