@@ -861,7 +861,6 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
 
      public void jdoCopyKeyFieldsToObjectId(Object _oid) {
         AcousticLoggerId o = (AcousticLoggerId) _oid;
-        int i = jdoInheritedFieldCount;
         o.serialNumber = this.serialNumber;
     }
 

@@ -227,9 +227,8 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 	
 		DateFormat formatDate = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale("de", "DE"));
 	    
-		String date = formatDate.format(jdoGetselectionDay(this));
+		return formatDate.format(jdoGetselectionDay(this));
 		
-		return date;
 		
 
 	
