@@ -413,7 +413,7 @@ public class MeasuredValue implements Comparable<Object>, PersistenceCapable {
 		public MeasuredValueId(){}
 		
 		public MeasuredValueId( String s){
-			int index = s.indexOf(58);
+			int index = s.indexOf(':');
 			Oid = new Long(index < 0 ? s : s.substring( 0, index)).longValue();
 		}
 		
