@@ -270,18 +270,18 @@ public class AcousticLoggerMap implements javax.jdo.spi.PersistenceCapable, Acou
 		return false;
 	}
 
-	private static final java.util.HashMap<Integer, AcousticLogger> jdoGetvalues(AcousticLoggerMap TComp) {
-		if(TComp.jdoStateManager == null)
-			return TComp.values;
-		else if(TComp.jdoStateManager.isLoaded(TComp, jdoInheritedFieldCount + 0))
-			return TComp.values;
+	private static final java.util.HashMap<Integer, AcousticLogger> jdoGetvalues(AcousticLoggerMap map) {
+		if(map.jdoStateManager == null)
+			return map.values;
+		else if(map.jdoStateManager.isLoaded(map, jdoInheritedFieldCount + 0))
+			return map.values;
 		else
-			return (java.util.HashMap<Integer,AcousticLogger>)TComp.jdoStateManager.getObjectField(TComp, jdoInheritedFieldCount + 0, TComp.values);
+			return (java.util.HashMap<Integer,AcousticLogger>)map.jdoStateManager.getObjectField(map, jdoInheritedFieldCount + 0, map.values);
 	}
-	private static final void jdoSetvalues(AcousticLoggerMap TComp, java.util.HashMap<Integer, AcousticLogger> value) {
-		if(TComp.jdoStateManager == null)
-			TComp.values = value;
+	private static final void jdoSetvalues(AcousticLoggerMap map, java.util.HashMap<Integer, AcousticLogger> value) {
+		if(map.jdoStateManager == null)
+			map.values = value;
 		else
-			TComp.jdoStateManager.setObjectField(TComp, jdoInheritedFieldCount + 0, TComp.values, value);
+			map.jdoStateManager.setObjectField(map, jdoInheritedFieldCount + 0, map.values, value);
 	}
 }

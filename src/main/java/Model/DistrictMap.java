@@ -271,18 +271,18 @@ public class DistrictMap implements javax.jdo.spi.PersistenceCapable, DistrictMa
 		return false;
 	}
 	
-	private static final java.util.HashMap<String, District> jdoGetvalues(DistrictMap TComp) {
-		if(TComp.jdoStateManager == null)
-		return TComp.values;
-		else if(TComp.jdoStateManager.isLoaded(TComp, jdoInheritedFieldCount + 0))
-		return TComp.values;
+	private static final java.util.HashMap<String, District> jdoGetvalues(DistrictMap map) {
+		if(map.jdoStateManager == null)
+		return map.values;
+		else if(map.jdoStateManager.isLoaded(map, jdoInheritedFieldCount + 0))
+		return map.values;
 		else
-		return (java.util.HashMap<String,District>)TComp.jdoStateManager.getObjectField(TComp, jdoInheritedFieldCount + 0, TComp.values);
+		return (java.util.HashMap<String,District>)map.jdoStateManager.getObjectField(map, jdoInheritedFieldCount + 0, map.values);
 	}
-	private static final void jdoSetvalues(DistrictMap TComp, java.util.HashMap<String, District> value) {
-		if(TComp.jdoStateManager == null)
-		TComp.values = value;
+	private static final void jdoSetvalues(DistrictMap map, java.util.HashMap<String, District> value) {
+		if(map.jdoStateManager == null)
+		map.values = value;
 		else
-		TComp.jdoStateManager.setObjectField(TComp, jdoInheritedFieldCount + 0, TComp.values, value);
+		map.jdoStateManager.setObjectField(map, jdoInheritedFieldCount + 0, map.values, value);
 	}
 }
