@@ -222,8 +222,8 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         jdoSetcurrentHigh(this, currentHigh);
     }
 
-    public void setCurrentLow(int aklLoggerZahl) {
-        jdoSetcurrentLow(this, aklLoggerZahl);
+    public void setCurrentLow(int currentLow) {
+        jdoSetcurrentLow(this, currentLow);
     }
 
     public void setDaysSince2000(int daysSince2000) {
