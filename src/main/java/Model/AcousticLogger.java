@@ -222,8 +222,8 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         jdoSetcurrentHigh(this, currentHigh);
     }
 
-    public void setCurrentLow(int aklLoggerZahl) {
-        jdoSetcurrentLow(this, aklLoggerZahl);
+    public void setCurrentLow(int currentLow) {
+        jdoSetcurrentLow(this, currentLow);
     }
 
     public void setDaysSince2000(int daysSince2000) {
@@ -360,7 +360,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         int counter=0;
 	    
 	    	while (iterDist.hasNext()) {
-       		District tmpDistrict = (District) iterDist.next();       			
+       		District tmpDistrict = iterDist.next();       			
         	assignedDistrictsArray[counter]= tmpDistrict.getName();
         	counter++;
         	}                			
@@ -594,7 +594,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
                 return;
 
             case 8:
-                this.infoText = (String) jdoStateManager.replacingStringField(this, index);
+                this.infoText = jdoStateManager.replacingStringField(this, index);
                 return;
 
             case 9:
@@ -861,7 +861,6 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
 
      public void jdoCopyKeyFieldsToObjectId(Object _oid) {
         AcousticLoggerId o = (AcousticLoggerId) _oid;
-        int i = jdoInheritedFieldCount;
         o.serialNumber = this.serialNumber;
     }
 
@@ -1156,7 +1155,7 @@ public class AcousticLogger implements PersistenceCapable, Comparable<Object> {
         if (sm.isLoaded(_this, i)) {
             return _this.infoText;
         } else {
-            return (String) (sm.getStringField(_this, i, _this.infoText));
+            return sm.getStringField(_this, i, _this.infoText);
         }
     }
 
