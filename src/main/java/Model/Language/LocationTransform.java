@@ -107,55 +107,55 @@ public class LocationTransform {
     public Locale getLocalMapedObject(int i) {
         Locale locale;
         switch (i) {
-            case 0:
+            case GERMAN:
                 locale = new Locale("de", "DE");
                 break;
-            case 1:
+            case ENGLISH:
                 locale = new Locale("en", "US");
                 break;
-            case 2:
+            case FRENCH:
                 locale = new Locale("fr", "FR");
                 break;
-            case 3:
+            case SPANISH:
                 locale = new Locale("es", "ES");
                 break;
-            case 4:
+            case ITALIAN:
                 locale = new Locale("it", "IT");
                 break;
-            case 5:
+            case DANISH:
                 locale = new Locale("da", "DK");
                 break;
-            case 6:
+            case NORWEGIAN:
                 locale = new Locale("no", "NO");
                 break;
-            case 7:
+            case SWEDISH:
                 locale = new Locale("sv", "SE");
                 break;
-            case 8:
+            case PORTUGUESE:
                 locale = new Locale("pt", "PT");
                 break;
-            case 9:
+            case POLISH:
                 locale = new Locale("pl", "PL");
                 break;
-            case 10:
+            case RUSSIAN:
                 locale = new Locale("ru", "RU");
                 break;
-            case 11:
+            case CHINESE:
                 locale = new Locale("zh", "CN");
                 break;
-            case 12:
+            case CZECH:
                 locale = new Locale("cs", "CZ");
                 break;
-            case 13:
+            case SLOVENIAN:
                 locale = new Locale("sl", "SI");
                 break;
-            case 14:
+            case TURKISH:
                 locale = new Locale("tr", "TR");
                 break;
-            case 15:
+            case SLOVAK:
                 locale = new Locale("sk", "SK");
                 break;
-            case 16:
+            case CROATIAN:
                 locale = new Locale("hr", "HR");
                 break;
             default:
@@ -172,75 +172,75 @@ public class LocationTransform {
         // 0 Deutsch
         // 1 English
         switch (i) {
-            case 0:
+            case GERMAN:
                 currentLocale = new Locale("de", "DE");
                 messages = ResourceBundle.getBundle("Model.Language.Sprache", currentLocale);
                 break;
-            case 1:
+            case ENGLISH:
                 currentLocale = new Locale("en", "US");
                 messages = ResourceBundle.getBundle("Model.Language.Sprache", currentLocale);
                 break;
-            case 2:
+            case FRENCH:
                 currentLocale = new Locale("fr", "FR");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
 
-            case 3:
+            case SPANISH:
                 currentLocale = new Locale("es", "ES");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 4:
+            case ITALIAN:
                 currentLocale = new Locale("it", "IT");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 5:
+            case DANISH:
                 currentLocale = new Locale("da", "DK");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 6:
+            case NORWEGIAN:
                 currentLocale = new Locale("no", "NO");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 7:
+            case SWEDISH:
                 currentLocale = new Locale("sv", "SE");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
 
-            case 8:
+            case PORTUGUESE:
                 currentLocale = new Locale("pt", "PT");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 9:
+            case POLISH:
                 currentLocale = new Locale("pl", "PL");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 10:
+            case RUSSIAN:
                 currentLocale = new Locale("ru", "RU");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 11:
+            case CHINESE:
                 currentLocale = new Locale("zh", "CN");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 12:
+            case CZECH:
                 currentLocale = new Locale("cs", "CZ");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
 
-            case 13:
+            case SLOVENIAN:
                 currentLocale = new Locale("sl", "SI");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
 
-            case 14:
+            case TURKISH:
                 currentLocale = new Locale("tr", "TR");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 15:
+            case SLOVAK:
                 currentLocale = new Locale("sk", "SK");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
-            case 16:
+            case CROATIAN:
                 currentLocale = new Locale("hr", "HR");
                 messages = loadResourceBundelFromFile(currentLocale);
                 break;
