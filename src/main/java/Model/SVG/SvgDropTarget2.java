@@ -115,6 +115,10 @@ public class SvgDropTarget2 implements DropTargetListener {
 					}
 					final Point2D rasterP=trans.transform(point, null);
 					loc.setPosition((Point2D.Float)rasterP);
+                	dtde.acceptDrop(DnDConstants.ACTION_COPY);
+                	dtde.dropComplete(true);
+            		tx.commit();
+            		can.getDistrictTree().updateUI();
 					can.getUpdateManager().getUpdateRunnableQueue(). 
 						invokeLater(new Runnable()
 					{
@@ -151,12 +155,6 @@ public class SvgDropTarget2 implements DropTargetListener {
 				        }			            
 					}
                 	});
-                	
-                	dtde.acceptDrop(DnDConstants.ACTION_COPY);
-                	dtde.dropComplete(true);
-            		tx.commit();
-            		
-            		can.getDistrictTree().updateUI();
             		
             		return;
 			    }
