@@ -139,6 +139,8 @@ public class GuiLcdJobsTest {
         DateCoosingField dateField = field(lcd, "dateChoos");
         JCheckBox resetOn = field(lcd, "cbResetDateOn");
         int r = row(100);
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.waitForIdle();   // the window's place on the screen as X reports it, not the first (0, 0)
         java.awt.Point p = onEdt(() -> {
             fixedTable.setRowSelectionInterval(r, r);
             dateField.setCurrentDate(today());
@@ -146,7 +148,6 @@ public class GuiLcdJobsTest {
             javax.swing.SwingUtilities.convertPointToScreen(c, resetOn);
             return c;
         });
-        java.awt.Robot robot = new java.awt.Robot();
         robot.mouseMove(p.x, p.y);
         robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         robot.delay(200);
